@@ -7,7 +7,7 @@ import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
 import javafx.util.Duration;
 
-/** Raises <name>_tick on the JavaFX thread every interval while enabled. */
+/** Raises <name>_tick on the JavaFX thread every interval while enabled (outside the animation pulse, so a tick may open a modal dialog). */
 public class Timer {
 	private Timeline timeline;
 	private boolean enabled;
@@ -16,7 +16,10 @@ public class Timer {
 	public void Initialize(final BA ba, String eventName, long interval) {
 		setEnabled(false);
 		final String event = eventName.toLowerCase(BA.cul) + "_tick";
-		timeline = new Timeline(new KeyFrame(Duration.millis(interval), e -> ba.raiseEvent(this, event)));
+		timeline = new Timeline(new KeyFrame(Duration.millis(interval), e -> javafx.application.Platform.runLater(() -> {
+			if (enabled)
+				ba.raiseEvent(this, event);
+		})));
 		timeline.setCycleCount(Animation.INDEFINITE);
 	}
 
