@@ -64,7 +64,8 @@ public class NodeWrapper<T extends Node> extends AbsObjectWrapper<T> {
 					AbsObjectWrapper.ConvertToWrapper(new TabPaneWrapper.TabWrapper(), tab)));
 		if (n instanceof Region) {
 			Region r = (Region) n;
-			InvalidationListener l = x -> ba.raiseEvent(n, p + "_resize", r.getWidth(), r.getHeight());
+			// raised from the event queue, after the sub that changed the size has finished
+			InvalidationListener l = x -> javafx.application.Platform.runLater(() -> ba.raiseEvent(n, p + "_resize", r.getWidth(), r.getHeight()));
 			r.widthProperty().addListener(l);
 			r.heightProperty().addListener(l);
 		}
