@@ -192,19 +192,20 @@ public class MapPane extends Pane implements MapControlable {
 		tiles.getChildren().setAll(nodes);
 	}
 
-	/** The image of a tile URL or local path (read as a file); null for a missing file. */
+	/** The image of a tile URL or local path (read as a file, as it is now); null for a missing file. */
 	private Image tile(String url) {
-		Image img = cache.get(url);
+		String uri = url, key = url;
+		if (!url.matches("(?i)(https?|file|jar):.*")) {
+			File f = new File(url);
+			if (!f.isFile())
+				return null;
+			uri = f.toURI().toString();
+			key = url + "@" + f.lastModified();
+		}
+		Image img = cache.get(key);
 		if (img == null) {
-			String uri = url;
-			if (!url.matches("(?i)(https?|file|jar):.*")) {
-				File f = new File(url);
-				if (!f.isFile())
-					return null;
-				uri = f.toURI().toString();
-			}
 			img = new Image(uri, true);
-			cache.put(url, img);
+			cache.put(key, img);
 		}
 		return img;
 	}
