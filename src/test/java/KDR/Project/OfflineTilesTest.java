@@ -79,6 +79,7 @@ class OfflineTilesTest {
 			main.maxZoom = 15;
 			main.downloadCount = 0;
 			main._mnosmauto.setSelected(false);
+			main._main_label1.setText("");
 			main.centerLat = 47.9;
 			main.centerLon = 11.3;
 			main.currentZoom = 10;
