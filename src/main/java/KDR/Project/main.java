@@ -1025,6 +1025,19 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		// Falls back to "/" when the property is absent.
 		pathSeparator = anywheresoftware.b4a.keywords.Common.GetSystemProperty("file.separator","/");
 		appendStatus("Operating System '"+OsName+"' erkannt, Arbeitsverzeichnis: "+workDir);
+		MenuItemWrapper.MenuWrapper fileMenu = (MenuItemWrapper.MenuWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.MenuWrapper(),
+				(Menu) _mnbar.getMenus().Get(0));
+		// locate the "Beenden" entry of the first menu
+		for (int i = 1; i < fileMenu.getMenuItems().getSize(); i++) {
+			MenuItemWrapper.ConcreteMenuItemWrapper menuItem = (MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.ConcreteMenuItemWrapper(),
+					(MenuItem) fileMenu.getMenuItems().Get(i));
+			if (menuItem.getText() != null && menuItem.getText().contains("Beenden")) {
+				// Recent files start two places after the "Beenden" entry, e.g. "Beenden" at index
+				// 5 gives 7.
+				recentFileStart = i + 2;
+				break;
+			}
+		}
 		_read_init();
 		// osmDir must be set by _read_init, so this line has to stay after that call.
 		_copydestdir = osmDir+pathSeparator+"CopyPath";
@@ -1063,19 +1076,6 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		_last_lat = centerLat;
 		_last_lon = centerLon;
 		_last_zoom = currentZoom;
-		MenuItemWrapper.MenuWrapper fileMenu = (MenuItemWrapper.MenuWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.MenuWrapper(),
-				(Menu) _mnbar.getMenus().Get(0));
-		// locate the "Beenden" entry of the first menu
-		for (int i = 1; i < fileMenu.getMenuItems().getSize(); i++) {
-			MenuItemWrapper.ConcreteMenuItemWrapper menuItem = (MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.ConcreteMenuItemWrapper(),
-					(MenuItem) fileMenu.getMenuItems().Get(i));
-			if (menuItem.getText() != null && menuItem.getText().contains("Beenden")) {
-				// Recent files start two places after the "Beenden" entry, e.g. "Beenden" at index
-				// 5 gives 7.
-				recentFileStart = i + 2;
-				break;
-			}
-		}
 		updateRecentFilesMenu();
 		return "";
 	}
