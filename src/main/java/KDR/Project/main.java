@@ -3259,6 +3259,51 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		return "";
 	}
 
+	// every picture in the folder of the chosen one and below gets the track point nearest to its file time plus geoDiff
+	// seconds; the lines "name,lat,lon,elevation" go to Geoloc_<file> in waypointDir, loaded when the dialog closes
+	public static String _geolocbtndo_action() throws Exception {
+		if (pointCount < 1) {
+			_infobox.setText("kein Track geladen");
+			return "";
+		}
+		if (Common.IsNumber(_geoloctextfield1.getText())) {
+			geoDiff = _geoloctextfield1.getText();
+		}
+		fileChooser.Initialize();
+		fileChooser.setTitle("Geo Location: ein Bild im Bilderordner wählen");
+		fileChooser.setInitialDirectory(csvDir);
+		fileChooser.SetExtensionFilter("Bilder", Common.ArrayToList(new String[]{"*.jpg", "*.jpeg", "*.JPG", "*.JPEG"}));
+		String picture = fileChooser.ShowOpen(mainForm);
+		if (picture.length() == 0) {
+			return "";
+		}
+		_tempfilelist.Initialize();
+		_findfiles(File.GetFileParent(picture));
+		int count = 0;
+		File.TextWriterWrapper csvWriter = new File.TextWriterWrapper();
+		csvWriter.Initialize(File.OpenOutput(waypointDir, "Geoloc_" + csvFileName, false).getObject());
+		for (int i = 0; i < _tempfilelist.getSize(); i++) {
+			String f = BA.ObjectToString(_tempfilelist.Get(i));
+			double t = File.LastModified(File.GetFileParent(f), File.GetName(f)) + Double.parseDouble(geoDiff) * 1000.0;
+			if (f.toLowerCase().matches(".*\\.jpe?g") && t >= trackPoints[0].time && t <= trackPoints[pointCount - 1].time) {
+				int j = 0;
+				while (trackPoints[j].time < t) {
+					j++;
+				}
+				if (j > 0 && t - trackPoints[j - 1].time < trackPoints[j].time - t) {
+					j--;
+				}
+				csvWriter.WriteLine(File.GetName(f).replace(",", ";") + "," + Common.NumberFormat(trackPoints[j].lat, 1, 6) + ","
+						+ Common.NumberFormat(trackPoints[j].lon, 1, 6) + "," + Common.NumberFormat(trackPoints[j].Elev, 1, 0));
+				count++;
+			}
+		}
+		csvWriter.Close();
+		geolocPending = true;
+		_infobox.setText(BA.NumberToString(count) + " Bilder verortet in " + File.Combine(waypointDir, "Geoloc_" + csvFileName));
+		return "";
+	}
+
 	// the Geoloc_ CSV in waypointDir is loaded as waypoints when it exists
 	public static String _processtcx(String path) throws Exception {
 		if (File.Exists(File.GetFileParent(path), File.GetName(path))) {
@@ -9492,6 +9537,7 @@ return new String(data, "UTF8");
 		descriptionText = "MyPOI.gpx";
 		// csvDir, osmDir and hgtDir copy workDir, so workDir must be set before this runs.
 		csvDir = workDir;
+		waypointDir = workDir;
 		osmDir = workDir;
 		hgtDir = workDir;
 		elevUrl = "http://dds.cr.usgs.gov/srtm/version2_1/SRTM3/";
