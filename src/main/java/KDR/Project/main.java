@@ -1025,6 +1025,19 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		// Falls back to "/" when the property is absent.
 		pathSeparator = anywheresoftware.b4a.keywords.Common.GetSystemProperty("file.separator","/");
 		appendStatus("Operating System '"+OsName+"' erkannt, Arbeitsverzeichnis: "+workDir);
+		MenuItemWrapper.MenuWrapper fileMenu = (MenuItemWrapper.MenuWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.MenuWrapper(),
+				(Menu) _mnbar.getMenus().Get(0));
+		// locate the "Beenden" entry of the first menu
+		for (int i = 1; i < fileMenu.getMenuItems().getSize(); i++) {
+			MenuItemWrapper.ConcreteMenuItemWrapper menuItem = (MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.ConcreteMenuItemWrapper(),
+					(MenuItem) fileMenu.getMenuItems().Get(i));
+			if (menuItem.getText() != null && menuItem.getText().contains("Beenden")) {
+				// Recent files start two places after the "Beenden" entry, e.g. "Beenden" at index
+				// 5 gives 7.
+				recentFileStart = i + 2;
+				break;
+			}
+		}
 		_read_init();
 		// osmDir must be set by _read_init, so this line has to stay after that call.
 		_copydestdir = osmDir+pathSeparator+"CopyPath";
@@ -1063,19 +1076,6 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		_last_lat = centerLat;
 		_last_lon = centerLon;
 		_last_zoom = currentZoom;
-		MenuItemWrapper.MenuWrapper fileMenu = (MenuItemWrapper.MenuWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.MenuWrapper(),
-				(Menu) _mnbar.getMenus().Get(0));
-		// locate the "Beenden" entry of the first menu
-		for (int i = 1; i < fileMenu.getMenuItems().getSize(); i++) {
-			MenuItemWrapper.ConcreteMenuItemWrapper menuItem = (MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.ConcreteMenuItemWrapper(),
-					(MenuItem) fileMenu.getMenuItems().Get(i));
-			if (menuItem.getText() != null && menuItem.getText().contains("Beenden")) {
-				// Recent files start two places after the "Beenden" entry, e.g. "Beenden" at index
-				// 5 gives 7.
-				recentFileStart = i + 2;
-				break;
-			}
-		}
 		updateRecentFilesMenu();
 		return "";
 	}
@@ -3256,6 +3256,51 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 			String csvToSend = File.Combine(waypointDir, "Geoloc_" + csvFileName);
 			_processtcx(csvToSend);
 		}
+		return "";
+	}
+
+	// every picture in the folder of the chosen one and below gets the track point nearest to its file time plus geoDiff
+	// seconds; the lines "name,lat,lon,elevation" go to Geoloc_<file> in waypointDir, loaded when the dialog closes
+	public static String _geolocbtndo_action() throws Exception {
+		if (pointCount < 1) {
+			_infobox.setText("kein Track geladen");
+			return "";
+		}
+		if (Common.IsNumber(_geoloctextfield1.getText())) {
+			geoDiff = _geoloctextfield1.getText();
+		}
+		fileChooser.Initialize();
+		fileChooser.setTitle("Geo Location: ein Bild im Bilderordner wählen");
+		fileChooser.setInitialDirectory(csvDir);
+		fileChooser.SetExtensionFilter("Bilder", Common.ArrayToList(new String[]{"*.jpg", "*.jpeg", "*.JPG", "*.JPEG"}));
+		String picture = fileChooser.ShowOpen(mainForm);
+		if (picture.length() == 0) {
+			return "";
+		}
+		_tempfilelist.Initialize();
+		_findfiles(File.GetFileParent(picture));
+		int count = 0;
+		File.TextWriterWrapper csvWriter = new File.TextWriterWrapper();
+		csvWriter.Initialize(File.OpenOutput(waypointDir, "Geoloc_" + csvFileName, false).getObject());
+		for (int i = 0; i < _tempfilelist.getSize(); i++) {
+			String f = BA.ObjectToString(_tempfilelist.Get(i));
+			double t = File.LastModified(File.GetFileParent(f), File.GetName(f)) + Double.parseDouble(geoDiff) * 1000.0;
+			if (f.toLowerCase().matches(".*\\.jpe?g") && t >= trackPoints[0].time && t <= trackPoints[pointCount - 1].time) {
+				int j = 0;
+				while (trackPoints[j].time < t) {
+					j++;
+				}
+				if (j > 0 && t - trackPoints[j - 1].time < trackPoints[j].time - t) {
+					j--;
+				}
+				csvWriter.WriteLine(File.GetName(f).replace(",", ";") + "," + Common.NumberFormat(trackPoints[j].lat, 1, 6) + ","
+						+ Common.NumberFormat(trackPoints[j].lon, 1, 6) + "," + Common.NumberFormat(trackPoints[j].Elev, 1, 0));
+				count++;
+			}
+		}
+		csvWriter.Close();
+		geolocPending = true;
+		_infobox.setText(BA.NumberToString(count) + " Bilder verortet in " + File.Combine(waypointDir, "Geoloc_" + csvFileName));
 		return "";
 	}
 
@@ -9492,6 +9537,7 @@ return new String(data, "UTF8");
 		descriptionText = "MyPOI.gpx";
 		// csvDir, osmDir and hgtDir copy workDir, so workDir must be set before this runs.
 		csvDir = workDir;
+		waypointDir = workDir;
 		osmDir = workDir;
 		hgtDir = workDir;
 		elevUrl = "http://dds.cr.usgs.gov/srtm/version2_1/SRTM3/";
