@@ -6990,7 +6990,7 @@ resetMenuSelection();
 		Arrays.fill(_sarr, "");
 		// The split point must lie strictly inside the track, since each part needs at least one
 		// point besides it. Point 0 or lastidx is rejected.
-		if (selectionStart>0 && selectionStart<pointCount) {
+		if (selectionStart>0 && selectionStart<pointCount-1) {
 			resetMenuSelection();
 			setZoom(false);
 		}else {
@@ -7019,6 +7019,9 @@ resetMenuSelection();
 			_lv1.getItems().Add(BA.NumberToString(_sp)+_fsep+_id+"-" +
 					BA.NumberToString(_sp)+_fsep+Common.File.Combine(csvDir, csvFileName.replace(".", "_1.")) +
 					_fsep+"Teil 1 von Track " +BA.NumberToString(_tracknr));
+			// Part 1 covers points 0 to selStartPoint. Part 2 below starts at the same point, so
+			// the split point is in both parts.
+			_store_list(_sp,(int) (0),selectionStart,false,false);
 			// distances from the split point onwards start again at zero
 			_pos = trackPoints[selectionStart].dist;
 			// The loop runs through lastidx inclusive. With a split point at dist 12.5, a point at
@@ -7027,9 +7030,6 @@ resetMenuSelection();
 				trackPoints[_sp3].dist = trackPoints[_sp3].dist - _pos;
 			}
 		
-			// Part 1 covers points 0 to selStartPoint. Part 2 below starts at the same point, so
-			// the split point is in both parts.
-			_store_list(_sp,(int) (0),selectionStart,false,false);
 			// wait until the first part has been stored
 			while (true) {
 				if (!(busy)) break;
@@ -7092,6 +7092,7 @@ resetMenuSelection();
 		return "";
 	}
 	public static String _mnlv1unvisible_action() throws Exception{
+		showAllFlag = false;
 		pointCount = 0;
 		// Only point 0 is reset. Setting lastidx to 0 is what marks every other point as unused.
 		trackPoints[pointCount].Initialize();
@@ -7261,8 +7262,10 @@ resetMenuSelection();
 		}
 		return "";
 	}
-	// the lines of the previous track leave the map and its diagram is cleared
+	// the new route gets its list row (which _store_list needs); the lines of the previous track
+	// leave the map and its diagram is cleared
 	public static String _refreshtrack() throws Exception{
+		addTrack();
 		clearMap();
 		_canvas1.ClearRect((double) (0),(double) (0),_canvas1.getWidth(),_canvas1.getHeight());
 		return "";
