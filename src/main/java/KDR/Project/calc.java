@@ -33,7 +33,8 @@ int _n = 1 << _zoom;
 int _x = (int) Math.floor((_lon+180)/360*_n);
 return Math.max(0,Math.min(_n-1,_x));
 }
-// Degrees, minutes, seconds (any separators, "," or "." as decimal point, "-", S or W for negative) to decimal degrees.
+// Degrees, minutes, seconds (any separators, "," or "." as decimal point, "-", S or W for negative) to decimal degrees;
+// text without a number comes back as it is, so the callers' parseDouble rejects it.
 public static String toDecimalDegrees(String _s) throws Exception{
 String _t = _s.trim().toUpperCase();
 double _v = 0;
@@ -43,6 +44,7 @@ if (_p.length()==0) continue;
 _v = _v+Double.parseDouble(_p)/_f;
 _f = _f*60;
  }
+if (_f==1) return _s;
 if (_t.startsWith("-") || _t.endsWith("S") || _t.endsWith("W")) _v = -_v;
 return BA.NumberToString(_v);
 }

@@ -3125,8 +3125,8 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		int limit = _tablewp.getItems().getSize() - 1;
 		for (int j = 0; j <= limit; j++) {
 			Object[] r = (Object[]) _tablewp.getItems().Get(j);
-			// Spalte 8: ausgewaehlt, Spalte 2: lat, Spalte 3: lon
-			if (r[8].equals("true")) {
+			// Spalte 7: sichtbar, Spalte 2: lat, Spalte 3: lon
+			if (r[7].equals("true")) {
 				// The first selected row sets the bounds without a number check; later rows are
 				// used only if both coordinates are numeric. With no selected row the bounds keep
 				// their previous values.
@@ -3489,7 +3489,7 @@ case 10:
 		    }
 	    }
 	    _infobox.setText("GPX Datei " + csvFileName  +" wurde geladen");
-	    if (hasPois==true){
+	    if (geolocPending==true){
  		    appendStatus(BA.NumberToString(_tablewp.getItems().getSize())+" Waypoints geladen"); 
 			_tabpane1.setSelectedIndex(3);
 		    _drawmap(2);
@@ -7629,9 +7629,9 @@ _element[(int) (1)] = (Object)("");
 _element[(int) (2)] = _selectedwp[(int) (3)];
 _element[(int) (3)] = _selectedwp[(int) (4)];
 _element[(int) (4)] = _selectedwp[(int) (7)];
-_element[(int) (5)] = (Object)("true");
-_element[(int) (6)] = (Object)("Track Point");
-_element[(int) (7)] = (Object)("#FFFF00");
+_element[(int) (5)] = (Object)("Track Point");
+_element[(int) (6)] = (Object)("#FFFF00");
+_element[(int) (7)] = (Object)("true");
 _element[(int) (8)] = (Object)("-");
 addWaypointRow(_element);
 _store_wplist();

@@ -8,4 +8,12 @@ public class WebViewWrapper extends NodeWrapper<WebView> {
 	public void LoadHtml(String html) {
 		getObject().getEngine().loadContent(html);
 	}
+
+	public void setPrefWidth(double d) {
+		getObject().setPrefWidth(d);
+	}
+
+	public void setPrefHeight(double d) {
+		getObject().setPrefHeight(d);
+	}
 }
