@@ -2071,7 +2071,7 @@ double _m3 = 0;
 		 if (pointCount > 0) {
              for (_z = (int) Double.parseDouble(minZoom2); _z <= (int) Double.parseDouble(maxZoom2); _z++) {
                _m = 0;
-                for (_xw = 0; _xw<= pointCount; _xw++) {
+                for (_xw = 0; _xw< pointCount; _xw++) {
 				setNodeProgress((NodeWrapper.ConcreteNodeWrapper) 
 				(AbsObjectWrapper .ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(), 
 				(Node)(_pb1.getObject()))),(double)(_xw) / (double)(pointCount));
@@ -2747,13 +2747,18 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
         for (int step = 0; step <= lastStep; step++) {
             int target = from + step;
             int source = to + step + 1;
-            // Only elevation, position, speed and time are moved. dist, name, Grad, Temp, Cad and
-            // color keep the target slot's old values.
+            // Every value but dist is moved; dist keeps the target slot's old value until the
+            // distances are calculated again.
             trackPoints[target].Elev = trackPoints[source].Elev;
             trackPoints[target].lat = trackPoints[source].lat;
             trackPoints[target].lon = trackPoints[source].lon;
             trackPoints[target].Speed = trackPoints[source].Speed;
             trackPoints[target].time = trackPoints[source].time;
+            trackPoints[target].name = trackPoints[source].name;
+            trackPoints[target].Grad = trackPoints[source].Grad;
+            trackPoints[target].Temp = trackPoints[source].Temp;
+            trackPoints[target].Cad = trackPoints[source].Cad;
+            trackPoints[target].color = trackPoints[source].color;
         }
         // pointCount drops by the number of removed points, to - from + 1.
         pointCount = pointCount - (int) Common.Abs(to - from) - 1;

@@ -165,6 +165,19 @@ class OfflineTilesTest {
 	}
 
 	@Test
+	void trackModeQueuesTheTileOfEachTrackPoint() throws Exception {
+		fx(() -> {
+			for (int i = 0; i < 3; i++) {
+				main.trackPoints[i].lat = i < 2 ? 47.9 : 0;
+				main.trackPoints[i].lon = i < 2 ? 11.3 : 0;
+			}
+			main.pointCount = 2;
+			main._rbdwntrack.setSelected(true);
+		});
+		assertEquals(List.of("10/544/356.png"), count("10", "10"));
+	}
+
+	@Test
 	void tilesOlderThanTheAgeAreQueuedAgainEachTileOnce() throws Exception {
 		List<String> q = count("10", "10");
 		for (String e : q) {

@@ -356,10 +356,12 @@ class TrackEditingTest {
 	@Test
 	void deletingAPointOrAConfirmedRange() throws Exception {
 		fresh(a);
+		App.fx(() -> main.trackPoints[4].name = "4:TR:90");
 		fire("mntable2cntstart", main._table2, 3);
 		fire("mntable2cntend", main._table2, 3);
 		fire("mneditdelete");
 		assertEquals("Der  Punkt 3 wurde gelöscht", App.fx(() -> main._infobox.getText()));
+		assertEquals("4:TR:90", App.fx(() -> main.trackPoints[3].name));
 		assertEquals(47.908, field(tmp(1).get(4), 2));
 		assertEquals(9, tmp(1).size() - 1);
 		fire("mntable2cntstart", main._table2, 2);
