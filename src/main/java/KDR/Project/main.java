@@ -1025,6 +1025,19 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		// Falls back to "/" when the property is absent.
 		pathSeparator = anywheresoftware.b4a.keywords.Common.GetSystemProperty("file.separator","/");
 		appendStatus("Operating System '"+OsName+"' erkannt, Arbeitsverzeichnis: "+workDir);
+		MenuItemWrapper.MenuWrapper fileMenu = (MenuItemWrapper.MenuWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.MenuWrapper(),
+				(Menu) _mnbar.getMenus().Get(0));
+		// locate the "Beenden" entry of the first menu
+		for (int i = 1; i < fileMenu.getMenuItems().getSize(); i++) {
+			MenuItemWrapper.ConcreteMenuItemWrapper menuItem = (MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.ConcreteMenuItemWrapper(),
+					(MenuItem) fileMenu.getMenuItems().Get(i));
+			if (menuItem.getText() != null && menuItem.getText().contains("Beenden")) {
+				// Recent files start two places after the "Beenden" entry, e.g. "Beenden" at index
+				// 5 gives 7.
+				recentFileStart = i + 2;
+				break;
+			}
+		}
 		_read_init();
 		// osmDir must be set by _read_init, so this line has to stay after that call.
 		_copydestdir = osmDir+pathSeparator+"CopyPath";
@@ -1063,19 +1076,6 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		_last_lat = centerLat;
 		_last_lon = centerLon;
 		_last_zoom = currentZoom;
-		MenuItemWrapper.MenuWrapper fileMenu = (MenuItemWrapper.MenuWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.MenuWrapper(),
-				(Menu) _mnbar.getMenus().Get(0));
-		// locate the "Beenden" entry of the first menu
-		for (int i = 1; i < fileMenu.getMenuItems().getSize(); i++) {
-			MenuItemWrapper.ConcreteMenuItemWrapper menuItem = (MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.ConcreteMenuItemWrapper(),
-					(MenuItem) fileMenu.getMenuItems().Get(i));
-			if (menuItem.getText() != null && menuItem.getText().contains("Beenden")) {
-				// Recent files start two places after the "Beenden" entry, e.g. "Beenden" at index
-				// 5 gives 7.
-				recentFileStart = i + 2;
-				break;
-			}
-		}
 		updateRecentFilesMenu();
 		return "";
 	}
@@ -3396,6 +3396,7 @@ case 10:
 	segmentStarted=false;
 	inTrack=false;
 	inRoute=false;
+	inSegment=false;
 		break;
 }
 
@@ -3489,7 +3490,7 @@ case 10:
 		    }
 	    }
 	    _infobox.setText("GPX Datei " + csvFileName  +" wurde geladen");
-	    if (hasPois==true){
+	    if (geolocPending==true){
  		    appendStatus(BA.NumberToString(_tablewp.getItems().getSize())+" Waypoints geladen"); 
 			_tabpane1.setSelectedIndex(3);
 		    _drawmap(2);
@@ -6241,12 +6242,12 @@ return "";
 				try {
 					String segmentDesc = BA.ObjectToString(_lv1.getItems().Get(index));
 					// Each list entry is pipe-separated. Field 0 is the part number (parsed via
-					// double, so "3.0" is accepted), field 3 is the name and field 5 is the
+					// double, so "3.0" is accepted), field 1 is the name and field 3 is the
 					// description.
 					String[] parts = Regex.Split("\\|", segmentDesc);
 					loadTrackPart((int) Double.parseDouble(parts[0]), false);
-					trackName = parts[3];
-					trackDesc = parts[5];
+					trackName = parts[1];
+					trackDesc = parts[3];
 				} catch (Exception e) {
 					ba.setLastException(e);
 					// On a malformed entry only the description is cleared. The write below still
@@ -8263,6 +8264,7 @@ public static String  _setfastsavelabel(String _filename) throws Exception{
 String _s = "";
 // file name without its extension
 _s = _filename.substring(0,_filename.lastIndexOf("."))+"";
+_s = _s+".gpx";
 _mnfastsave.setText("sichere Track als "+_s);
 _mnfastsave.setEnabled(true);
 return "";
@@ -8271,7 +8273,8 @@ public static String  _setwaypointsavelabel(String _filename) throws Exception{
 String _s = "";
 // file name without its extension
 _s = _filename.substring(0,_filename.lastIndexOf("."))+"";
-_mnwpsave.setText("sichere Waypoints als "+File.Combine(waypointDir,File.GetName(_s)));
+_s = _s+".gpx";
+_mnwpsave.setText("sichere Waypoints als "+_s);
 _mnwpsave.setEnabled(true);
 return "";
 }

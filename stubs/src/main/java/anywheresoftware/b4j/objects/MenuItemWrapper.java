@@ -15,7 +15,9 @@ public class MenuItemWrapper<T extends MenuItem> extends AbsObjectWrapper<T> {
 		return getObject().getText();
 	}
 
+	/** Texts set by the code are shown as they are (paths hold "_"). */
 	public void setText(String s) {
+		getObject().setMnemonicParsing(false);
 		getObject().setText(s);
 	}
 
@@ -34,7 +36,8 @@ public class MenuItemWrapper<T extends MenuItem> extends AbsObjectWrapper<T> {
 
 	public static class ConcreteMenuItemWrapper extends MenuItemWrapper<MenuItem> {
 		public void Initialize(BA ba, String text, String eventName) {
-			setObject(new MenuItem(text));
+			setObject(new MenuItem());
+			setText(text);
 			NodeWrapper.wire(ba, getObject(), eventName.toLowerCase(BA.cul));
 		}
 	}
