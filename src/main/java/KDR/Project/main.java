@@ -2375,6 +2375,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
             Object[] columns = (Object[]) Regex.Split(",", columnOrder);
             trackPoints[trackCount - 1].Initialize();
             pointIndex = 0;
+            trackPoints[pointIndex].Initialize();
             int lastLine = lines.getSize() - 1;
             for (int lineIndex = 0; lineIndex <= lastLine; lineIndex++) {
                 String line = BA.ObjectToString(lines.Get(lineIndex));
@@ -3397,6 +3398,7 @@ case 10:
 	inTrack=false;
 	inRoute=false;
 	inSegment=false;
+	trackDesc="";
 		break;
 }
 
@@ -4218,6 +4220,7 @@ trackName = nameText;
 // Both flags reset at every placemark end, so the next placemark starts with neither set.
 inKmlCoordinates = anywheresoftware.b4a.keywords.Common.False;
 inKmlPlacemark = anywheresoftware.b4a.keywords.Common.False;
+descriptionValue = "";
  break; }
 case 5: {
 _infobox.setText("KML Datei "+csvFileName+" wurde geladen");
@@ -5480,8 +5483,8 @@ _header = _header+_columnnames[(int) (BA.ObjectToNumber(_current[_i]))]+",";
 _writer.WriteLine(_header);
 {
 final int step44 = 1;
-final int limit44 = pointCount;
-_sequence = (int) (1) ;
+final int limit44 = pointCount-1;
+_sequence = (int) (0) ;
 for (;_sequence <= limit44 ;_sequence = _sequence + step44 ) {
 _tablerow = new String[(int) (8)];
 Arrays.fill(_tablerow, "");
@@ -6693,9 +6696,9 @@ long maxMemory = 0;
 				tw.WriteLine("<Style id=\"red\"><LineStyle><color>7f0000ff</color><width>4</width></LineStyle></Style>");
 				tw.WriteLine("<Placemark><name>"+trackName+"</name>");
 				tw.WriteLine("<styleUrl>#red</styleUrl><LineString><coordinates>");
-				// Only points 1 through pointCount-1 are written; trackPoints[0] is not part of
+				// All points 0 through pointCount-1 are written to
 				// the output.
-				for (i = 1; i<=lastpoint; i++){
+				for (i = 0; i<=lastpoint; i++){
 					// KML wants longitude before latitude; both get six decimals and elevation is
 					// rounded to a whole number, for example lon 8.5 gives "8.500000".
 					tw.WriteLine(Common.NumberFormat2(trackPoints[i].lon,1,6,6,false)+","+Common.NumberFormat2(trackPoints[i].lat,1,6,6,false)+","+Common.NumberFormat2(trackPoints[i].Elev,1,0,0,false));
@@ -8215,8 +8218,19 @@ trackName = "Fahrt_"+DateTime.Date((long) (startTime))+"_"+DateTime.Time((long) 
 addTrack();
 // Max keeps the end index at 0 or above when no points were collected.
 _store_list(trackNumber,(int) (0),(int) (Common.Max(0,pointCount-1)),false,false);
+// the point after a gap is the first one of the next ride
+_tp _first = trackPoints[0];
+trackPoints[0] = trackPoints[pointCount];
+trackPoints[pointCount] = _first;
 pointCount = (int) (0);
 _check = (int) (0);
+if (_dlon>1.0) {
+trackPoints[0].Speed = 0;
+processTrackPoint(0);
+trackPoints[0].name = BA.NumberToString(0);
+pointCount = 1;
+trackPoints[pointCount].Initialize();
+ };
  };
  };
 return "";
@@ -9516,6 +9530,7 @@ return new String(data, "UTF8");
 		minZoom = 5;
 		maxZoom = 15;
 		offlineOption = "";
+		columnOrder = "0,1,2,3,4,5,6,7,";
 	
 		// The demo file is copied from the assets into csvDir before processFile reads it from
 		// there.

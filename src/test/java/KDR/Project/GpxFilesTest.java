@@ -106,7 +106,7 @@ class GpxFilesTest {
 		File f = open("two.gpx", GPX);
 		assertEquals(3, tracks());
 		assertTrue(entry(0).endsWith("|Erster Track|" + f.getPath() + "|Runde eins"));
-		assertTrue(entry(1).contains("|Zweiter Track|"));
+		assertTrue(entry(1).endsWith("|Zweiter Track|" + f.getPath() + "|"));
 		assertEquals("GPX Datei two.gpx wurde geladen", App.fx(() -> main._infobox.getText()));
 		assertEquals(2, App.fx(() -> main._tablewp.getItems().getSize()));
 		assertEquals("[Kirche, Alte Kirche mit Turm & Uhr , 48.000000, 011.400000, 0512, POI, #FF0000, true, 0]",
