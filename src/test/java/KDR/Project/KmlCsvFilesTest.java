@@ -120,6 +120,14 @@ class KmlCsvFilesTest {
 		assertTrue(entry(1).startsWith("2|Fahrt_2023-05-01_10:00:00|"));
 		assertEquals(3, show(0).split(";").length);
 		assertTrue(show(1).startsWith("0,10:00:00,47.98123,11.38,0.0,603;1,10:05:00,47.99123,11.39,"));
+		clear();
+		App.fx(() -> {
+			for (javafx.scene.control.MenuItem m : ((javafx.scene.control.Menu) main._mnbar.getMenus().Get(0)).getItems())
+				if (("2|" + path("mum.kml")).equals(m.getUserData()))
+					m.fire();
+			return null;
+		});
+		assertEquals(2, App.fx(() -> main._lv1.getItems().getSize()));
 	}
 
 	@Test
