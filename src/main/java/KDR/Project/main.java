@@ -3956,7 +3956,7 @@ else{ s = s + Common.CRLF + "Startzeit: " + DateTime.Date((long) startTime) + " 
 		  	                  if (hasElevation) {
 		  	                     // Elevation values are recomputed over the whole track before
 		  	                     // minElev, maxElev and the sums are read.
-		  	                     computeTotalAscent(0,pointCount-1);
+		  	                     computeElevation(0,pointCount-1);
 		  	                	 s = s +  Common.CRLF + "Höhenbereich: " + Common.NumberFormat(minElev,1,0) +" - "+ Common.NumberFormat(maxElev,1,0) +" Meter, höchster Punkt bei " + Common.NumberFormat(trackPoints[maxElevIndex].dist,1,1) + " km"; 
 		  	                	 s = s +  ", Summe Anstiege: " + Common.NumberFormat(totalAscent,1,0) + " Meter, Abstiege: " + Common.NumberFormat(totalDescent,1,0) + " Meter, (@ Höhen-Hysterese: " + BA.NumberToString(elevHysteresis) + " m)";
 		  	                 }
@@ -5012,6 +5012,8 @@ public static String _mnaddelev_action() throws Exception{
 String _eval = "";
 int _i = 0;
 int _anz = 0;
+// without points no lookup would end the passes
+if (pointCount<1) return "";
 elevLoopActive = anywheresoftware.b4a.keywords.Common.True;
 _anz = 0;
 _eval = "";
@@ -10614,6 +10616,24 @@ return "";
     public static String _txtminzoom_textchanged(String oldText,String newText) throws Exception{
         _btndwnstart.setEnabled(false);
         return "";
+    }
+    // lowest and highest elevation (and where the highest is) and the ascent sums between two track points
+    public static String computeElevation(int startPoint, int stopPoint) throws Exception {
+        int g = (int) Common.Max(startPoint, 0);
+        int k = (int) Common.Min(stopPoint, pointCount - 1);
+        if (g <= k) {
+            minElev = trackPoints[g].Elev;
+            maxElev = trackPoints[g].Elev;
+            maxElevIndex = g;
+        }
+        for (int i = g + 1; i <= k; i++) {
+            minElev = Common.Min(minElev, trackPoints[i].Elev);
+            if (maxElev < trackPoints[i].Elev) {
+                maxElevIndex = i;
+                maxElev = trackPoints[i].Elev;
+            }
+        }
+        return computeTotalAscent(startPoint, stopPoint);
     }
     // sums ascent and descent between two track points, ignoring changes within elevHysteresis
     public static String computeTotalAscent(int startPoint, int stopPoint) throws Exception {
