@@ -91,6 +91,24 @@ final class App {
 		return f.get();
 	}
 
+	/** Starts a handler that opens a modal window, runs inDialog in it, then waits for the handler. */
+	static void dialog(Callable<?> handler, Callable<?> inDialog) throws Exception {
+		CompletableFuture<Object> f = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				f.complete(handler.call());
+			} catch (Throwable e) {
+				f.completeExceptionally(e);
+			}
+		});
+		fx(inDialog);
+		while (!f.isDone()) {
+			answer();
+			Thread.sleep(20);
+		}
+		f.get();
+	}
+
 	/** The last message the program showed, "" if none since the last call. */
 	static String lastMessage() {
 		return messages.isEmpty() ? "" : messages.remove(messages.size() - 1);
