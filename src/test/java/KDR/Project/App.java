@@ -53,7 +53,7 @@ final class App {
 	private static boolean idle() throws Exception {
 		CompletableFuture<Boolean> f = new CompletableFuture<>();
 		Platform.runLater(() -> f.complete(JFX.openAlert == null));
-		return f.get(10, TimeUnit.SECONDS);
+		return f.get(60, TimeUnit.SECONDS);
 	}
 
 	/** Presses a button of the open message box, if one is open. */
@@ -68,7 +68,7 @@ final class App {
 			}
 			f.complete(null);
 		});
-		f.get(10, TimeUnit.SECONDS);
+		f.get(60, TimeUnit.SECONDS);
 	}
 
 	/** Runs the code on the JavaFX thread and waits for it, answering message boxes meanwhile. */

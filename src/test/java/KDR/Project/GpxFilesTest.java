@@ -49,6 +49,7 @@ class GpxFilesTest {
 		App.fx(() -> {
 			main._lv1.getItems().Clear();
 			main._tablewp.getItems().Clear();
+			main.showAllFlag = false;
 			main._mntp2rtpt.setSelected(false);
 			main._mnswpformat.setSelected(false);
 			return null;
