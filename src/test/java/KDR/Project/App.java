@@ -109,6 +109,17 @@ final class App {
 		f.get();
 	}
 
+	/** Empties the track, waypoint and stage lists, as a new start has them, with show-all off. */
+	static void emptyLists() throws Exception {
+		fx(() -> {
+			main._lv1.getItems().Clear();
+			main._tablewp.getItems().Clear();
+			main._tabletour.getItems().Clear();
+			main.showAllFlag = false;
+			return null;
+		});
+	}
+
 	/** The last message the program showed, "" if none since the last call. */
 	static String lastMessage() {
 		return messages.isEmpty() ? "" : messages.remove(messages.size() - 1);

@@ -46,10 +46,8 @@ class GpxFilesTest {
 
 	@BeforeEach
 	void clear() throws Exception {
+		App.emptyLists();
 		App.fx(() -> {
-			main._lv1.getItems().Clear();
-			main._tablewp.getItems().Clear();
-			main.showAllFlag = false;
 			main._mntp2rtpt.setSelected(false);
 			main._mnswpformat.setSelected(false);
 			return null;

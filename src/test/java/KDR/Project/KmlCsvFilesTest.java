@@ -43,12 +43,7 @@ class KmlCsvFilesTest {
 
 	@BeforeEach
 	void clear() throws Exception {
-		App.fx(() -> {
-			main._lv1.getItems().Clear();
-			main._tablewp.getItems().Clear();
-			main._tabletour.getItems().Clear();
-			return null;
-		});
+		App.emptyLists();
 	}
 
 	static void run(java.util.concurrent.Callable<String> handler, String path) throws Exception {
