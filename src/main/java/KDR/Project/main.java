@@ -11002,7 +11002,7 @@ main.endIndex2 = (int) (Common.Max(0,main.pointCount-1));
 main.firstIndex = main.selectionStart;
 main.endIndex2 = main.selectionEnd;
 if (main.endIndex2<main.firstIndex) {
-i = main.firstIndex;
+i = main.endIndex2;
 main.endIndex2 = main.firstIndex;
 main.firstIndex = i;
 }
@@ -11208,8 +11208,8 @@ return "";
 			endIndex2 = (int) Common.Min(firstIndex + pointCount / 5.0,pointCount - 1);
 		}
 		else if (Zoom) {
-			firstIndex = selectionStart;
-			endIndex2 = selectionEnd;	
+			firstIndex = (int) Common.Min(selectionStart, selectionEnd);
+			endIndex2 = (int) Common.Max(selectionStart, selectionEnd);
 		}
 		else {
 			firstIndex = 0;

@@ -206,17 +206,43 @@ class DiagramMapTest {
 			return null;
 		});
 		assertEquals("12 18", App.fx(() -> main.firstIndex + " " + main.endIndex2));
-		Node canvas = App.fx(() -> main._canvas1.getObject());
 		for (double x : new double[] { 5, 5, 5, 995 })
-			App.fx(() -> {
-				javafx.geometry.Point2D p = canvas.localToScene(x, 50);
-				Event.fireEvent(canvas, new MouseEvent(MouseEvent.MOUSE_CLICKED, p.getX(), p.getY(), 0, 0, MouseButton.PRIMARY, 1,
-						false, false, false, false, true, false, false, true, false, true, null));
-				return null;
-			});
+			mouse(MouseEvent.MOUSE_CLICKED, x);
 		assertEquals("6 12", App.fx(() -> main.firstIndex + " " + main.endIndex2));
 		App.fx(() -> { main._mnzoom.setSelected(false); return null; });
 		assertEquals("0 29", App.fx(() -> main.firstIndex + " " + main.endIndex2));
+		// a range dragged right to left zooms to the same picture as dragged left to right,
+		// from the menu and when the diagram is drawn again after the track view was reset
+		String[] zoomed = new String[2];
+		int[][] pictures = new int[2][];
+		double[][] drags = { { 300, 700 }, { 700, 300 } };
+		for (int k = 0; k < 2; k++) {
+			mouse(MouseEvent.MOUSE_PRESSED, drags[k][0]);
+			for (javafx.event.EventType<MouseEvent> type : java.util.List.of(MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED))
+				mouse(type, drags[k][1]);
+			App.fx(() -> { main._mnzoom.setSelected(true); return null; });
+			BufferedImage im = App.fx(() -> SwingFXUtils.fromFXImage(main._canvas1.getObject().snapshot(null, null), null));
+			pictures[k] = im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth());
+			zoomed[k] = App.fx(() -> {
+				String r = main.firstIndex + " " + main.endIndex2;
+				main._resettrackview();
+				return r + " " + main.firstIndex + " " + main.endIndex2;
+			});
+			App.fx(() -> { main._mnzoom.setSelected(false); return null; });
+		}
+		assertEquals(zoomed[0], zoomed[1]);
+		assertTrue(java.util.Arrays.equals(pictures[0], pictures[1]));
+	}
+
+	/** A mouse event of the primary button at x on the diagram. */
+	static void mouse(javafx.event.EventType<MouseEvent> type, double x) throws Exception {
+		Node canvas = App.fx(() -> main._canvas1.getObject());
+		App.fx(() -> {
+			javafx.geometry.Point2D p = canvas.localToScene(x, 50);
+			Event.fireEvent(canvas, new MouseEvent(type, p.getX(), p.getY(), 0, 0, MouseButton.PRIMARY, 1,
+					false, false, false, false, true, false, false, true, false, true, null));
+			return null;
+		});
 	}
 
 	@Test
