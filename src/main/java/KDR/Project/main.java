@@ -5534,7 +5534,14 @@ endTime = trackPoints[selectionEnd].time;
 trackName = "SubRoute"+BA.NumberToString((trackNumber+1));
 csvFileName = trackName+".gpx";
 addTrack();
+// distances of the copy start at zero, as in part 2 of a split
+double _pos = trackPoints[(int) (Common.Min(selectionStart,selectionEnd))].dist;
+for (int _i = (int) (Common.Min(selectionStart,selectionEnd));_i<=Common.Max(selectionStart,selectionEnd);_i++) {
+trackPoints[_i].dist = trackPoints[_i].dist - _pos;
+}
 _store_list(trackNumber,(int) (Common.Min(selectionStart,selectionEnd)),(int) (Common.Max(selectionStart,selectionEnd)),false,false);
+// the new entry is the current track
+_do_track(_lv1_sel_line,0);
 return "";
 }
 public static String  _mncsv_load_action() throws Exception{
@@ -5794,11 +5801,13 @@ int _trknr = 0;
 _index1 = _tabletour.getSelectedRow();
 if (_index1>=0) { 
 _cdata = (Object[])(_tabletour.getItems().Get(_index1));
-_trknr = (int) (BA.ObjectToNumber(_cdata[(int) (0)]));
+_trknr = (int) (BA.ObjectToNumber(_cdata[(int) (6)]));
 // Only a track number found by _lv1_find_line is loaded; otherwise, and also when no row is
 // selected, the error message below is shown.
 if (_lv1_find_line(_trknr)>=0) { 
-loadTrackPart(_trknr,false);
+_lv1_sel_line = _lv1_find_line(_trknr);
+_lv1.setSelectedIndex(_lv1_sel_line);
+_do_track(_lv1_sel_line,0);
 _showtrackinfo();
 _table2_update();
 drawDiagram();
@@ -7143,8 +7152,7 @@ resetMenuSelection();
 	}
     public static String _mnlv1showall_action() throws Exception{
 		if(_lv1.getItems().getSize() > 0){
-			// The item count is one past the last valid index.
-			_lv1_sel_line = _lv1.getItems().getSize();
+			_lv1_sel_line = _lv1_find_line(trackNumber);
 			showAllFlag = true;
 			_drawmap(3);
 			_refreshmap();
@@ -7204,9 +7212,9 @@ resetMenuSelection();
 			_store_list(_sp,(int) (0),selectionStart,false,false);
 			// distances from the split point onwards start again at zero
 			_pos = trackPoints[selectionStart].dist;
-			// The loop runs through lastidx inclusive. With a split point at dist 12.5, a point at
+			// With a split point at dist 12.5, a point at
 			// 20.0 becomes 7.5 and the split point itself becomes 0.
-			for (_sp3 = selectionStart;_sp3<=pointCount;_sp3++) {
+			for (_sp3 = selectionStart;_sp3<=pointCount-1;_sp3++) {
 				trackPoints[_sp3].dist = trackPoints[_sp3].dist - _pos;
 			}
 		
@@ -7221,6 +7229,8 @@ resetMenuSelection();
 			_infobox.setText("Track " +BA.NumberToString(_tracknr) + " wurde am Punkt " +
 					BA.NumberToString(selectionStart) + " in Tracks "+BA.NumberToString(_sp) + " und " + BA.NumberToString(_sp2) + " aufgeteilt");
 			_store_list(_sp2,selectionStart,(int) (pointCount-1),false,false);
+			// the source track stays loaded as it was
+			loadTrackPart(trackNumber,false);
 		} catch (Exception e) {
 			ba.setLastException(e);
 			Common.LogDebug("Split " +BA.NumberToString(_tracknr));
@@ -7232,7 +7242,7 @@ resetMenuSelection();
 		int _l = 0;
 		int _i = 0;
 		_tabpane1.setSelectedIndex(4);
-		_items = new Object[6];
+		_items = new Object[7];
 		{
 			int _ii = 0;
 			for (_ii=0;_ii<_items.length;_ii++)
@@ -7264,6 +7274,8 @@ resetMenuSelection();
 				_items[(int) (5)] = "";
 			}
 			_items[(int) (5)] = BA.ObjectToString(_items[(int) (5)])+trackName+"; "+trackDesc;
+			// the track the stage is made from, not shown as a column
+			_items[(int) (6)] = BA.numberCast(int.class, trackNumber);
 			_tabletour.getItems().Add(_items);
 			updateTourSummary();
 		}else {

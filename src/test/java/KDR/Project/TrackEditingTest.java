@@ -195,8 +195,12 @@ class TrackEditingTest {
 	@Test
 	void showAllDrawsEveryTrackAndHideAllClearsTheView() throws Exception {
 		fresh(a, b);
+		pick(0);
 		fire("mnlv1showall");
-		assertEquals(2, App.fx(() -> main.mapPane.getObject().lookupAll("#Line2").size()));
+		// the selected track stays loaded and is drawn red, the other orange
+		assertEquals("10 10 1 20", App.fx(() -> main.pointCount + " " + main._table2.getItems().getSize() + " " + main.trackNumber + " "
+				+ ((Polyline) main.mapPane.getObject().lookup("#Line1")).getPoints().size()));
+		assertEquals(1, App.fx(() -> main.mapPane.getObject().lookupAll("#Line2").size()));
 		fire("mnlv1unvisible");
 		assertTrue(App.fx(() -> main.mapPane.getObject().lookupAll("Polyline").stream().allMatch(l -> ((Polyline) l).getPoints().isEmpty())));
 		assertEquals(0, App.fx(() -> main._table2.getItems().getSize()));
@@ -267,6 +271,8 @@ class TrackEditingTest {
 		assertEquals(7, two.size());
 		assertEquals(0, field(two.get(1), 4));
 		assertEquals(1.576, field(two.get(6), 4), 0.002);
+		// the source track stays loaded as it was
+		assertEquals(field(tmp(1).get(10), 4), App.fx(() -> main.trackPoints[9].dist));
 		pick(0);
 		fire("mntable2cntstart", main._table2, 9);
 		fire("mnlv1split");
@@ -293,6 +299,26 @@ class TrackEditingTest {
 		pick(0);
 		fire("mnctxtlselect", main._tabletour, 0);
 		assertEquals(8, App.fx(() -> main.pointCount));
+		// stage 2, made from track 1, loads track 1 as the current track
+		pick(0);
+		fire("mnlv1tolist");
+		pick(1);
+		fire("mnctxtlselect", main._tabletour, 1);
+		assertEquals("10 1 Tour A KDR-M-Analyser [Tour A]", App.fx(() -> main.pointCount + " " + main.trackNumber + " " + main.trackName + " " + main.mainForm.getTitle()));
+	}
+
+	@Test
+	void rangeIsCopiedAsANewTrack() throws Exception {
+		fresh(a);
+		fire("mntable2cntstart", main._table2, 2);
+		fire("mntable2cntend", main._table2, 5);
+		fire("mncopyrange");
+		assertEquals("2|SubRoute2|" + new File(new File(a).getParent(), "SubRoute2.gpx") + "|", items().get(1));
+		List<String> l = tmp(2);
+		assertEquals(5, l.size());
+		assertEquals(0, field(l.get(1), 4));
+		// the new track is the one loaded
+		assertEquals("4 2 " + field(l.get(4), 4), App.fx(() -> main.pointCount + " " + main.trackNumber + " " + main.trackPoints[3].dist));
 	}
 
 	@Test
