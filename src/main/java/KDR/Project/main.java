@@ -5540,7 +5540,8 @@ for (int _i = (int) (Common.Min(selectionStart,selectionEnd));_i<=Common.Max(sel
 trackPoints[_i].dist = trackPoints[_i].dist - _pos;
 }
 _store_list(trackNumber,(int) (Common.Min(selectionStart,selectionEnd)),(int) (Common.Max(selectionStart,selectionEnd)),false,false);
-// the new entry is the current track
+// the new entry is the current track, with nothing selected in it
+selectionStart = 0;selectionEnd = 0;
 _do_track(_lv1_sel_line,0);
 return "";
 }
