@@ -1018,7 +1018,7 @@ public static String addTrackPoint(double lat,  double lon) throws Exception {
 	
 	// The distance is cumulative: the previous point's total plus the length of the new segment.
 	trackPoints[pointCount].dist = trackPoints[pointCount - 1].dist + calcDistance(trackPoints[pointCount - 1].lat, trackPoints[pointCount - 1].lon, lat, lon, false);
-	trackPoints[pointCount].Speed = (trackPoints[pointCount].Speed + Double.parseDouble(bikeSpeed.ve))/2.0;
+	trackPoints[pointCount].Speed = (trackPoints[pointCount - 1].Speed + Double.parseDouble(bikeSpeed.ve))/2.0;
 	elev = _fetchelevation(lat, lon);
 	if (Common.IsNumber(elev)) {
 		trackPoints[pointCount].Elev = Double.parseDouble(elev);
@@ -2766,6 +2766,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
         int lastPoint = pointCount - 1;
         // Every remaining point is recomputed, because neighbours changed at the cut.
         for (int k = 0; k <= lastPoint; k++) {
+            trackPoints[k].dist = 0;
             processTrackPoint(k);
         }
         previousIndex = currentIndex;
@@ -4175,8 +4176,8 @@ return "";
      */
     public static String _insertpoint(double lat, double lon, int insertNr) throws Exception{
 int refNr = insertNr;
-// Refuses insertNr at or past pointCount, so insertNr always names an existing point.
-if (insertNr>=pointCount) { JFX.Msgbox2(mainForm,"kein Einfügen nach dem Endpunkt möglich!",mainForm.getTitle(),"OK","","",JFX.MSGBOX_ERROR); return "";}
+// Refuses the last point and beyond, so insertNr+1 always names an existing point.
+if (insertNr>=pointCount-1) { JFX.Msgbox2(mainForm,"kein Einfügen nach dem Endpunkt möglich!",mainForm.getTitle(),"OK","","",JFX.MSGBOX_ERROR); return "";}
 // Index pointCount+2 is a scratch slot past the track's end where the new point is built before it
 // is written out.
 int l = pointCount+2 ; //hinterer Raum
@@ -4966,7 +4967,7 @@ return _lektion;
 		dk = 0;
 		dp = 0;
 		//Go on with length backwards
-		while (dk < 0.02 && xx - cc > 0 && xx + cc < pointCount) {
+		while (dk < 0.02 && xx - cc >= 0) {
 			dk = calcDistance(trackPoints[xx-cc].lat, trackPoints[xx-cc].lon, trackPoints[xx].lat, trackPoints[xx].lon, true);
 
 			cc++;	
@@ -4976,7 +4977,7 @@ return _lektion;
 		b1 = bearing; //Ankommender Kurs bei zu betrachtendem Punkt	
 		cc = 1;
 		//Now forwards
-		while (dp < 0.02 && xx - cc > 0 && xx + cc < pointCount) {
+		while (dp < 0.02 && xx + cc < pointCount) {
 			dp = calcDistance(trackPoints[xx].lat, trackPoints[xx].lon, trackPoints[xx+cc].lat, trackPoints[xx+cc].lon, true);
 			cc++;
 		}
@@ -5968,9 +5969,9 @@ return "";
 		elevCorrForm.getRootPane().LoadLayout(ba,"ElevCorr");
 
 			// With no selection (start equals end), the correction covers the whole track,
-			// 0..pointCount.
+			// 0..pointCount-1.
 			if (selectionStart==selectionEnd) {
-				selectionStart=0;selectionEnd = pointCount;
+				selectionStart=0;selectionEnd = pointCount-1;
 			}
 
 			// The apply button stays disabled while no track is loaded.
@@ -7755,6 +7756,7 @@ if (_iend>0) {
 // drop the turn hint, keep the point name
 trackPoints[_table2.getSelectedRow()].name = trackPoints[_table2.getSelectedRow()].name.substring((int) (0),_iend);
 _table2_update();
+_store_list(trackNumber,(int) (0),pointCount-1,Common.False,Common.True);
 hasPois = Common.True;
 _mnrtelist.setEnabled(Common.True);
  };

@@ -267,6 +267,8 @@ class CalculationsTest {
 		for (int i = 0; i < 30; i++)
 			assertEquals(e[i] - 12.5, e2[i]);
 		assertEquals("587.5", cell(0, 7));
+		App.fx(main::_mnelevang_action);
+		assertEquals(e2[0] + (e2[29] - e2[0]) * 15 / 29, col(p -> p.Elev)[15], 0.1);
 	}
 
 	@Test

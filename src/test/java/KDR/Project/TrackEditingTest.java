@@ -319,6 +319,7 @@ class TrackEditingTest {
 		for (int i = 2; i < 4; i++) {
 			assertEquals(60000, field(l.get(i), 1) - field(l.get(i - 1), 1));
 			assertEquals(512, field(l.get(i), 6));
+			assertEquals(Double.parseDouble(main.bikeSpeed.ve), field(l.get(i), 5));
 			double d = main.calcDistance(field(l.get(i - 1), 2), field(l.get(i - 1), 3), field(l.get(i), 2), field(l.get(i), 3), false);
 			assertEquals(field(l.get(i - 1), 4) + d, field(l.get(i), 4), 0.002);
 		}
@@ -351,6 +352,12 @@ class TrackEditingTest {
 		});
 		check(main._mnmovpoint, false);
 		assertEquals(App.fx(() -> main.mapPane.getObject().getCoordinate(to.x, to.y).getLongitude()), field(tmp(1).get(7), 3), 1e-9);
+		fire("mntable2cntstart", main._table2, 11);
+		check(main._mninspoint, true);
+		mapClick(MouseButton.SECONDARY, p);
+		check(main._mninspoint, false);
+		assertEquals("kein Einfügen nach dem Endpunkt möglich!", App.lastMessage());
+		assertEquals(13, tmp(1).size());
 	}
 
 	@Test
@@ -363,6 +370,7 @@ class TrackEditingTest {
 		assertEquals("Der  Punkt 3 wurde gelöscht", App.fx(() -> main._infobox.getText()));
 		assertEquals("4:TR:90", App.fx(() -> main.trackPoints[3].name));
 		assertEquals(47.908, field(tmp(1).get(4), 2));
+		assertEquals(1.262, field(tmp(1).get(4), 4), 0.002);
 		assertEquals(9, tmp(1).size() - 1);
 		fire("mntable2cntstart", main._table2, 2);
 		fire("mntable2cntend", main._table2, 5);
@@ -414,6 +422,7 @@ class TrackEditingTest {
 		assertTrue(tmp(1).get(6).startsWith("5:TR:90,"));
 		fire("mntable2hwdel", main._table2, 5);
 		assertEquals("5", main.trackPoints[5].name);
+		assertTrue(tmp(1).get(6).startsWith("5,"));
 		fire("mntable2ahw", main._table2, 3);
 		assertEquals("3:C:0", main.trackPoints[3].name);
 		fire("mnrevers");
@@ -519,6 +528,9 @@ class TrackEditingTest {
 			});
 			assertEquals(symbols[k], name.split(":")[1], name);
 		}
+		App.fx(() -> { main.trackPoints[0].lat = 47.89; main.trackPoints[2].lat = 47.9; return main.trackPoints[2].lon = 11.31; });
+		fire("mntable2ahw", main._table2, 1);
+		assertEquals("1:TR:90", main.trackPoints[1].name);
 	}
 
 	@Test
