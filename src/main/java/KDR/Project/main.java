@@ -3465,7 +3465,7 @@ public static String  _gpx_parser_endelement (String namespace,String name,Strin
  if(inExtensions){
 	 
 
-switch (BA.switchObjectToInt(name,"extensions","turn","turn-angle","color","name")){
+switch (BA.switchObjectToInt(name,"extensions","turn","turn-angle","color","name","hidden")){
 case 0:inExtensions=false;
 break;
 // Turn values are appended to the current name with ":" and do not replace it.
@@ -3493,10 +3493,12 @@ case 3:if(inWaypoint){
 break;
 case 4:trackPoints[pointCount].name=BA.ObjectToString(Value);
 break;
+case 5:if(inWaypoint && ps.equals("true")) waypointRow[7]="false";
+break;
  }
  
  
- }else if((inSegment) || (inTrack)){
+ }else if((inSegment) || (inTrack) || (inRoute)){
 	
 	final String s = ps;
 	 
@@ -3838,6 +3840,7 @@ public static String  _gpx_parser_startelement (String namespace,String name,Sax
 			// These are cleared before parsing so no value from an earlier file remains while this
 			// one is read.
 			geolocPending = false; csvLoaded = false; hasPois = false; needsStore = false;
+			computeBounds(); // the visible map area, for the loads limited to it
 			
 			gpxParser.Initialize(ba);  
 			in = File.OpenInput(File.GetFileParent(FName), File.GetName(FName));
@@ -3978,18 +3981,16 @@ int	i = 0;
 	}
 	public static String  convertHtmlToText(String t) throws Exception{
 int	ii = 0;
-		// pointCount serves as the loop counter here, so after this call it holds the number of
-		// map entries (or the index where a failure stopped) instead of the track's point count.
-		pointCount = 0;
+		int i = 0;
 		try {
 			Map map1 = new Map();
 			map1 = File.ReadMap(File.getDirAssets(),"html2txt.txt");
 			ii=map1.getSize()-1;
 			// The entries are applied in stored order, and each result feeds the next, so a later
 			// entry sees the output of earlier ones.
-			for (pointCount=0;pointCount<=ii;pointCount++) {
-					t=regexReplace(BA.ObjectToString(map1.GetKeyAt(pointCount)),
-					t,BA.ObjectToString(map1.GetValueAt(pointCount)));
+			for (i=0;i<=ii;i++) {
+					t=regexReplace(BA.ObjectToString(map1.GetKeyAt(i)),
+					t,BA.ObjectToString(map1.GetValueAt(i)));
 			}
 		} catch (Exception e10) {
 			// On failure the text is returned with only the replacements made so far.
@@ -4288,13 +4289,11 @@ currentText = currentText.replace(BA.ObjectToString(anywheresoftware.b4a.keyword
 currentText = currentText.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))));
 _buffersize = currentText.length();
 _curpos = (int) (0);
-// Only text followed by a line break is read, so a final coordinate with no line break after it is
-// not stored.
 while (_curpos<_buffersize) {
 _nextcrpos2 = currentText.indexOf(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),_curpos);
- // no further line break: nothing left to read
+ // no further line break: the rest is the last coordinate
 if (_nextcrpos2<0) {
- break;
+_nextcrpos2 = _buffersize;
  };
 // Only a line break past index 10 yields a point; a coordinate that ends within the first eleven
 // characters of the text is skipped.
@@ -4371,6 +4370,7 @@ waypointRow[(int) (4)] = (Object)(0);
  };
  break; }
 case 3: {
+trackName = nameText;
 addTrack();
 // Max keeps the last index at 0 when no point was read.
 _store_list(trackNumber,(int) (0),(int) (anywheresoftware.b4a.keywords.Common.Max(0,pointCount-1)),anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False);
@@ -4380,9 +4380,9 @@ hasElevation = minElev<maxElev;
 csvLoaded = anywheresoftware.b4a.keywords.Common.True;
  break; }
 case 4: {
+if (inKmlCoordinates==anywheresoftware.b4a.keywords.Common.True) {
 waypointRow[(int) (0)] = (Object)(nameText);
 waypointRow[(int) (1)] = (Object)(descriptionValue);
-if (inKmlCoordinates==anywheresoftware.b4a.keywords.Common.True) {
 // A waypoint with a description is typed POI.
 if (BA.ObjectToString(waypointRow[(int) (1)]).length()>0) { 
 waypointRow[(int) (5)] = (Object)("POI");

@@ -118,6 +118,8 @@ class GpxFilesTest {
 		String gpx = f.getPath();
 		assertEquals("sichere Track als " + gpx, App.fx(() -> main._mnfastsave.getText()));
 		assertEquals("sichere Waypoints als " + gpx, App.fx(() -> main._mnwpsave.getText()));
+		open("wp2.gpx", "<gpx><wpt lat=\"48.1\" lon=\"11.6\"><name>Alm</name><desc>Alm mit Ausblick</desc></wpt></gpx>");
+		assertEquals(3, App.fx(() -> main.pointCount));
 	}
 
 	@Test
@@ -150,13 +152,13 @@ class GpxFilesTest {
 		App.fx(() -> {
 			main._lv1.getItems().Clear();
 			main._tablewp.getItems().Clear();
-			main.mapPane.SetDisplayPositionByLatLon2(48.0, 11.4, 14);
-			return main._refreshmap();
+			main.mapPane.SetDisplayPositionByLatLon2(48.05, 11.5, 14);
+			return null; // not _refreshmap: the view as zooming with +/- leaves it
 		});
 		App.choose(f.getPath());
 		App.fx(main::_mngpxwpmapload_action);
 		assertEquals(1, App.fx(() -> main._tablewp.getItems().getSize()));
-		assertEquals("Kirche", wp(0)[0]);
+		assertEquals("Hütte", wp(0)[0]);
 		assertEquals(3, tracks());
 	}
 
@@ -226,6 +228,7 @@ class GpxFilesTest {
 		assertTrue(s.contains("<trkpt lat=\"48.05\" lon=\"11.45\">"));
 		clear();
 		open("route13.gpx", read(all));
+		assertEquals("sichere Track als " + all.getPath(), App.fx(() -> main._mnfastsave.getText()));
 		assertEquals("48.03,11.43,550,1:TL:-90;48.04,11.44,555,2:TR:90;48.05,11.45,560,2;", show(0));
 	}
 
@@ -247,6 +250,7 @@ class GpxFilesTest {
 	@Test
 	void saveWaypointsAndQuickSaveThem() throws Exception {
 		open("w.gpx", GPX);
+		App.fx(() -> ((Object[]) main._tablewp.getItems().Get(1))[7] = "false");
 		File out = new File(App.dir, "wp15.gpx");
 		App.choose(out.getPath());
 		App.fx(main::_mngpxwpexp_action);
@@ -265,7 +269,7 @@ class GpxFilesTest {
 		assertTrue(read(out).contains("<wpt lat=\"48.000000\" lon=\"011.400000\">\n <name>Kirche</name>\n <ele>0512</ele>\n</wpt>\n</gpx>"));
 		clear();
 		open("wp15.gpx", s);
-		assertEquals(java.util.Arrays.toString(new Object[] { "Hütte", "Einkehr am Berg", "48.050000", "011.500000", "0600", "", "#FFFFFF", "true", 0 }),
+		assertEquals(java.util.Arrays.toString(new Object[] { "Hütte", "Einkehr am Berg", "48.050000", "011.500000", "0600", "", "#FFFFFF", "false", 0 }),
 				java.util.Arrays.toString(wp(1)));
 	}
 

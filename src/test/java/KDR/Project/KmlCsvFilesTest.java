@@ -18,14 +18,9 @@ class KmlCsvFilesTest {
 	static final String KML = """
 			<?xml version="1.0" encoding="UTF-8"?>
 			<kml xmlns="http://www.opengis.net/kml/2.2"><Document><name>Tour</name>
-			<Placemark><name>Seerunde</name><LineString><coordinates>
-			11.350000,47.950000,600
-			11.360000,47.960000,610
-			11.360000,47.960000,610
-			11.370000,47.970000,620
-			</coordinates></LineString></Placemark>
 			<Placemark><name>Kapelle</name><description>kleine Kapelle</description><Point><coordinates>11.400000,48.000000,512</coordinates></Point></Placemark>
 			<Placemark><name>Bank</name><Point><coordinates>11.410000,48.010000</coordinates></Point></Placemark>
+			<Placemark><name>Seerunde</name><LineString><coordinates>11.350000,47.950000,600 11.360000,47.960000,610 11.360000,47.960000,610 11.370000,47.970000,620</coordinates></LineString></Placemark>
 			</Document></kml>
 			""";
 	static final String CSV = """
@@ -91,6 +86,7 @@ class KmlCsvFilesTest {
 		run(main::_mnkmlload_action, App.file("tour.kml", KML).getPath());
 		assertEquals("KML Datei tour.kml wurde geladen", App.fx(() -> main._infobox.getText()));
 		assertEquals(1, App.fx(() -> main._lv1.getItems().getSize()));
+		assertTrue(entry(0).contains("|Seerunde|"));
 		double[] t = App.fx(() -> new double[] { main.trackPoints[0].time, main.trackPoints[1].time, main.trackPoints[2].time, main.trackPoints[1].dist });
 		String[] p = show(0).split(";");
 		assertEquals(4, p.length);
