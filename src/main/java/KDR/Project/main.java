@@ -4381,9 +4381,12 @@ hasElevation = minElev<maxElev;
 csvLoaded = anywheresoftware.b4a.keywords.Common.True;
  break; }
 case 4: {
+// only a point placemark names its waypoint row
 if (inKmlCoordinates==anywheresoftware.b4a.keywords.Common.True) {
 waypointRow[(int) (0)] = (Object)(nameText);
 waypointRow[(int) (1)] = (Object)(descriptionValue);
+ };
+if (inKmlCoordinates==anywheresoftware.b4a.keywords.Common.True) {
 // A waypoint with a description is typed POI.
 if (BA.ObjectToString(waypointRow[(int) (1)]).length()>0) { 
 waypointRow[(int) (5)] = (Object)("POI");
