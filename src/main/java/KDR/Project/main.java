@@ -3693,6 +3693,8 @@ case 10:
     	    
 	  }
 	  	  
+	  // an in-view waypoint load leaves type 8, so that its recent entry loads the same way
+	  if (_gpxwpmap_flag && (geolocPending || csvLoaded)) addRecentFile(Common.File.Combine(csvDir, csvFileName),8);
 	  // Both flags are reset so that the next file loads with the defaults.
 	  _gpxwpmap_flag = false;
       _gpxsegment_flag = false;
@@ -4279,6 +4281,7 @@ case 2: {
 if (inKmlPlacemark==anywheresoftware.b4a.keywords.Common.True) {
 try {
  // multi-line coordinates: drop spaces; single-line: one coordinate per space-separated token
+currentText = currentText.trim(); // line breaks around one line of coordinates do not make it multi-line
 if (currentText.indexOf(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),(int) (1))>0) { 
 currentText = currentText.replace(" ","");
  }else {
@@ -7729,6 +7732,7 @@ _table2_update();
 return "";
 }
 public static String  _mntable2ahw_action() throws Exception{
+if (_table2.getSelectedRow()<1) { return "";} // the start point has no incoming leg, as in selectPointAt
 computeTurnInstruction(_table2.getSelectedRow());
 return "";
 }

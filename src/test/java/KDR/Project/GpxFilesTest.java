@@ -160,6 +160,15 @@ class GpxFilesTest {
 		assertEquals(1, App.fx(() -> main._tablewp.getItems().getSize()));
 		assertEquals("Hütte", wp(0)[0]);
 		assertEquals(3, tracks());
+		MenuItem item = recent(f.getPath());
+		assertEquals("8|" + f.getPath(), item.getText());
+		clear();
+		App.fx(() -> {
+			main.mapPane.SetDisplayPositionByLatLon2(48.05, 11.5, 14);
+			item.fire();
+			return null;
+		});
+		assertEquals(1, App.fx(() -> main._tablewp.getItems().getSize()));
 	}
 
 	@Test

@@ -96,6 +96,12 @@ class KmlCsvFilesTest {
 		assertEquals("[Kapelle, kleine Kapelle, 48.000000, 11.400000, 512, POI, #FFFFFF, true, 0][Bank, , 48.010000, 11.410000, 0, , #FFFFFF, true, 0]", wps());
 		assertEquals("1|" + path("tour.kml"), App.fx(() -> main._mnbar.getMenus().Get(0) instanceof javafx.scene.control.Menu m
 				? m.getItems().get(m.getItems().size() - 1).getText() : ""));
+		// one line of coordinates between line breaks and indentation is read token by token
+		run(main::_mnkmlload_action, App.file("d.kml", "<kml><Document><Placemark><name>Runde D</name><LineString><coordinates>\n   11.600000,48.200000,600 11.604000,48.203000,610"
+				+ " 11.608000,48.206000,605 11.612000,48.209000,630 11.616000,48.212000,640\n   </coordinates></LineString></Placemark></Document></kml>").getPath());
+		p = show(1).split(";");
+		assertEquals(5, p.length);
+		assertTrue(p[4].startsWith("4,") && p[4].contains(",48.212,11.616,") && p[4].endsWith(",640"), p[4]);
 	}
 
 	@Test

@@ -446,6 +446,8 @@ class TrackEditingTest {
 		check(main._mntp2rtpt, false);
 		assertEquals("Abbiegehinweis zu Punkt 5: rechts : 90°", App.fx(() -> main._infobox.getText()));
 		assertTrue(tmp(1).get(6).startsWith("5:TR:90,"));
+		fire("mntable2ahw", main._table2, 0);
+		assertEquals("0", main.trackPoints[0].name);
 		fire("mntable2hwdel", main._table2, 5);
 		assertEquals("5", main.trackPoints[5].name);
 		assertTrue(tmp(1).get(6).startsWith("5,"));
