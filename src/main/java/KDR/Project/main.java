@@ -9210,6 +9210,8 @@ return new String(data, "UTF8");
                             // it runs.
                             if (_ftype == 8) {
                                 _gpxwpmap_flag = true;
+                                csvFileName = _fname;
+                                csvDir = _npath;
                             } else if (_ftype == 9) {
                                 _gpxsegment_flag = true;
                             }

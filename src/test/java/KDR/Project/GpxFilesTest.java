@@ -162,6 +162,7 @@ class GpxFilesTest {
 		assertEquals(3, tracks());
 		MenuItem item = recent(f.getPath());
 		assertEquals("8|" + f.getPath(), item.getText());
+		File other = open("other.gpx", GPX);
 		clear();
 		App.fx(() -> {
 			main.mapPane.SetDisplayPositionByLatLon2(48.05, 11.5, 14);
@@ -169,6 +170,8 @@ class GpxFilesTest {
 			return null;
 		});
 		assertEquals(1, App.fx(() -> main._tablewp.getItems().getSize()));
+		assertTrue(entry(0).contains("|" + f.getPath() + "|"));
+		assertEquals("0|" + other.getPath(), recent(other.getPath()).getText());
 	}
 
 	@Test
