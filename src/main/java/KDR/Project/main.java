@@ -444,6 +444,8 @@ public class main extends Application {
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker markerB;
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker greenMarker;
     public static SimpleMapMarker redMarker;
+    /** The marker of the waypoint last shown by showWaypoint. */
+    public static SimpleMapMarker _permanentmarker = new SimpleMapMarker();
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker firstMarker;
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.ImageMapMarker centerMarker;
 	public static ImageViewWrapper.ImageWrapper _c_icon;
@@ -1008,7 +1010,7 @@ public static int addtilefile(int zoom, int tileX, int tileY) throws Exception {
 public static String addTrackPoint(double lat,  double lon) throws Exception {
 	String elev = "";
 
-	if (pointCount < pointCount) {
+	if (pointCount < 1) {
 		return "";
 	}
 	trackPoints[pointCount].Initialize();
@@ -1631,6 +1633,8 @@ long _tdlt = 0L;
  if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsNumber(_txtoptdist.getText()))) { 
      _txtoptdist.setText(BA.NumberToString(10));};
  optDist = (int)(Double.parseDouble(_txtoptdist.getText()));
+ if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsNumber(_txtoptdeg.getText()))) { 
+     _txtoptdeg.setText(BA.NumberToString(1));};
  optDeg = (int)(Double.parseDouble(_txtoptdeg.getText()));
  // dist is in km, since it is divided by a km/h speed in _btntimestart_action, so the field is
  // read as metres: 10 gives 0.01, and anything below 5 is raised to 5, giving 0.005.
@@ -1856,6 +1860,8 @@ double _ldist = 0;
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 _d = anywheresoftware.b4a.keywords.Common.DateTime.Date(_datepicker1.getDateTicks());
 _ts = 0;
+// the speed is read only when it is a number; the time shift does not need it
+if (anywheresoftware.b4a.keywords.Common.IsNumber(_textfield2.getText()))
 _sp = Double.parseDouble(_textfield2.getText());
 _c = 0;
 if (_radiobutton1.getSelected()) { 
@@ -1948,7 +1954,7 @@ return "";
      if (Flgbpold && Flld != 0){
             // Spherical-triangle formula for the cosine of the initial bearing. The Flld != 0
             // guard keeps Sin(Flld) from being zero in the divisor.
-            Fcos_bearing = (Common.SinD(Fpa1)-Common.SinD(Fpa2)*Common.Cos(Flld))/(Common.Sin(Flld)*Common.CosD(Fpa2));
+            Fcos_bearing = (Common.SinD(Fpa2)-Common.SinD(Fpa1)*Common.Cos(Flld))/(Common.Sin(Flld)*Common.CosD(Fpa1));
             // Rounding can push the quotient just outside [-1, 1], where ACos would return NaN, so
             // it is clamped first.
             if (Fcos_bearing > 1) Fcos_bearing = 1;
@@ -2205,7 +2211,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		fileChooser.setInitialDirectory(csvDir);
 		fileChooser.SetExtensionFilter("PNG Bild", Common.ArrayToList(new String[]{"*.png"}));
 		// csvFileName must contain a dot. lastIndexOf returns -1 otherwise, and substring throws.
-		_defaultname = csvFileName.substring((int) (0), (int) (csvFileName.lastIndexOf(".")))+".png";
+		_defaultname = csvFileName.replaceFirst("\\.[^.]*$", "")+".png";
 		fileChooser.setInitialFileName(_defaultname);
 		_fname = fileChooser.ShowSave(mainForm);
 		// An empty name means the dialog was cancelled.
@@ -2335,6 +2341,12 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		_timediff = 0;
 		// Points near 0/0 are skipped entirely and add nothing to the bounds, distance or totals.
 		if (Common.Abs(trackPoints[(int) (_i)].lat)<0.1 && Common.Abs(trackPoints[(int) (_i)].lon)<0.1) {
+			// the point takes its predecessor's position and distance, so the next one is not measured from 0/0
+			if (_i>0) {
+				trackPoints[(int) (_i)].lat = trackPoints[(int) (_i-1)].lat;
+				trackPoints[(int) (_i)].lon = trackPoints[(int) (_i-1)].lon;
+				trackPoints[(int) (_i)].dist = trackPoints[(int) (_i-1)].dist;
+			}
 			return "";
 		};
 		// Set on every call, so the most recently processed point decides this flag.
@@ -2666,6 +2678,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
                     try {
                         commaIndex = line.indexOf(",", start);
                         if (commaIndex < 0) {
+                            if (field < 3) formatError = 1; // no latitude or longitude
                             break;
                         }
                         String value = line.substring(start, commaIndex);
@@ -3171,7 +3184,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		clickedIndex = -1;
 		if (pointCount > 0) {
 			minDist = 1E99;
-			for (int i = 0; i <= pointCount; i++) {
+			for (int i = 0; i < pointCount; i++) {
 				// quadratischer Abstand, Laengengrad mit cos(lat) gewichtet
 				double distance = Common.CosD(lat) * Common.Power(lon - trackPoints[i].lon, 2.0)
 						+ Common.Power(lat - trackPoints[i].lat, 2.0);
@@ -3872,8 +3885,8 @@ String	_xt = "";
 String[]	line1 = null;
 		gpxWriter.WriteLine("<rte>");
 		
-		gpxWriter.WriteLine("<name>"+trackName+"</name>");
-		if (trackDesc.length()>0) gpxWriter.WriteLine("<desc>"+trackDesc+"</desc>");
+		gpxWriter.WriteLine("<name>"+escapeHtml(trackName)+"</name>");
+		if (trackDesc.length()>0) gpxWriter.WriteLine("<desc>"+escapeHtml(trackDesc)+"</desc>");
 		gpxWriter.WriteLine("<rteseg>");
 		
 		String[] line = {};
@@ -3885,6 +3898,7 @@ String[]	line1 = null;
 				if (trackPoints[i].name.contains(":")) {
 					// name holds "name:turn:turn-angle"
 					line1 = Regex.Split(":",trackPoints[i].name);
+					if (line1.length < 3) continue; // one or two colons: no turn point
 					_xt="<extensions><name>"+line1[0]+"</name><turn>"+line1[1]+"</turn><turn-angle>"+line1[2]+"</turn-angle></extensions>";
 					gpxWriter.WriteLine("<rtept lat=\""+BA.NumberToString(trackPoints[i].lat)+"\""+
 							" lon="+"\""+BA.NumberToString(trackPoints[i].lon)+"\""+
@@ -3912,9 +3926,9 @@ String	_xt = "";
 		// With fewer than two points no trk element is written at all.
 		if (pointCount<2) return "";
 		gpxWriter.WriteLine("<trk>");
-		// Replacing '&' with '+' keeps the name element well-formed XML.
-		gpxWriter.WriteLine("<name>"+trackName.replace("&","+")+"</name>");
-		if (trackDesc.length()>0) gpxWriter.WriteLine("<desc>"+trackDesc+"</desc>");
+		// '&' becomes '+'; '<' and '>' are escaped, so the name element stays well-formed XML.
+		gpxWriter.WriteLine("<name>"+escapeHtml(trackName.replace("&","+"))+"</name>");
+		if (trackDesc.length()>0) gpxWriter.WriteLine("<desc>"+escapeHtml(trackDesc)+"</desc>");
 		gpxWriter.WriteLine("<trkseg>");
 		
 		for (i = 0;i<=pointCount-1;i++) {
@@ -4969,6 +4983,7 @@ return _lektion;
 	public static String computeTurnInstruction(int xx) throws Exception {
 		int cc = 1;
 		double b1, b2, dk, dp, rotation;
+		if (xx >= pointCount - 1) return ""; // the end point has no outgoing leg, as the start point has no incoming one
 		String winkel, symbol;
 		dk = 0;
 		dp = 0;
@@ -4988,9 +5003,9 @@ return _lektion;
 			cc++;
 		}
 		b2 = bearing; //Wegfahrender Kurs bei zu betrachtendem Punkt
-		// For example, b1 = 10 and b2 = 350 give -340, which becomes 20, so the result is "leicht
+		// For example, b1 = 350 and b2 = 10 give -340, which becomes 20, so the result is "leicht
 		// rechts".
-		rotation = b1 - b2;
+		rotation = b2 - b1;
 		if (rotation > 360) rotation -= 360;
 		if (rotation < 0) rotation = 360 + rotation;
 		winkel = "geradeaus";
@@ -5641,6 +5656,7 @@ fileChooser.setTitle(mainForm.getTitle()+": save CSV File");
 fileChooser.setInitialDirectory(csvDir);
 fileChooser.SetExtensionFilter("CSV Track",Common.ArrayToList(new String[]{"*.csv"}));
 _nc = (int) (csvFileName.lastIndexOf("."));
+if (_nc<0) _nc = csvFileName.length(); // a name without extension is offered whole
 fileChooser.setInitialFileName(csvFileName.substring((int) (0),_nc)+".csv");
 _filename = fileChooser.ShowSave(mainForm);
 if (_filename.length()>0) { 
@@ -5708,6 +5724,7 @@ addRecentFile(_filename,(int) (3));
        catch (Exception e76) {
 			ba.setLastException(e76);
 Common.LogImpl("810682422","CSV store: "+BA.ObjectToString(Common.LastException(ba)),(int) (0));
+JFX.Msgbox2(mainForm,"CSV Datei "+_filename+" nicht gespeichert:\n"+Common.LastException(ba).getMessage(),mainForm.getTitle(),"OK","","",JFX.MSGBOX_ERROR);
  };
  };
  };
@@ -5730,6 +5747,7 @@ fileChooser.setTitle(mainForm.getTitle()+": save Waypoints as File");
 fileChooser.setInitialDirectory(waypointDir);
 fileChooser.SetExtensionFilter("CSV Waypoints",Common.ArrayToList(new String[]{"*.csv"}));
 _nc = (int) (descriptionText.lastIndexOf("."));
+if (_nc<0) _nc = descriptionText.length(); // a name without extension is offered whole
 fileChooser.setInitialFileName(descriptionText.substring((int) (0),_nc)+".csv");
 _filename = fileChooser.ShowSave(mainForm);
 if (_filename.length()>0) { 
@@ -5960,6 +5978,7 @@ return "";
 			// Example: 100 m at dist 0 and 110 m at dist 1000 give K = 0.01, so a point at dist
 			// 400 becomes 104 m.
 			K = (trackPoints[selectionEnd].Elev-trackPoints[selectionStart].Elev)/(trackPoints[selectionEnd].dist-trackPoints[selectionStart].dist);
+			if (trackPoints[selectionEnd].dist==trackPoints[selectionStart].dist) K = 0; // no distance between the endpoints: all take the start elevation
 			// linear interpolation of the elevation between start and end of the selection
 			for (int ix = selectionStart+1, ixt = selectionEnd-1; ix <= ixt; ix++) {
 				trackPoints[ix].Elev =  trackPoints[selectionStart].Elev+
@@ -6103,7 +6122,7 @@ return "";
 		fileChooser.setInitialDirectory(csvDir);
 		fileChooser.SetExtensionFilter("Textdatei", Common.ArrayToList(new String[]{"*.txt"}));
 		// The proposed name replaces the CSV extension: "tour.csv" becomes "tour.txt".
-		String FileName = csvFileName.substring(0, csvFileName.lastIndexOf("."))+".txt";
+		String FileName = csvFileName.replaceFirst("\\.[^.]*$", "")+".txt";
 		fileChooser.setInitialFileName(FileName);
 		FileName = fileChooser.ShowSave(mainForm);
 		// An empty name means the dialog was cancelled, and nothing is written.
@@ -6408,6 +6427,7 @@ return "";
 		fileChooser.setInitialDirectory(csvDir);
 		fileChooser.SetExtensionFilter("GPX Track", Common.ArrayToList(new String[]{"*.gpx"}));
 		int lastDot = csvFileName.lastIndexOf(".");
+		if (lastDot < 0) lastDot = csvFileName.length(); // a name without extension is offered whole
 		// The suggested name keeps the base name and swaps the extension, for example "tour.csv"
 		// becomes "tour.gpx".
 		lastSegmentDesc = csvFileName.substring(0, lastDot) + ".gpx";
@@ -6509,6 +6529,7 @@ char Header = '"';
 			// The suggested name keeps everything before the last dot, so "tour.1.csv" is offered
 			// as "tour.1.gpx".
 			int lastIndexOf = csvFileName.lastIndexOf(".");
+			if (lastIndexOf < 0) lastIndexOf = csvFileName.length(); // a name without extension is offered whole
 			String preFixed = csvFileName.substring(0, lastIndexOf);
 					
 			fileChooser.setInitialFileName(preFixed + ".gpx");
@@ -6527,7 +6548,7 @@ char Header = '"';
 				writeGpxHeader();
 								
 				gpxWriter.WriteLine("<metadata>");
-				gpxWriter.WriteLine("<name>" + trackName + "</name>");
+				gpxWriter.WriteLine("<name>" + escapeHtml(trackName) + "</name>");
 				// Header is a double quote and wraps each attribute value, for example
 				// minlat="48.1".
 				gpxWriter.WriteLine(" <bounds minlat=" + Header + BA.NumberToString(minLat) + Header + " minlon=" + Header + BA.NumberToString(minLon) + Header +
@@ -6575,6 +6596,7 @@ char Header = '"';
 			fileChooser.SetExtensionFilter("GPX Track",Common.ArrayToList(new String[] {"*.gpx"}));
 
 			int lastIndexOf = csvFileName.lastIndexOf(".");
+			if (lastIndexOf < 0) lastIndexOf = csvFileName.length(); // a name without extension is offered whole
 			String preFixed = csvFileName.substring(0, lastIndexOf);
 					
 			fileChooser.setInitialFileName(preFixed + ".gpx");
@@ -6633,6 +6655,7 @@ String[] gpxTpSplit2 = null;
 			fileChooser.SetExtensionFilter("GPX Track",Common.ArrayToList(new String[] {"*.gpx"}));
 
 			int lastIndexOf = csvFileName.lastIndexOf(".");
+			if (lastIndexOf < 0) lastIndexOf = csvFileName.length(); // a name without extension is offered whole
 			String preFixed = csvFileName.substring(0, lastIndexOf);
 					
 			fileChooser.setInitialFileName(preFixed + ".gpx");
@@ -6657,31 +6680,31 @@ String[] gpxTpSplit2 = null;
 					tRef = trackPoints[gpxCount].name;
 					if (tRef.contains(":")) {
 						gpxTpSplit2 = Common.Regex.Split(":",trackPoints[gpxCount].name);
-						// Each test checks the whole point name, not only the turn part, and the
-						// first match wins. Because "C" is tested first, any name containing a C
-						// is written as straight ahead.
-						if (trackPoints[gpxCount].name.contains("C")) {
+						// name holds "name:turn:turn-angle"; each test checks the turn part, and the
+						// first match wins.
+						if (gpxTpSplit2.length < 3) continue;
+						if (gpxTpSplit2[1].contains("C")) {
 							type = "geradeaus \u25b2";
 						}
-						else if (trackPoints[gpxCount].name.contains("TSLL")) {
+						else if (gpxTpSplit2[1].contains("TSLL")) {
 							type = "leicht links \u25c0";
 						}
-						else if (trackPoints[gpxCount].name.contains("TL")) {
+						else if (gpxTpSplit2[1].contains("TL")) {
 							type = "links \u25c0\u25c0";
 						}
-						else if (trackPoints[gpxCount].name.contains("TSHL")) {
+						else if (gpxTpSplit2[1].contains("TSHL")) {
 							type = "scharf links \u25c0\u25c0";
 						}
-						else if (trackPoints[gpxCount].name.contains("TU")) {
+						else if (gpxTpSplit2[1].contains("TU")) {
 							type = "unkehren \u2a43";
 						}
-						else if (trackPoints[gpxCount].name.contains("TSHR")) {
+						else if (gpxTpSplit2[1].contains("TSHR")) {
 							type = "scharf rechts \u25b6\u25b6";
 						}
-						else if (trackPoints[gpxCount].name.contains("TR")) {
+						else if (gpxTpSplit2[1].contains("TR")) {
 							type = "rechts \u25b6\u25b6";
 						}
-						else if (trackPoints[gpxCount].name.contains("TSLR")) {
+						else if (gpxTpSplit2[1].contains("TSLR")) {
 							type = "leicht rechts \u25b6";
 						}
 						else {
@@ -6717,6 +6740,7 @@ String[] gpxTpSplit2 = null;
 			// The suggested name is built from descriptionText, not the CSV name, with the same
 			// last-dot rule.
 			int lastIndexOf = descriptionText.lastIndexOf(".");
+			if (lastIndexOf < 0) lastIndexOf = descriptionText.length(); // a name without extension is offered whole
 			String preFixed = descriptionText.substring(0, lastIndexOf);
 					
 			fileChooser.setInitialFileName(preFixed + ".gpx");
@@ -6864,6 +6888,7 @@ long maxMemory = 0;
 			// csvFileName must contain a dot; the part after the last dot is replaced, for example
 			// "tour.gpx" is offered as "tour.kml".
 			int p = csvFileName.lastIndexOf(".");
+			if (p < 0) p = csvFileName.length(); // a name without extension is offered whole
 			String fx = csvFileName.substring(0, p) + ".kml";
 			fileChooser.setInitialFileName(fx);
 			// If the first dialog fails, it is retried once from the temp directory; a second
@@ -6884,10 +6909,10 @@ long maxMemory = 0;
 				tw.Flush();
 				tw.WriteLine("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 				tw.WriteLine("<kml xmlns='http://earth.google.com/kml/2.2'>");
-				tw.WriteLine("<Document><name>"+trackName+"</name>");
+				tw.WriteLine("<Document><name>"+escapeHtml(trackName)+"</name>");
 				tw.WriteLine("<description>File generated by KDR-M-Analyser " + appVersion + "</description>");
 				tw.WriteLine("<Style id=\"red\"><LineStyle><color>7f0000ff</color><width>4</width></LineStyle></Style>");
-				tw.WriteLine("<Placemark><name>"+trackName+"</name>");
+				tw.WriteLine("<Placemark><name>"+escapeHtml(trackName)+"</name>");
 				tw.WriteLine("<styleUrl>#red</styleUrl><LineString><coordinates>");
 				// All points 0 through pointCount-1 are written to
 				// the output.
@@ -6923,6 +6948,7 @@ long maxMemory = 0;
 			// descriptionText must contain a dot; for example "tour.gpx" is offered as
 			// "tour_WP.kml".
 			int p = descriptionText.lastIndexOf(".");
+			if (p < 0) p = descriptionText.length(); // a name without extension is offered whole
 			String fx = descriptionText.substring(0, p) + "_WP.kml";
 			fileChooser.setInitialFileName(fx);
 			 fn = fileChooser.ShowSave(mainForm);
@@ -7333,7 +7359,7 @@ resetMenuSelection();
 		fileChooser.setInitialDirectory(csvDir);
 		fileChooser.SetExtensionFilter("PNG Bild", Common.ArrayToList(new String[] {"*.png"}));
 		// trackfile must contain a dot. Without one, lastIndexOf returns -1 and substring throws.
-		_fn = csvFileName.substring(0, csvFileName.lastIndexOf("."))+".png";
+		_fn = csvFileName.replaceFirst("\\.[^.]*$", "")+".png";
 		fileChooser.setInitialFileName(_fn);
 		_pfad = fileChooser.ShowSave(mainForm);
 		// An empty path means the dialog was cancelled.
@@ -7418,6 +7444,7 @@ resetMenuSelection();
 		fileChooser.setInitialDirectory(waypointDir);
 		fileChooser.SetExtensionFilter("M+M POI", Common.ArrayToList(new String[] {"*.csv"}));
 		_jj = (csvFileName.lastIndexOf("."));
+		if (_jj<0) _jj = csvFileName.length(); // a name without extension is offered whole
 		_fs = (csvFileName.substring((int) (0),_jj))+".csv";
 		fileChooser.setInitialFileName(_fs);
 		_fs = fileChooser.ShowSave(mainForm);
@@ -9998,8 +10025,8 @@ return new String(data, "UTF8");
 										waypointRow[WaypointRow_i] = new Object();
 									}
 									waypointRow[1] = ""; // description
-									waypointRow[2] = 0;
-									waypointRow[3] = 0;
+									waypointRow[2] = "";
+									waypointRow[3] = "";
 									waypointRow[4] = 0;
 									waypointRow[5] = "Lap";
 									waypointRow[6] = "#00FFFF";
@@ -10917,7 +10944,6 @@ return "";
 			infoForm2.Close();
 		}
 
-	SimpleMapMarker _permanentmarker = new SimpleMapMarker();
 		if (_permanentmarker.IsInitialized()) {
 			mapPane.RemoveMapMarker(_permanentmarker.getObject());			
 		}

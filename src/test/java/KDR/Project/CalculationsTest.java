@@ -133,6 +133,7 @@ class CalculationsTest {
 		App.dialog(main::_mntimenew_action, () -> {
 			main._radiobutton1.setSelected(true);
 			main._textfield1.setText(anywheresoftware.b4a.keywords.Common.DateTime.Time((long) t[0] + 75 * 60000));
+			main._textfield2.setText(""); // the time shift needs no speed
 			return main._btntimestart_action();
 		});
 		double[] t2 = col(p -> p.time);
@@ -289,6 +290,15 @@ class CalculationsTest {
 		assertEquals(600 + 21 * 7 % 40 - 10, e[21]);
 		App.fx(() -> { main.selectionStart = main.selectionEnd = 3; return main._mnelevang_action(); });
 		assertEquals("kein Bereich ausgewählt!", App.lastMessage());
+		// a selection whose ends lie at the same distance (standing still) takes the start elevation
+		App.fx(() -> {
+			for (int i = 23; i <= 25; i++)
+				main.trackPoints[i].dist = main.trackPoints[22].dist;
+			main.selectionStart = 22;
+			main.selectionEnd = 25;
+			return main._mnelevang_action();
+		});
+		assertEquals(e[22], col(p -> p.Elev)[23]);
 	}
 
 	@Test
@@ -340,5 +350,10 @@ class CalculationsTest {
 				"Höhenbereich: 591 - 635 Meter, höchster Punkt bei 1.6 km, Summe Anstiege: 158 Meter, Abstiege: 165 Meter",
 				"47.5° < Latitude < 47.558°, 11.5° < Longitude < 11.587°" })
 			assertTrue(s.contains(p), p + " in " + s);
+		// a point without position adds no distance
+		App.choose(App.file("calc0.gpx", "<gpx><trk><name>Null</name><trkseg><trkpt lat=\"47.5\" lon=\"11.5\"><ele>700</ele></trkpt>"
+				+ "<trkpt lat=\"0\" lon=\"0\"><ele>650</ele></trkpt><trkpt lat=\"47.501\" lon=\"11.5\"><ele>600</ele></trkpt></trkseg></trk></gpx>").getPath());
+		s = App.fx(() -> { main._mngpxload_action(); main._showtrackinfo(); return main._infotab0.getText(); });
+		assertTrue(s.contains("Gesamtentfernung: 0.111 km"), s);
 	}
 }

@@ -348,5 +348,6 @@ class DiagramMapTest {
 		double d = App.fx(() -> main.calcDistance(a.GetLatitude(), a.GetLongitude(), b.GetLatitude(), b.GetLongitude(), true));
 		assertEquals("Klick auf " + Common.NumberFormat(b.GetLatitude(), 1, 5) + "° Nord , " + Common.NumberFormat(b.GetLongitude(), 1, 5) + "° Ost\n"
 				+ "Höhe: 1234 Meter\nEntferung zum letzten Klickpunkt: " + Common.NumberFormat(d, 1, 3) + " km\nRichtung zum letzten Klickpunkt: 90 Grad", s);
+		assertTrue(click(300, 20).endsWith("\nRichtung zum letzten Klickpunkt: 360 Grad"));
 	}
 }

@@ -93,6 +93,11 @@ class FitFilesTest {
 		assertEquals("048.001676 010.001676 Lap", lap[2] + " " + lap[3] + " " + lap[5]);
 		assertTrue(lap[1].toString().contains("Distance: 100.0 m<br/>AvgSpeed: 19.8 km/h"));
 		assertTrue(App.fx(() -> main._lv1.getItems().Get(main._lv1.getItems().getSize() - 1).toString().endsWith("|ride|" + in + "/ride.fit|")));
+		// a lap without end position gives no waypoint
+		App.fx(() -> { main._tablewp.getItems().Clear(); return null; });
+		load(fit("nolap", RECORDS.substring(0, RECORDS.indexOf("Definition,4")) + "Definition,4,lap,timestamp,1,,total_elapsed_time,1,,\n"
+				+ "Data,4,lap,timestamp,\"1000000020\",s,total_elapsed_time,\"20\",s,\n"));
+		assertEquals(0, App.fx(() -> main._tablewp.getItems().getSize()));
 	}
 
 	@Test

@@ -223,6 +223,7 @@ class GpxFilesTest {
 	void saveRouteWithTurnHints() throws Exception {
 		open("r.gpx", GPX);
 		show(2);
+		App.fx(() -> main.trackName = "Route A & <B>");
 		File all = new File(App.dir, "route13.gpx");
 		App.choose(all.getPath());
 		App.fx(main::_mngpxrtestore_action);
@@ -233,14 +234,17 @@ class GpxFilesTest {
 		});
 		File turns = new File(App.dir, "route13b.gpx");
 		App.choose(turns.getPath());
+		App.fx(() -> main.trackPoints[2].name = "Ziel:TR"); // one colon: no turn point
 		App.fx(main::_mngpxrtestore_action);
 		String s = read(turns);
+		assertTrue(s.contains("<name>Route A &amp; &lt;B&gt;</name>") && s.endsWith("</gpx>\n"), s);
 		assertTrue(s.contains("<rtept lat=\"48.03\" lon=\"11.43\"><ele>550</ele><extensions><name>1</name><turn>TL</turn><turn-angle>-90</turn-angle></extensions></rtept>"));
 		assertFalse(s.contains("<rtept lat=\"48.05\""));
 		assertTrue(s.contains("<trkpt lat=\"48.05\" lon=\"11.45\">"));
 		clear();
 		open("route13.gpx", read(all));
 		assertEquals("sichere Track als " + all.getPath(), App.fx(() -> main._mnfastsave.getText()));
+		assertTrue(entry(0).contains("|Route A & <B>|"));
 		assertEquals("48.03,11.43,550,1:TL:-90;48.04,11.44,555,2:TR:90;48.05,11.45,560,2;", show(0));
 	}
 
@@ -248,15 +252,17 @@ class GpxFilesTest {
 	void turnHintsAsWaypoints() throws Exception {
 		open("tw.gpx", GPX);
 		show(2);
+		App.fx(() -> main.trackPoints[1].name = "Cafe:TR:90"); // the turn code, not the C in the name, decides
 		File out = new File(App.dir, "turns14.gpx");
 		App.choose(out.getPath());
 		App.fx(main::_mngpxturnwp_action);
 		assertEquals("2 Anweisungen gespeichert", App.fx(() -> main._infobox.getText()));
 		assertTrue(read(out).contains("<name>1</name><ele>550</ele><type>Abbiegehinweis</type> <desc><![CDATA[links \u25c0\u25c0]]></desc>"));
+		assertTrue(read(out).contains("<name>Cafe</name><ele>555</ele><type>Abbiegehinweis</type> <desc><![CDATA[rechts \u25b6\u25b6]]></desc>"));
 		clear();
 		open("turns14.gpx", read(out));
 		assertEquals("[1:TL:-90, links \u25c0\u25c0, 48.030000, 011.430000, 0550, Abbiegehinweis, #FFFFFF, true, 0]", java.util.Arrays.toString(wp(0)));
-		assertEquals("2:TR:90", wp(1)[0]);
+		assertEquals("Cafe:TR:90", wp(1)[0]);
 	}
 
 	@Test
@@ -300,6 +306,12 @@ class GpxFilesTest {
 		assertEquals(first, show(0));
 		assertEquals(second, show(1));
 		assertEquals(2, App.fx(() -> main._tablewp.getItems().getSize()));
+		// a file name without extension is offered as it is
+		open("alle", GPX);
+		File plain = new File(App.dir, "alle16.gpx");
+		App.choose(plain.getPath());
+		App.fx(main::_mngpxexpall_action);
+		assertTrue(read(plain).endsWith("</gpx>\n"));
 	}
 
 	@Test

@@ -135,6 +135,8 @@ class KmlCsvFilesTest {
 		String first = show(0);
 		assertTrue(first.startsWith("Start,08:00:00,47.95,11.35,0.0,600;Mitte,08:05:00,47.96,11.36,1.338,611;2,08:10:00,47.97,11.37,2.676,620"));
 		assertEquals(18.0, App.fx(() -> main.trackPoints[2].Speed));
+		run(main::_mncsvstore_action, path("fehlt/out18.csv"));
+		assertTrue(App.lastMessage().startsWith("CSV Datei " + path("fehlt/out18.csv") + " nicht gespeichert"));
 		run(main::_mncsvstore_action, path("out18.csv"));
 		String out = read("out18.csv");
 		assertTrue(out.contains("#Name:CSV Runde\n#bounds minlat=\"47.95\" minlon=\"11.35\" maxlat=\"47.97\" maxlon=\"11.37\"\n#each data set holds:\n"
@@ -189,6 +191,9 @@ class KmlCsvFilesTest {
 		assertEquals(3, App.fx(() -> main._tabpane1.getSelectedIndex()));
 		run(main::_mncsvwpload_action, App.file("pol.csv", "Alm,47.1,11.1,900\nNordpol,89.5,0,0\nHaus,47.2,11.2,0\n").getPath());
 		assertEquals("Das Format der gewählten Datei pol.csv\n stimmt nicht mit den KDR CSV-Format überein.", App.lastMessage());
+		assertEquals(3, App.fx(() -> main._tablewp.getItems().getSize()));
+		run(main::_mncsvwpload_action, App.file("name.csv", "Brunnen\n").getPath());
+		assertEquals("Das Format der gewählten Datei name.csv\n stimmt nicht mit den KDR CSV-Format überein.", App.lastMessage());
 		assertEquals(3, App.fx(() -> main._tablewp.getItems().getSize()));
 	}
 

@@ -354,6 +354,12 @@ class TrackEditingTest {
 
 	@Test
 	void pointsAreAppendedInsertedAndMoved() throws Exception {
+		fresh();
+		App.fx(() -> main.pointCount = 0); // as after the start: no track begun
+		check(main._mnaddpoint, true);
+		mapClick(MouseButton.SECONDARY, pixel(47.93, 11.34));
+		assertEquals(0, App.fx(() -> main.pointCount));
+		check(main._mnaddpoint, false);
 		fresh(a);
 		check(main._mnaddpoint, true);
 		mapClick(MouseButton.SECONDARY, pixel(47.93, 11.34));
@@ -448,6 +454,8 @@ class TrackEditingTest {
 		assertTrue(tmp(1).get(6).startsWith("5:TR:90,"));
 		fire("mntable2ahw", main._table2, 0);
 		assertEquals("0", main.trackPoints[0].name);
+		fire("mntable2ahw", main._table2, 10);
+		assertEquals("10", main.trackPoints[10].name);
 		fire("mntable2hwdel", main._table2, 5);
 		assertEquals("5", main.trackPoints[5].name);
 		assertTrue(tmp(1).get(6).startsWith("5,"));
@@ -477,6 +485,13 @@ class TrackEditingTest {
 			assertTrue(l.get(3).startsWith("4:C:"), l.get(3));
 			press("btnOptUndo");
 			assertEquals(20, App.fx(() -> main.pointCount));
+			App.fx(() -> {
+				main._txtoptdeg.setText("");
+				((ButtonBase) node("btnOptCont")).fire();
+				return null;
+			});
+			assertEquals("1", App.fx(() -> main._txtoptdeg.getText()));
+			press("btnOptUndo");
 		} finally {
 			press("btnOptCancel");
 		}
@@ -515,6 +530,14 @@ class TrackEditingTest {
 		fire("mntable2cntstart", main._table2, 1);
 		fire("mntable2cntend", main._table2, 8);
 		assertEquals(List.of(1, 8), App.fx(() -> List.of(main.selectionStart, main.selectionEnd)));
+		// after the end point is deleted, a click where it lay selects the new end point
+		fire("mntable2cntstart", main._table2, 9);
+		fire("mntable2cntend", main._table2, 9);
+		fire("mneditdelete");
+		mapClick(MouseButton.PRIMARY, pixel(47.918, 11.327));
+		for (int i = 0; i < 100 && App.fx(() -> main.selectionStart) != 8; i++)
+			Thread.sleep(50);
+		assertEquals(List.of(8, 9), App.fx(() -> List.of(main.selectionStart, main.pointCount)));
 	}
 
 	@Test

@@ -213,6 +213,10 @@ class WaypointsTest {
 		assertFalse(markers.isEmpty());
 		select(1);
 		App.fx(() -> main._tablewp_mouseclicked(null));
+		// the waypoint shown again keeps one marker
+		int shown = App.fx(() -> main.mapPane.getObject().getMapMarkerList().size());
+		App.fx(() -> main._tablewp_mouseclicked(null));
+		assertEquals(shown, App.fx(() -> main.mapPane.getObject().getMapMarkerList().size()));
 		assertTrue(App.fx(() -> main.infoForm2.getObject().isShowing()));
 		for (int i = 0; i < 100 && App.fx(() -> ((WebView) main._wv2.getObject()).getEngine().getDocument() == null); i++)
 			Thread.sleep(50);
@@ -228,6 +232,15 @@ class WaypointsTest {
 		Thread.sleep(1000);
 		assertEquals("Waypoint 'Gamma' ausgewählt\nenthält keine Informationen", App.fx(() -> main._infobox.getText()));
 		assertFalse(App.fx(() -> main.infoForm2.getObject().isShowing()));
+		// a marker list handed to the map is what it shows
+		App.fx(() -> {
+			anywheresoftware.b4a.objects.collections.List l = new anywheresoftware.b4a.objects.collections.List();
+			l.Initialize();
+			l.Add(markers.get(0));
+			main.mapPane.SetMapMarkerList(l);
+			return null;
+		});
+		assertEquals(List.of(markers.get(0)), App.fx(() -> new java.util.ArrayList<>(main.mapPane.getObject().getMapMarkerList())));
 	}
 
 	@Test

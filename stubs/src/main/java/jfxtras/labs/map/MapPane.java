@@ -248,6 +248,14 @@ public class MapPane extends Pane implements MapControlable {
 		return markerList;
 	}
 
+	/** Shows these markers in place of the ones shown now. */
+	public void setMapMarkerList(List<MapMarkable<?>> list) {
+		for (MapMarkable m : new ArrayList<>(markerList))
+			removeMapMarker(m);
+		for (MapMarkable<?> m : list)
+			addMapMarker(m);
+	}
+
 	public void addMapNodeHost(MapNodeHost h) {
 		add(hostList, hosts, h);
 	}

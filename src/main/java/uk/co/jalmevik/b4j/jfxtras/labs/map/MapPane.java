@@ -349,6 +349,7 @@ public class MapPane extends PaneWrapper<jfxtras.labs.map.MapPane> {
         List<MapMarkable<?>> mapMarkerList = new ArrayList<>();
         int count = MapMarkers.getSize();
         for (int i = 0; i < count; i++) mapMarkerList.add((MapMarkable) MapMarkers.Get(i));
+        getObject().setMapMarkerList(mapMarkerList);
     }
 
     public void SetMapMarkerVisible(boolean Visible) {
