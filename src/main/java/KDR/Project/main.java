@@ -3698,7 +3698,7 @@ case 10:
 		
 	    if  (_gpxsegment_flag==true){
 	       	   addRecentFile(Common.File.Combine(csvDir, csvFileName),9);		       		
-	 		}else if (inRoute==true){
+	 		}else if (hasRoute==true){
 	 			addRecentFile(Common.File.Combine(csvDir, csvFileName),7);
 	 		}else{
 				addRecentFile(Common.File.Combine(csvDir, csvFileName),0);
@@ -3852,7 +3852,7 @@ public static String  _gpx_parser_startelement (String namespace,String name,Sax
 			inExtensions = false;
 			inKmlCoordinates = false;
 			inRoute = false; inKmlPlacemark = false; inSegment = false;
-			inTrkOrRte = false;
+			inTrkOrRte = false; hasRoute = false;
 			// These are cleared before parsing so no value from an earlier file remains while this
 			// one is read.
 			geolocPending = false; csvLoaded = false; hasPois = false; needsStore = false;

@@ -171,14 +171,14 @@ class GpxFilesTest {
 		});
 		assertEquals(1, App.fx(() -> main._tablewp.getItems().getSize()));
 		assertTrue(entry(0).contains("|" + f.getPath() + "|"));
-		assertEquals("0|" + other.getPath(), recent(other.getPath()).getText());
+		assertEquals("7|" + other.getPath(), recent(other.getPath()).getText());
 	}
 
 	@Test
 	void recentFileReopensWithItsType() throws Exception {
 		File f = open("recent.gpx", GPX);
 		MenuItem item = recent(f.getPath());
-		assertEquals("0|" + f.getPath(), item.getText());
+		assertEquals("7|" + f.getPath(), item.getText()); // the file holds a route
 		assertTrue(App.fx(() -> ((Menu) main._mnbar.getMenus().Get(0)).getItems().indexOf(item) >= main.recentFileStart
 				&& ((Menu) main._mnbar.getMenus().Get(0)).getItems().get(main.recentFileStart - 2).getText().equals("Beenden")));
 		clear();
