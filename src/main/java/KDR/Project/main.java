@@ -8505,7 +8505,7 @@ return "";
 public static String  _setfastsavelabel(String _filename) throws Exception{
 String _s = "";
 // file name without its extension
-_s = _filename.substring(0,_filename.lastIndexOf("."))+"";
+_s = _filename.replaceFirst("\\.[^.]*$", "")+"";
 _s = _s+".gpx";
 _mnfastsave.setText("sichere Track als "+_s);
 _mnfastsave.setEnabled(true);
@@ -8514,7 +8514,7 @@ return "";
 public static String  _setwaypointsavelabel(String _filename) throws Exception{
 String _s = "";
 // file name without its extension
-_s = _filename.substring(0,_filename.lastIndexOf("."))+"";
+_s = _filename.replaceFirst("\\.[^.]*$", "")+"";
 _s = _s+".gpx";
 _mnwpsave.setText("sichere Waypoints als "+_s);
 _mnwpsave.setEnabled(true);

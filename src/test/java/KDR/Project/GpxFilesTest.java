@@ -307,7 +307,8 @@ class GpxFilesTest {
 		assertEquals(second, show(1));
 		assertEquals(2, App.fx(() -> main._tablewp.getItems().getSize()));
 		// a file name without extension is offered as it is
-		open("alle", GPX);
+		File alle = open("alle", GPX);
+		assertEquals("sichere Track als " + alle.getPath() + ".gpx", App.fx(() -> main._mnfastsave.getText()));
 		File plain = new File(App.dir, "alle16.gpx");
 		App.choose(plain.getPath());
 		App.fx(main::_mngpxexpall_action);
