@@ -2210,7 +2210,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		fileChooser.setTitle("speichere Diagramm als Bild");
 		fileChooser.setInitialDirectory(csvDir);
 		fileChooser.SetExtensionFilter("PNG Bild", Common.ArrayToList(new String[]{"*.png"}));
-		// csvFileName must contain a dot. lastIndexOf returns -1 otherwise, and substring throws.
+		// The part after the last dot of csvFileName is replaced; a name without a dot is kept whole.
 		_defaultname = csvFileName.replaceFirst("\\.[^.]*$", "")+".png";
 		fileChooser.setInitialFileName(_defaultname);
 		_fname = fileChooser.ShowSave(mainForm);
@@ -6885,7 +6885,7 @@ long maxMemory = 0;
 			String[] _filterstring = {"*.kml"};		
 			fileChooser.SetExtensionFilter("KML Track", Common.ArrayToList(_filterstring));
 			fileChooser.setInitialDirectory(csvDir);
-			// csvFileName must contain a dot; the part after the last dot is replaced, for example
+			// The part after the last dot of csvFileName is replaced, for example
 			// "tour.gpx" is offered as "tour.kml".
 			int p = csvFileName.lastIndexOf(".");
 			if (p < 0) p = csvFileName.length(); // a name without extension is offered whole
@@ -6945,7 +6945,7 @@ long maxMemory = 0;
 			fileChooser.setInitialDirectory(waypointDir);
 			String[] _filterstring = {"*.kml"};		
 			fileChooser.SetExtensionFilter("KML Placemarks", Common.ArrayToList(_filterstring));
-			// descriptionText must contain a dot; for example "tour.gpx" is offered as
+			// The part after the last dot of descriptionText is replaced; for example "tour.gpx" is offered as
 			// "tour_WP.kml".
 			int p = descriptionText.lastIndexOf(".");
 			if (p < 0) p = descriptionText.length(); // a name without extension is offered whole
@@ -7358,7 +7358,7 @@ resetMenuSelection();
 		fileChooser.setTitle("speichere Kartenansicht als Bild");
 		fileChooser.setInitialDirectory(csvDir);
 		fileChooser.SetExtensionFilter("PNG Bild", Common.ArrayToList(new String[] {"*.png"}));
-		// trackfile must contain a dot. Without one, lastIndexOf returns -1 and substring throws.
+		// The part after the last dot of csvFileName is replaced; a name without a dot is kept whole.
 		_fn = csvFileName.replaceFirst("\\.[^.]*$", "")+".png";
 		fileChooser.setInitialFileName(_fn);
 		_pfad = fileChooser.ShowSave(mainForm);
