@@ -61,8 +61,7 @@ public class MapPane extends PaneWrapper<jfxtras.labs.map.MapPane> {
     }
 
     public void AddMapMarker(MapMarkable MapMarkable1) {
-        // The raw parameter type is cast to the wildcard form that addMapMarker accepts.
-        getObject().addMapMarker((MapMarkable<?>)MapMarkable1);
+        getObject().addMapMarker(MapMarkable1);
     }
 
     public void AddMapNodeHost(MapNodeHost MapNodeHost1) {
@@ -142,7 +141,6 @@ public class MapPane extends PaneWrapper<jfxtras.labs.map.MapPane> {
     /**
      * Returns a new wrapper around the pane's current tile source on every call.
      */
-    @SuppressWarnings("rawtypes")
     public TileSource GetTileSource() {
         return new TileSource(getObject().getTileSource());
     }
@@ -214,7 +212,7 @@ public class MapPane extends PaneWrapper<jfxtras.labs.map.MapPane> {
             // The handler name is the event prefix plus "_Rendered", lower-cased with BA.cul for
             // the subExists lookup. For example "Map1" becomes "map1_rendered". A null prefix
             // becomes "null_rendered".
-            final String eventName = new StringBuilder(String.valueOf(pEventName)).append("_Rendered").toString().toLowerCase(BA.cul);
+            final String eventName = (pEventName + "_Rendered").toLowerCase(BA.cul);
             // A render listener is attached only if a handler exists, so panes without one
             // register no listener.
             if (pBA.subExists(eventName)) {

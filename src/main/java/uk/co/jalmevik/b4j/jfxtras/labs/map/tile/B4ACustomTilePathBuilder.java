@@ -19,8 +19,6 @@ public class B4ACustomTilePathBuilder extends AbstractTilePathBuilder {
 
 	public B4ACustomTilePathBuilder(final BA pBA, final String pEventName) {
 		
-		super();
-		
 		mBA = pBA;
 		final String mBuildPathEventName = (pEventName + "_BuildPath").toLowerCase(BA.cul);
 		if (pBA.subExists(mBuildPathEventName)) {
