@@ -342,7 +342,7 @@ public class main extends Application {
 	public static anywheresoftware.b4j.objects.Form infoForm;
 	public static Form tileCopyForm;
 	public static anywheresoftware.b4j.objects.Form newTimeForm;
-	public static Form infoForm2;
+	public static Form waypointInfoForm;
 	public static Form csvForm;
 	public static anywheresoftware.b4j.objects.Form elevHysteresisForm;
 	public static Form geoLocationForm;
@@ -440,7 +440,7 @@ public class main extends Application {
 	/**
 	 * Each marker and line below is a separate field, so redrawing one does not touch the others.
 	 */
-	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker markerA;
+	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker fitMarkerTopLeft;
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker markerB;
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker greenMarker;
     public static SimpleMapMarker redMarker;
@@ -448,18 +448,18 @@ public class main extends Application {
     public static SimpleMapMarker _permanentmarker = new SimpleMapMarker();
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker firstMarker;
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.ImageMapMarker centerMarker;
-	public static ImageViewWrapper.ImageWrapper _c_icon;
+	public static ImageViewWrapper.ImageWrapper centerIcon;
 	public static DefaultMapLine routeLine;
     public static DefaultMapLine line2;
-    public static DefaultMapLine line3;
+    public static DefaultMapLine selectionLine;
 	public static ProgressIndicatorWrapper.ProgressBarWrapper _pb1;
     public static ColorPickerWrapper _colorpic;
 	public static DirectoryChooserWrapper _copydirchooser;
 	public static FileChooserWrapper fileChooser;
-	public static anywheresoftware.b4a.objects.SaxParser gpxParser;
+	public static anywheresoftware.b4a.objects.SaxParser xmlParser;
 	public static File.TextWriterWrapper gpxWriter;
 	public static anywheresoftware.b4a.objects.Timer timer;
-	public static anywheresoftware.b4a.objects.Timer idleTimer;
+	public static anywheresoftware.b4a.objects.Timer mouseTimer;
 	public static anywheresoftware.b4a.objects.Timer viewTimer;
 	public static anywheresoftware.b4a.objects.Timer meTimer;
 	public static anywheresoftware.b4a.objects.Timer saveTimer;
@@ -555,7 +555,7 @@ public class main extends Application {
 	 * Both arrays are null until assigned. Their length is fixed once they are created.
 	 */
 	public static Object[] waypointRow;
-	public static Object[] coordValues;
+	public static Object[] editedWaypointRow;
 	/**
 	 * The list wrappers are null references here and must be created before any call on them.
 	 */
@@ -565,10 +565,10 @@ public class main extends Application {
 	public static List downloadQueue;
 	public static List _tempfilelist;
 	/**
-	 * trackCount is held apart from trackPoints.length. The declarations do not link the two, so a
+	 * pointCapacity is held apart from trackPoints.length. The declarations do not link the two, so a
 	 * resize of one leaves the other unchanged.
 	 */
-	public static int trackCount;
+	public static int pointCapacity;
 	/**
 	 * Array slots start as null. Each element needs both new and Initialize before its fields can
 	 * be read as a valid point.
@@ -585,7 +585,7 @@ public class main extends Application {
 	 */
 	public static _cv canvasState;
 	public static _bikespeed bikeSpeed;
-	public static main._srtm _h_f;
+	public static main._srtm hgtTile;
 	/**
 	 * All double fields start at 0.0 by Java default. For coordinates, 0.0 is itself a real
 	 * latitude or longitude, so it gives no way to tell "not yet set" from a real value.
@@ -621,17 +621,17 @@ public class main extends Application {
 	public static double distanceSum;
 	public static double totalTime;
 	public static double movingTime;
-	public static double elapsedHours;
+	public static double restHours;
 	public static double copyLonMax;
 	public static double osmRefresh;
 	public static double elevHysteresis;
 	public static double totalAscent;
 	public static double totalDescent;
-	public static double lastSaveTime;
+	public static double downloadCountStart;
 	public static double downloadCount;
 	public static double copyLonMin;
 	public static double copyLatMax;
-	public static double bottomLatitude;
+	public static double copyLatMin;
 	public static double pauseStartTime;
 	/**
 	 * Int fields default to 0, which is also a valid first index. An index left unset therefore
@@ -660,11 +660,11 @@ public class main extends Application {
 	public static int downloadedBytes;
 	public static int downloadedTiles;
 	/**
-	 * optDist and optDeg are ints, so any distance or angle stored here has its fraction dropped.
+	 * optDist and optGapSeconds are ints, so any distance or angle stored here has its fraction dropped.
 	 */
 	public static int optDist;
 	public static int _lv1_sel_line;
-	public static int optDeg;
+	public static int optGapSeconds;
 	public static int trackIndex;
 	public static int tileXMin;
 	public static int tileXMax;
@@ -673,7 +673,7 @@ public class main extends Application {
 	public static int maxSpeedIndex;
 	public static int maxElevIndex;
 	public static int movingCount;
-	public static int mapSelectMode;
+	public static int selectedTab;
 	public static int tileCount;
 	// Width and height start at zero. Code that divides by them must wait until a real size is
 	// assigned.
@@ -715,7 +715,7 @@ public static boolean hasPois;
 	// configuration flags
 public static boolean _gpxwpmap_flag;
 	public static boolean _gpxsegment_flag;
-	public static boolean filterEnabled;
+	public static boolean trackInView;
 	public static boolean stateFlagC2;
     public static boolean busy;
     public static boolean noElev;
@@ -729,17 +729,17 @@ public static boolean _gpxwpmap_flag;
 	public static String _h_av;
 	public static String _h_mis;
 	//currently loaded waypoint file name
-    public static String descriptionText;
+    public static String waypointFileName;
 	public static String pathSeparator;
     public static String workDir;
-	public static String csvDir;
+	public static String inputFolder;
 	public static String waypointDir;
 	public static String _copydestdir;
-	public static String csvFileName;
-	public static String fitFileName;
+	public static String inputFileName;
+	public static String fitCsvFileName;
     public static String descriptionValue;
 	public static String osmDir;
-	public static String _h_file;
+	public static String hgtFileName;
     public static String hgtDir;
     public static String elevUrl;
     public static String trackName;
@@ -752,8 +752,8 @@ public static boolean _gpxwpmap_flag;
 	public static String offlinePath;
     public static String offlineOption;
 	public static String stringF5;
-	public static String minZoom2;
-	public static String maxZoom2;
+	public static String downloadMinZoom;
+	public static String downloadMaxZoom;
 	public static String geoDiff;
     public static String defaultIcon;
     public static long pictureTime;
@@ -770,8 +770,8 @@ public static boolean _gpxwpmap_flag;
 	private static byte[][] lookupTables;
 	public static boolean _cancelloading;
 	public static boolean _cancelled;
-	public static double osmSize;
-	public static int endIndex2;
+	public static double avgTileBytes;
+	public static int diagramEndIndex;
 	public static String tileDir;
     public static int currentIndex;
     public static int previousIndex;
@@ -779,7 +779,7 @@ public static boolean inTrack;
 public static boolean segmentStarted;
 public static boolean hasRoute;
 public static boolean trackStored;
-	public static int msgResult;
+	public static int outsideViewAnswer;
 	public static double lastElev;
     public static boolean rightClickFlag ;
 	// The other names under which the pieces held the fields above. They stay declared; every use
@@ -862,7 +862,6 @@ public static boolean trackStored;
 	public static int lastIndex;
 	public static boolean hasElevationRange;
 	public static String wpFileName;
-	public static String waypointFileName;
 	public static _tp[] trackpunkt;
 	public static double startti;
 	public static double endti;
@@ -930,12 +929,12 @@ public static boolean trackStored;
             // Runs before the first Form exists and before appstart is raised, so handlers see
             // initialized globals.
             initializeProcessGlobals();
-            Form f_f = new Form();
+            Form primaryForm = new Form();
             // Wraps the stage given by JavaFX in a Form with an initial size of 1000 by 750.
-            f_f.initWithStage(ba, stage, 1000.0, 750.0);
+            primaryForm.initWithStage(ba, stage, 1000.0, 750.0);
             // The handler receives two parameters: the form, and the raw command-line arguments as
             // one String array. With no arguments, the array is empty, not null.
-            ba.raiseEvent(null, "appstart", f_f, (Object[])(String[])getParameters().getRaw().toArray(new String[0]));
+            ba.raiseEvent(null, "appstart", primaryForm, (Object[])(String[])getParameters().getRaw().toArray(new String[0]));
             }
             catch (Throwable throwable) {
                 // Catching Throwable covers errors as well as exceptions. After printing, the
@@ -991,7 +990,7 @@ public static String startTrack(double lat, double lon) throws Exception {
 	return "";
 }
 
-public static int addtilefile(int zoom, int tileX, int tileY) throws Exception {
+public static int queueTile(int zoom, int tileX, int tileY) throws Exception {
 	int n1 = 0;
 	String fileUrl = "";
 
@@ -1097,11 +1096,11 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		geoLocationForm.setTitle("Geo Location Suche");
 		geoLocationForm.setIcon(main.jfx.LoadImage(Common.File.getDirAssets(),"KDRGPS.png").getObject());
 		geoLocationForm.SetFormStyle("DECORATED");
-		infoForm2.Initialize(ba,"WaypointInfo",(double) (-1),(double) (-1));
-		infoForm2.getRootPane().LoadLayout(ba,"WaypointInfo");
-		infoForm2.SetOwner(mainForm);
-		infoForm2.SetFormStyle("TRANSPARENT");
-		infoForm2.setTitle("Waypoint / POI Info");
+		waypointInfoForm.Initialize(ba,"WaypointInfo",(double) (-1),(double) (-1));
+		waypointInfoForm.getRootPane().LoadLayout(ba,"WaypointInfo");
+		waypointInfoForm.SetOwner(mainForm);
+		waypointInfoForm.SetFormStyle("TRANSPARENT");
+		waypointInfoForm.setTitle("Waypoint / POI Info");
 		coordForm.Initialize(ba,"CoordFrm",(double) (-1),(double) (-1));
 		coordForm.getRootPane().LoadLayout(ba,"CoordForm");
 		coordForm.SetOwner(mainForm);
@@ -1176,7 +1175,7 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		// The tile view sits 300 px left of the inspector, clamped to the screen's left edge at 0.
 		infoForm.setWindowLeft(anywheresoftware.b4a.keywords.Common.Max(secondaryForm.getWindowLeft()-300,(double) (0)));
 		infoForm.setWindowTop(secondaryForm.getWindowTop()+25);
-		idleTimer.Initialize(ba,"TimerMouse",(long) (500));
+		mouseTimer.Initialize(ba,"TimerMouse",(long) (500));
 		viewTimer.Initialize(ba,"TimerView",(long) (500));
 		meTimer.Initialize(ba,"TimerME",(long) (500));
 		// Intervals are in milliseconds: 500 ms for the three UI timers and 300000 ms (5 minutes)
@@ -1185,7 +1184,7 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		saveTimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 		_btnat.setVisible(anywheresoftware.b4a.keywords.Common.False);
 		mapPane.SetDisplayPositionByLatLon2(centerLat,centerLon,currentZoom);
-		_c_icon.Initialize(Common.File.getDirAssets(),"Center.png");
+		centerIcon.Initialize(Common.File.getDirAssets(),"Center.png");
 		setCenterMarker();
 		updateMenus();
 		if (!memoryWarningShown) { 
@@ -1193,9 +1192,9 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 		};
 		recoverAbortedFiles();
 		// the download counter restarts once a day
-		if (DateTime.getNow()>DateTime.Add((long) (lastSaveTime),(int) (0),(int) (0),(int) (1))) { 
-			// The new one-day window starts from now, not from the old lastSaveTime.
-			lastSaveTime = DateTime.getNow();
+		if (DateTime.getNow()>DateTime.Add((long) (downloadCountStart),(int) (0),(int) (0),(int) (1))) { 
+			// The new one-day window starts from now, not from the old downloadCountStart.
+			downloadCountStart = DateTime.getNow();
 			downloadCount = (double) (0);
 		};
 		// Records the starting view as the last known position and zoom.
@@ -1207,90 +1206,90 @@ public static String _appstart(final anywheresoftware.b4j.objects.Form Form1,fin
 	}
 
    public static String _btn_dwn_action() throws Exception{
-uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _oldcoordinate = null;
+uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _centercoordinate = null;
 uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _newcoordinate = null;
 double _centerpos = 0;
 double _borderpos = 0;
 double _newpos = 0;
-_oldcoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
+_centercoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
 _newcoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
 _centerpos = 0;
 _borderpos = 0;
 _newpos = 0;
 // move the map half a screen down: new latitude halfway between center and lower border
-_oldcoordinate = mapPane.GetCenterCoordinate();
+_centercoordinate = mapPane.GetCenterCoordinate();
 // Only the latitude of this corner is read, so the lower-right corner stands for the lower border.
 _newcoordinate = mapPane.GetCoordinate((int) (mapPane.getWidth()),(int) (mapPane.getHeight()));
-_centerpos = _oldcoordinate.GetLatitude();
+_centerpos = _centercoordinate.GetLatitude();
 _borderpos = _newcoordinate.GetLatitude();
 _newpos = (_centerpos+_borderpos)/2;
-mapPane.SetDisplayPositionByLatLon(_newpos,_oldcoordinate.GetLongitude());
+mapPane.SetDisplayPositionByLatLon(_newpos,_centercoordinate.GetLongitude());
 _refreshmap();
 return "";
 }
 public static String  _btn_left_action() throws Exception{
-uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _oldcoordinate = null;
+uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _centercoordinate = null;
 uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _newcoordinate = null;
 double _centerpos = 0;
 double _borderpos = 0;
 double _newpos = 0;
-_oldcoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
+_centercoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
 _newcoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
 _centerpos = 0;
 _borderpos = 0;
 _newpos = 0;
 // move the map half a screen left: new longitude halfway between center and left border
-_oldcoordinate = mapPane.GetCenterCoordinate();
+_centercoordinate = mapPane.GetCenterCoordinate();
 // Only the longitude of the top-left corner is read, so it stands for the left border.
 _newcoordinate = mapPane.GetCoordinate((int) (0),(int) (0));
-_centerpos = _oldcoordinate.GetLongitude();
+_centerpos = _centercoordinate.GetLongitude();
 _borderpos = _newcoordinate.GetLongitude();
 _newpos = (_centerpos+_borderpos)/2;
-mapPane.SetDisplayPositionByLatLon(_oldcoordinate.GetLatitude(),_newpos);
+mapPane.SetDisplayPositionByLatLon(_centercoordinate.GetLatitude(),_newpos);
 _refreshmap();
 return "";
 }
 public static String  _btn_right_action() throws Exception{
-uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _oldcoordinate = null;
+uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _centercoordinate = null;
 uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _newcoordinate = null;
 double _centerpos = 0;
 double _borderpos = 0;
 double _newpos = 0;
-_oldcoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
+_centercoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
 _newcoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
 _centerpos = 0;
 _borderpos = 0;
 _newpos = 0;
 // move the map half a screen right: new longitude halfway between center and right border
-_oldcoordinate = mapPane.GetCenterCoordinate();
+_centercoordinate = mapPane.GetCenterCoordinate();
 // Only the longitude of the lower-right corner is read, so it stands for the right border.
 _newcoordinate = mapPane.GetCoordinate((int) (mapPane.getWidth()),(int) (mapPane.getHeight()));
-_centerpos = _oldcoordinate.GetLongitude();
+_centerpos = _centercoordinate.GetLongitude();
 _borderpos = _newcoordinate.GetLongitude();
 _newpos = (_centerpos+_borderpos)/2;
-mapPane.SetDisplayPositionByLatLon(_oldcoordinate.GetLatitude(),_newpos);
+mapPane.SetDisplayPositionByLatLon(_centercoordinate.GetLatitude(),_newpos);
 _refreshmap();
 return "";
 }
 public static String  _btn_up_action() throws Exception{
-uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _oldcoordinate = null;
+uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _centercoordinate = null;
 uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate _newcoordinate = null;
 double _centerpos = 0;
 double _borderpos = 0;
 double _newpos = 0;
-_oldcoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
+_centercoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
 _newcoordinate = new uk.co.jalmevik.b4j.jfxtras.labs.map.Coordinate();
 _centerpos = 0;
 _borderpos = 0;
 _newpos = 0;
 // move the map half a screen up: new latitude halfway between center and upper border
-_oldcoordinate = mapPane.GetCenterCoordinate();
+_centercoordinate = mapPane.GetCenterCoordinate();
 // Only the latitude of the top-left corner is read, so it stands for the upper border.
 _newcoordinate = mapPane.GetCoordinate((int) (0),(int) (0));
-_centerpos = _oldcoordinate.GetLatitude();
+_centerpos = _centercoordinate.GetLatitude();
 _borderpos = _newcoordinate.GetLatitude();
 _newpos = (_centerpos+_borderpos)/2;
-mapPane.SetDisplayPositionByLatLon(_newpos,_oldcoordinate.GetLongitude());
+mapPane.SetDisplayPositionByLatLon(_newpos,_centercoordinate.GetLongitude());
 _refreshmap();
 return "";
 }
@@ -1429,7 +1428,7 @@ mapDataList.RemoveAt(_downloadindex);
 // "p,Alps,alps,10,14,…". _get_mapdata above refreshes these fields first.
 mapDataList.AddAllAt(_downloadindex,anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{offlineMap+","+offlineUrl+","+offlinePath+","+BA.NumberToString(minZoom)+","+BA.NumberToString(maxZoom)+","+offlineOption}));
 _lbltiles.setText("Karte "+BA.NumberToString(_downloadindex)+" geändert");
-_savewplist();
+_savemaplist();
 _refreshmap();
 _drawmap((int) (0));
  } 
@@ -1463,7 +1462,7 @@ _lbltiles.setText("Karte "+BA.NumberToString(_downloadindex)+" entfernt");
 _downloadindex = (int) (0);
 _lbldownindex.setText(BA.NumberToString(_downloadindex));
 _loadmapdata();
-_savewplist();
+_savemaplist();
 _drawmap((int) (0));
  } 
        catch (Exception e11) {
@@ -1508,7 +1507,7 @@ mapDataList.AddAll(anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]
 // The index moves to the entry just appended.
 _downloadindex = (int) (mapDataList.getSize()-1);
 _lbltiles.setText("Karte "+BA.NumberToString(_downloadindex)+" hinzu");
-_savewplist();
+_savemaplist();
 _drawmap((int) (0));
 return "";
 }
@@ -1635,11 +1634,11 @@ long _tdlt = 0L;
  optDist = (int)(Double.parseDouble(_txtoptdist.getText()));
  if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsNumber(_txtoptdeg.getText()))) { 
      _txtoptdeg.setText(BA.NumberToString(1));};
- optDeg = (int)(Double.parseDouble(_txtoptdeg.getText()));
+ optGapSeconds = (int)(Double.parseDouble(_txtoptdeg.getText()));
  // dist is in km, since it is divided by a km/h speed in _btntimestart_action, so the field is
  // read as metres: 10 gives 0.01, and anything below 5 is raised to 5, giving 0.005.
  _ldist = anywheresoftware.b4a.keywords.Common.Abs(anywheresoftware.b4a.keywords.Common.Max(5,optDist)/(double)1000);
- _tdiff = (double) (anywheresoftware.b4a.keywords.Common.Max(1,optDeg));
+ _tdiff = (double) (anywheresoftware.b4a.keywords.Common.Max(1,optGapSeconds));
  // The _txtoptdeg value is taken as seconds with a floor of 1, so 30 becomes 30000 ticks.
  _tdlt = (long) (_tdiff*1000);
  _distcount = (int) (0);
@@ -1707,13 +1706,13 @@ int _tile = 0;
 int _tz = 0;
 int _copycount = 0;
 String _mapdir = "";
-String _tcdir = "";
+String _sourcedir = "";
 String _tle = "";
 int _z = 0;
 int _x = 0;
 int _y = 0;
 int _st = 0;
-String _fe = "";
+String _suffix = "";
 _txttc1.setText("Hinweis: das kann mehrere Miunten lang dauern");
 _cancelled = anywheresoftware.b4a.keywords.Common.False;
 _btntccont.setEnabled(anywheresoftware.b4a.keywords.Common.False);
@@ -1760,11 +1759,11 @@ setNodeProgress((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(a
 copyLonMin = Double.parseDouble(_txtmincopylon.getText());
 copyLonMax = Double.parseDouble(_txtmaxcopylon.getText());
 copyLatMax = Double.parseDouble(_txtmaxcopylat.getText());
-bottomLatitude = Double.parseDouble(_txtmincopylat.getText());
+copyLatMin = Double.parseDouble(_txtmincopylat.getText());
 if (_rbosmandformat.getSelected()) { 
-// For the OsmAnd format, tile 12.png is stored as 12.png.tile. Otherwise _fe stays empty and the
+// For the OsmAnd format, tile 12.png is stored as 12.png.tile. Otherwise _suffix stays empty and the
 // name is unchanged.
-_fe = ".tile";};
+_suffix = ".tile";};
 {
 final int step37 = 1;
 // The zoom range is inclusive and the text is truncated, so "12.7" gives 12. A minimum above the
@@ -1781,7 +1780,7 @@ _tz = (int) (anywheresoftware.b4a.keywords.Common.Abs((tileXMax-tileXMin+1)*(til
 final int step42 = 1;
 final int limit42 = tileXMax;
 for (_x = tileXMin; (step42 > 0 && _x <= limit42) || (step42 < 0 && _x >= limit42); _x = ((int)(0 + _x + step42))) {
-_tcdir = _mapdir+pathSeparator+BA.NumberToString(_x);
+_sourcedir = _mapdir+pathSeparator+BA.NumberToString(_x);
 {
 final int step44 = 1;
 final int limit44 = tileYMax;
@@ -1789,15 +1788,15 @@ for (_y = tileYMin; (step44 > 0 && _y <= limit44) || (step44 < 0 && _y >= limit4
 _tile = (int) (_tile+1);
 setNodeProgress((anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.NodeWrapper.ConcreteNodeWrapper(), (javafx.scene.Node)(_pb1.getObject()))),(double) (_tile/(double)_tz));
 // Missing source tiles are skipped but still move the progress bar.
-if (anywheresoftware.b4a.keywords.Common.File.Exists(_tcdir,BA.NumberToString(_y)+".png")) { 
+if (anywheresoftware.b4a.keywords.Common.File.Exists(_sourcedir,BA.NumberToString(_y)+".png")) { 
 _txttc1.setText("kopiere: "+BA.NumberToString(_z)+"|"+BA.NumberToString(_x)+"|"+BA.NumberToString(_y));
 _tle = _copydestdir+pathSeparator+BA.NumberToString(_z)+pathSeparator+BA.NumberToString(_x);
 if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.File.Exists(_tle,""))) { 
 // Target tiles go to <copydestdir>/<z>/<x>; the directory is created once per x column.
 anywheresoftware.b4a.keywords.Common.File.MakeDir(_copydestdir+pathSeparator+BA.NumberToString(_z),BA.NumberToString(_x));};
-anywheresoftware.b4a.keywords.Common.File.Copy(_tcdir,BA.NumberToString(_y)+".png",_tle,BA.NumberToString(_y)+".png"+_fe);
+anywheresoftware.b4a.keywords.Common.File.Copy(_sourcedir,BA.NumberToString(_y)+".png",_tle,BA.NumberToString(_y)+".png"+_suffix);
  // wait until the copied tile shows up
-while (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.File.Exists(_tle,BA.NumberToString(_y)+".png"+_fe))) {
+while (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.File.Exists(_tle,BA.NumberToString(_y)+".png"+_suffix))) {
 if (_cancelled) { 
 if (true) return "";};
  }
@@ -1849,7 +1848,7 @@ return "";
 public static String  _btntimestart_action() throws Exception{
 String _d = "";
 int _r = 0;
-int _ls = 0;
+int _startidx = 0;
 int _curpt = 0;
 double _c = 0;
 double _ts = 0;
@@ -1866,15 +1865,15 @@ _sp = Double.parseDouble(_textfield2.getText());
 _c = 0;
 if (_radiobutton1.getSelected()) { 
  // shift all selected points by the difference to the new start time
-_ls = selectionStart;
+_startidx = selectionStart;
 _ts = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(_d,_textfield1.getText());
 // Moving a start of 08:00 to 09:15 gives 4,500,000 ticks, which is added to every selected point.
 // Time differences and speeds stay the same.
-_c = _ts-trackPoints[_ls].time;
+_c = _ts-trackPoints[_startidx].time;
 {
 final int step12 = 1;
 final int limit12 = endIndex;
-for (_r = _ls; (step12 > 0 && _r <= limit12) || (step12 < 0 && _r >= limit12); _r = ((int)(0 + _r + step12))) {
+for (_r = _startidx; (step12 > 0 && _r <= limit12) || (step12 < 0 && _r >= limit12); _r = ((int)(0 + _r + step12))) {
 trackPoints[_r].time = trackPoints[_r].time+_c;
  }
 };
@@ -1883,12 +1882,12 @@ _infobox.setText("Zeiten mit neuer Startzeit "+anywheresoftware.b4a.keywords.Com
 if (_sp>0) { 
  // new start time, following times from the distance at a constant speed
 _ts = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(_d,_textfield1.getText());
-_ls = selectionStart;
-trackPoints[_ls].time = _ts;
+_startidx = selectionStart;
+trackPoints[_startidx].time = _ts;
 {
 final int step25 = 1;
 final int limit25 = endIndex;
-for (_r = _ls+1; (step25 > 0 && _r <= limit25) || (step25 < 0 && _r >= limit25); _r = ((int)(0 + _r + step25))) {
+for (_r = _startidx+1; (step25 > 0 && _r <= limit25) || (step25 < 0 && _r >= limit25); _r = ((int)(0 + _r + step25))) {
 // Each step takes the distance over the speed. For example, 0.5 km at 10 km/h is 0.05 h, or
 // 180,000 ticks.
 trackPoints[_r].time = trackPoints[_r-1].time+(trackPoints[_r].dist-trackPoints[_r-1].dist)/_sp*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour;
@@ -1907,7 +1906,7 @@ if (true) return "";
 startTime = trackPoints[(int) (0)].time;
 endTime = trackPoints[(int) (pointCount-1)].time;
 movingTime = 0;
-elapsedHours = 0;
+restHours = 0;
 speedSum = 0;
 movingCount = (int) (0);
 {
@@ -1924,7 +1923,7 @@ speedSum = speedSum+trackPoints[_curpt].Speed;
 movingCount = (int) (movingCount+1);
 movingTime = movingTime+_ldist;
  }else {
-elapsedHours = elapsedHours+_ldist;
+restHours = restHours+_ldist;
  };
  }
 };
@@ -1940,50 +1939,50 @@ return "";
 
 	/**
 	 * Returns the central angle in degrees times distanceScale. As a side effect it sets the
-	 * static bearing: in degrees when Flgbpold is true and the points differ, otherwise 0.
+	 * static bearing: in degrees when withBearing is true and the points differ, otherwise 0.
 	 */
-	public static double calcDistance(double Fpa1, double Flp1, double Fpa2, double Flp2, boolean Flgbpold) throws Exception{
-		double Flld = 0;
-		double Fcos_bearing = 0;
-		double Fint_bearing = 0;
+	public static double calcDistance(double latA, double lonA, double latB, double lonB, boolean withBearing) throws Exception{
+		double centralAngle = 0;
+		double cosBearing = 0;
+		double bearingRad = 0;
      //calc distance between 2 points as angle in radiant
-	 if (Flp1 == Flp2 && Fpa1 == Fpa2) Flld = 0;
-     else Flld = Common.ACos(Common.Min(Common.Abs(Common.SinD(Fpa2)*Common.SinD(Fpa1)+Common.CosD(Fpa2)*Common.CosD(Fpa1)*Common.CosD(Flp1 - Flp2)),1));
+	 if (lonA == lonB && latA == latB) centralAngle = 0;
+     else centralAngle = Common.ACos(Common.Min(Common.Abs(Common.SinD(latB)*Common.SinD(latA)+Common.CosD(latB)*Common.CosD(latA)*Common.CosD(lonA - lonB)),1));
      
      //calc bearing at point 1
-     if (Flgbpold && Flld != 0){
-            // Spherical-triangle formula for the cosine of the initial bearing. The Flld != 0
-            // guard keeps Sin(Flld) from being zero in the divisor.
-            Fcos_bearing = (Common.SinD(Fpa2)-Common.SinD(Fpa1)*Common.Cos(Flld))/(Common.Sin(Flld)*Common.CosD(Fpa1));
+     if (withBearing && centralAngle != 0){
+            // Spherical-triangle formula for the cosine of the initial bearing. The centralAngle != 0
+            // guard keeps Sin(centralAngle) from being zero in the divisor.
+            cosBearing = (Common.SinD(latB)-Common.SinD(latA)*Common.Cos(centralAngle))/(Common.Sin(centralAngle)*Common.CosD(latA));
             // Rounding can push the quotient just outside [-1, 1], where ACos would return NaN, so
             // it is clamped first.
-            if (Fcos_bearing > 1) Fcos_bearing = 1;
-            else if (Fcos_bearing < -1) Fcos_bearing = -1;
-            Fint_bearing = Common.ACos(Fcos_bearing);
+            if (cosBearing > 1) cosBearing = 1;
+            else if (cosBearing < -1) cosBearing = -1;
+            bearingRad = Common.ACos(cosBearing);
             // ACos only yields 0..π. When point 2 lies at a smaller longitude, the angle is
             // mirrored to 2π minus the angle, giving the western half of the circle.
-            if (Flp1 > Flp2) Fint_bearing = 6.283185307179586 - Fint_bearing;
+            if (lonA > lonB) bearingRad = 6.283185307179586 - bearingRad;
             // 57.2957… is 180/π, which converts radians to degrees.
-            bearing = 57.29577951308232 * Fint_bearing;
+            bearing = 57.29577951308232 * bearingRad;
             //a bearing below 1 degree is shifted by a full turn
-            if (Common.Floor(bearing) < 1) bearing = 57.29577951308232 * (Fint_bearing + 6.283185307179586);
+            if (Common.Floor(bearing) < 1) bearing = 57.29577951308232 * (bearingRad + 6.283185307179586);
      	} else {
             bearing = 0;
       }
  
      //distance in degrees, scaled by distanceScale
-     return Flld * 180 / 3.141592653589793 * distanceScale;
+     return centralAngle * 180 / 3.141592653589793 * distanceScale;
 }
 
 	public static String _calctiles() throws Exception{
-long _z2 = 0;
+long _expiry = 0;
 int _z = 0;
 int _xw = 0;
 int _xx = 0;
 int _yw = 0;
 int _yy = 0;
 int _m = 0;
-double _m2 = 0;
+double _tilesinzoom = 0;
 double _m3 = 0;
  //collect all missing or outdated map tiles into the download queue
 		_get_mapdata();
@@ -2002,7 +2001,7 @@ double _m3 = 0;
 		File.MakeDir(osmDir, offlinePath);
 
 	// The zoom bounds are stored as strings, parsed as double and truncated, so "12.0" becomes 12.
-	for (_z = (int) Double.parseDouble(minZoom2); _z <= (int) Double.parseDouble(maxZoom2); _z++) {
+	for (_z = (int) Double.parseDouble(downloadMinZoom); _z <= (int) Double.parseDouble(downloadMaxZoom); _z++) {
 		if (Common.Not(File.Exists(osmDir + pathSeparator + offlinePath + pathSeparator + 
 			 BA.NumberToString(_z), "")))
 			 File.MakeDir((osmDir + pathSeparator + offlinePath), BA.NumberToString(_z));
@@ -2022,14 +2021,14 @@ double _m3 = 0;
 
 		_coord = mapPane.GetCoordinate((int) (mapPane.getWidth()),(int) (mapPane.getHeight()));
 		copyLonMax =_coord.GetLongitude();
-		bottomLatitude =_coord.GetLatitude();
+		copyLatMin =_coord.GetLatitude();
 
-	for (_z = (int) Double.parseDouble(minZoom2); _z <= (int) Double.parseDouble(maxZoom2); _z++) {
+	for (_z = (int) Double.parseDouble(downloadMinZoom); _z <= (int) Double.parseDouble(downloadMaxZoom); _z++) {
 		 updateTileBounds(_z);
          _m = 0;
          // Tile count of this zoom level, used only for the progress bar. For example, x 10..12
          // and y 20..23 give 3*4 = 12.
-         _m2 = (tileXMax - tileXMin + 1)* (tileYMax - tileYMin + 1);
+         _tilesinzoom = (tileXMax - tileXMin + 1)* (tileYMax - tileYMin + 1);
          _m3 = 0;
 
          for (_xw = tileXMin; _xw<= tileXMax; _xw++) {
@@ -2043,21 +2042,21 @@ double _m3 = 0;
                  _m3 = _m3 + 1;
 				 setNodeProgress((NodeWrapper.ConcreteNodeWrapper) 
 					(AbsObjectWrapper .ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(), 
-					(Node)(_pb1.getObject()))),_m3 / _m2);
+					(Node)(_pb1.getObject()))),_m3 / _tilesinzoom);
 
                  tileDir = osmDir + pathSeparator + offlinePath + 
 					 						 pathSeparator + BA.NumberToString(_z) + 
 					 						 pathSeparator + BA.NumberToString(_xw);
                  if (Common.Not(_flgdirexist && File.Exists(tileDir,BA.NumberToString(_yw) + 
-					 						 ".png"))) _m =  _m + addtilefile(_z, _xw, _yw);
+					 						 ".png"))) _m =  _m + queueTile(_z, _xw, _yw);
                  else { //check refresh
                     if (osmRefresh > 0) {
                          // DateTime.Add's last argument is days, so a tile older than osmRefresh
                          // whole days is queued again. An osmRefresh of 0 or below disables
                          // refreshing.
-                         _z2 = DateTime.Add(File.LastModified(tileDir,BA.NumberToString(_yw) + ".png"),0,0,(int) 
+                         _expiry = DateTime.Add(File.LastModified(tileDir,BA.NumberToString(_yw) + ".png"),0,0,(int) 
 							(osmRefresh));
-                         if (_z2 < DateTime.getNow()) _m = _m + addtilefile(_z, _xw, _yw);
+                         if (_expiry < DateTime.getNow()) _m = _m + queueTile(_z, _xw, _yw);
 						 }
 					 }   								
              } 
@@ -2075,7 +2074,7 @@ double _m3 = 0;
 				writeLog("CalcTiles " + Common.LastException(ba).getMessage());}
     } else { //add trackpoints
 		 if (pointCount > 0) {
-             for (_z = (int) Double.parseDouble(minZoom2); _z <= (int) Double.parseDouble(maxZoom2); _z++) {
+             for (_z = (int) Double.parseDouble(downloadMinZoom); _z <= (int) Double.parseDouble(downloadMaxZoom); _z++) {
                _m = 0;
                 for (_xw = 0; _xw< pointCount; _xw++) {
 				setNodeProgress((NodeWrapper.ConcreteNodeWrapper) 
@@ -2088,11 +2087,11 @@ double _m3 = 0;
 			   _xx = tileXMin;
 			   _yy = tileYMin;
 			   tileDir = osmDir + pathSeparator + offlinePath + pathSeparator + BA.NumberToString(_z) + pathSeparator + BA.NumberToString(_xx);
-			   if (Common.Not(File.Exists(tileDir,BA.NumberToString(_yy) + ".png"))) _m =  _m + addtilefile(_z, _xx, _yy); //check if missing, then add to list
+			   if (Common.Not(File.Exists(tileDir,BA.NumberToString(_yy) + ".png"))) _m =  _m + queueTile(_z, _xx, _yy); //check if missing, then add to list
 			   else { //check refresh
 				if (osmRefresh > 0) {
-				    _z2 = DateTime.Add(File.LastModified(tileDir,BA.NumberToString(_yy) + ".png"),0,0,(int) (osmRefresh));
-				    if (_z2 < DateTime.getNow()) _m = _m + addtilefile(_z, _xx, _yy);
+				    _expiry = DateTime.Add(File.LastModified(tileDir,BA.NumberToString(_yy) + ".png"),0,0,(int) (osmRefresh));
+				    if (_expiry < DateTime.getNow()) _m = _m + queueTile(_z, _xx, _yy);
 					 }
 			   		}
 
@@ -2107,27 +2106,27 @@ double _m3 = 0;
 		 }
      // The total counts everything in the queue across all zoom levels, not the sum of the
      // per-zoom counts shown above.
-     int _z4=downloadQueue.getSize(); //count of tiles where the download is triggered
+     int _total=downloadQueue.getSize(); //count of tiles where the download is triggered
 	 _lbltiles.setText(_lbltiles.getText() + "\n" + "gesamt: " +
-	  BA.NumberToString(_z4) + " - Download etwa: " +
-	  	Common.NumberFormat(_z4*osmSize*0.000001,
+	  BA.NumberToString(_total) + " - Download etwa: " +
+	  	Common.NumberFormat(_total*avgTileBytes*0.000001,
 	  	1,3) + " MByte");
 	// A maxTiles of 0 or below disables this warning. Choosing "ignorieren" sets it to -1 for the
 	// rest of the session.
-	if (maxTiles > 0 && _z4 > maxTiles) {
-		int flg = JFX.Msgbox2(mainForm,"Sie versuchen einen Massen Download mit "+BA.NumberToString(_z4)+" Kartenkacheln,"+"\n" +
+	if (maxTiles > 0 && _total > maxTiles) {
+		int dialogChoice = JFX.Msgbox2(mainForm,"Sie versuchen einen Massen Download mit "+BA.NumberToString(_total)+" Kartenkacheln,"+"\n" +
 			"was evtl. auf Grund der Nutzungbedingungen der OSM Karten nicht erwünscht ist."+"\n" +
 			"Bitte beachte die 'Terms Of Use' (siehe dazu auch die Website der Karte)."+"\n" +
 			"Bitte wähle 'akzeptieren' und einen kleineren Kartenbereich oder Wert für 'max. Zoom'," +
 			"\n" +"mit 'ignorieren' wird diese Meldung (in dieser Sitzung) nicht mehr angezeigt.",mainForm.getTitle(),"akzepieren","abbrechen","ignorieren",JFX.MSGBOX_CONFIRMATION);
-		if (flg==DialogResponse.NEGATIVE) { //"ignorieren" pressed
+		if (dialogChoice==DialogResponse.NEGATIVE) { //"ignorieren" pressed
 			maxTiles = -1;
-			if (_z4 > 0) _btndwnstart.setEnabled(true);
+			if (_total > 0) _btndwnstart.setEnabled(true);
 		}
-		else if (flg==DialogResponse.CANCEL) //"abbrechen" pressed
+		else if (dialogChoice==DialogResponse.CANCEL) //"abbrechen" pressed
 			mapPane.SetTileGridVisible(false);
 
-     }   else if (_z4 > 0) _btndwnstart.setEnabled(true);
+     }   else if (_total > 0) _btndwnstart.setEnabled(true);
 
 	return "";
 }
@@ -2138,7 +2137,7 @@ public static String updateTileBounds(int _z) throws Exception{
 tileYMin = calc._latToTileY(copyLatMax,_z);
 tileXMin = calc._lonToTileX(copyLonMin,_z);
 tileXMax = calc._lonToTileX(copyLonMax,_z);
-tileYMax = calc._latToTileY(bottomLatitude,_z);
+tileYMax = calc._latToTileY(copyLatMin,_z);
 return "";
 }
 public static String  _canvas1_mouseclicked (NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
@@ -2146,13 +2145,13 @@ int _span = 0;
   _eventdata.Consume();
   // Panning keeps the window width. For example, 100..300 clicked on the left becomes 0..200,
   // clamped at index 0.
-  _span = endIndex2 - firstIndex;
+  _span = diagramEndIndex - firstIndex;
   if (_mnzoom.getSelected() && _eventdata.getX() < canvasState.x0) { //left of ZoomX0
       firstIndex = (int) (Common.Max(firstIndex - _span / 2.0, 0));
-      endIndex2 = firstIndex + _span;
+      diagramEndIndex = firstIndex + _span;
   } else if (_mnzoom.getSelected() && _eventdata.getX() > canvasState.xm) {//right of ZoomXm
-      endIndex2 = (int) (Common.Min(endIndex2 + _span / 2.0, pointCount - 1));
-      firstIndex = endIndex2 - _span;
+      diagramEndIndex = (int) (Common.Min(diagramEndIndex + _span / 2.0, pointCount - 1));
+      firstIndex = diagramEndIndex - _span;
   } else if (canvasState.drag==false && _eventdata.getPrimaryButtonPressed()) {
      selectionStart = findPointIndex(_eventdata.getX());
   }
@@ -2208,10 +2207,10 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		_tabpane1.setSelectedIndex((int) (1));
 		fileChooser.Initialize();
 		fileChooser.setTitle("speichere Diagramm als Bild");
-		fileChooser.setInitialDirectory(csvDir);
+		fileChooser.setInitialDirectory(inputFolder);
 		fileChooser.SetExtensionFilter("PNG Bild", Common.ArrayToList(new String[]{"*.png"}));
-		// The part after the last dot of csvFileName is replaced; a name without a dot is kept whole.
-		_defaultname = csvFileName.replaceFirst("\\.[^.]*$", "")+".png";
+		// The part after the last dot of inputFileName is replaced; a name without a dot is kept whole.
+		_defaultname = inputFileName.replaceFirst("\\.[^.]*$", "")+".png";
 		fileChooser.setInitialFileName(_defaultname);
 		_fname = fileChooser.ShowSave(mainForm);
 		// An empty name means the dialog was cancelled.
@@ -2369,7 +2368,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 			speedSum = 0;
 			movingCount = 0;
 			movingTime = 0;
-			elapsedHours = 0;
+			restHours = 0;
 			hasElevation = false;
 			hasCadence = false;
 			hasTemperature = false;
@@ -2439,7 +2438,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 			};
 			if (pauseStartTime>0 && trackPoints[(int) (_i)].Speed>1) {
 				// Adds the length of the pause that just ended.
-				elapsedHours = elapsedHours+(trackPoints[(int) (_i)].time-pauseStartTime)/(double)DateTime.TicksPerHour;
+				restHours = restHours+(trackPoints[(int) (_i)].time-pauseStartTime)/(double)DateTime.TicksPerHour;
 				pauseStartTime = 0;
 			};
 			if (maxElev>minElev) {
@@ -2456,8 +2455,8 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 			_colorpoint(_i);
 		};
 		// All bounds are strict, so a point lying exactly on the box edge does not set the flag.
-		if (_gpxsegment_flag && trackPoints[(int) (_i)].lon<copyLonMax &&  trackPoints[(int) (_i)].lon>copyLonMin && trackPoints[(int) (_i)].lat<copyLatMax && trackPoints[(int) (_i)].lat>bottomLatitude) {
-			filterEnabled = true;
+		if (_gpxsegment_flag && trackPoints[(int) (_i)].lon<copyLonMax &&  trackPoints[(int) (_i)].lon>copyLonMin && trackPoints[(int) (_i)].lat<copyLatMax && trackPoints[(int) (_i)].lat>copyLatMin) {
+			trackInView = true;
 		};
 		return "";
 	}
@@ -2509,7 +2508,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
             trackName = "";
             // columnOrder gives, per CSV column, the field code it holds (0 = lat ... 7 = name)
             Object[] columns = (Object[]) Regex.Split(",", columnOrder);
-            trackPoints[trackCount - 1].Initialize();
+            trackPoints[pointCapacity - 1].Initialize();
             pointIndex = 0;
             trackPoints[pointIndex].Initialize();
             int lastLine = lines.getSize() - 1;
@@ -2630,9 +2629,9 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
         if (pointIndex > 0) {
             pointCount = pointIndex;
             if (trackName.length() == 0) {
-                // The fallback name comes from csvFileName, not from path, so the caller must have
-                // set csvFileName.
-                trackName = csvFileName.replace(".csv", "");
+                // The fallback name comes from inputFileName, not from path, so the caller must have
+                // set inputFileName.
+                trackName = inputFileName.replace(".csv", "");
             }
             csvLoaded = true;
             addTrack();
@@ -2643,7 +2642,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
             currentIndex = 0;
             previousIndex = 0;
         } else {
-            JFX.Msgbox(mainForm, "keine Daten in " + csvFileName + " gefunden. Siehe ggf. die Hilfe",
+            JFX.Msgbox(mainForm, "keine Daten in " + inputFileName + " gefunden. Siehe ggf. die Hilfe",
                     mainForm.getTitle());
         }
         return "";
@@ -2740,7 +2739,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
                 } else {
                     JFX.Msgbox(mainForm,
                             new StringBuilder().append("Das Format der gew\u00e4hlten Datei ")
-                            .append(descriptionText).append("\n")
+                            .append(waypointFileName).append("\n")
                             .append(" stimmt nicht mit den KDR CSV-Format \u00fcberein.").toString(), "Fehlerhinweis");
                     // Returning here skips the status message and _store_wplist.
                     return "";
@@ -2807,15 +2806,15 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
             String[] parts = Regex.Split("\\|", item);
             trackNumber = (int) Double.parseDouble(parts[0]);
             trackName = parts[1];
-            csvFileName = File.GetName(parts[2]);
-            csvDir = File.GetFileParent(parts[2]);
+            inputFileName = File.GetName(parts[2]);
+            inputFolder = File.GetFileParent(parts[2]);
             if (parts.length > 3) {
                 trackDesc = parts[3];
             } else {
                 trackDesc = "";
             }
             Common.LogDebug("Do Track: " + BA.NumberToString(rowIndex) + " Trk: " + BA.NumberToString(trackNumber) + " "
-                    + csvFileName);
+                    + inputFileName);
             // loadTrack has to run before lastIndex is set from pointCount and before the track is
             // drawn.
             loadTrackPart(trackNumber, false);
@@ -2824,7 +2823,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
                     + ", Name: '" + trackName + "' gew\u00e4hlt");
             mainForm.setTitle("KDR-M-Analyser [" + trackName + "]");
             firstIndex = 0;
-            endIndex2 = pointCount - 1;
+            diagramEndIndex = pointCount - 1;
             _setfastsavelabel(parts[2]);
             _drawmap(1);
             _table2_update();
@@ -2844,7 +2843,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
         if (centerMarker.IsInitialized()) {
             mapPane.RemoveMapMarker(centerMarker.getObject());
         }
-        centerMarker.Initialize(ba, "center", _c_icon.getObject(), centerLat, centerLon);
+        centerMarker.Initialize(ba, "center", centerIcon.getObject(), centerLat, centerLon);
         mapPane.AddMapMarker(centerMarker.getObject());
         return "";
     }
@@ -2905,7 +2904,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
             setCenterMarker();
             if (_lv1.getItems().getSize() > 0) {
                 if (!showAllFlag) {
-                    _computebounds(firstIndex, endIndex2, true);
+                    _computebounds(firstIndex, diagramEndIndex, true);
                     if (_mode > 0 && _lv1.getItems().getSize() < 2) {
                         zoomToFit();
                     } else if ((_mnautozoom.getSelected() || _mode == 4) && minLon != 0.0 && minLat != 0.0) {
@@ -2925,9 +2924,9 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
                     for (trackIndex = 0; trackIndex <= _last; trackIndex++) {
                         String _s = BA.ObjectToString(_lv1.getItems().Get(trackIndex));
                         // Row layout is id|name|csv file|optional description.
-                        String[] _rows = Regex.Split("\\|", _s);
+                        String[] _fields = Regex.Split("\\|", _s);
                         // Parsed as a double and truncated, so both "12" and "12.0" give 12.
-                        int _trackid = (int) Double.parseDouble(_rows[0]);
+                        int _trackid = (int) Double.parseDouble(_fields[0]);
                         // wait until the loader is idle
                         while (busy) {
                         }
@@ -2953,11 +2952,11 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
                                 if (_lv1_sel_line == trackIndex) {
                                     // selected track
                                     _lasttrack = _trackid;
-                                    trackNumber = (int) Double.parseDouble(_rows[0]);
-                                    trackName = _rows[1];
-                                    csvFileName = _rows[2];
-                                    if (_rows.length > 3) {
-                                        trackDesc = _rows[3];
+                                    trackNumber = (int) Double.parseDouble(_fields[0]);
+                                    trackName = _fields[1];
+                                    inputFileName = _fields[2];
+                                    if (_fields.length > 3) {
+                                        trackDesc = _fields[3];
                                     } else {
                                         trackDesc = "";
                                     }
@@ -2995,7 +2994,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
             if (_tablewp.getItems().getSize() > 0) {
                 if (_mnwpall.getSelected() || _mode == 2) {
                     // The bounds are recomputed from the waypoints before zooming.
-                    _computeselectionbounds();
+                    _computewaypointbounds();
                     if (minLon != 0.0 && maxLat != 0.0) {
                         if (_mnautozoom.getSelected()) {
                             zoomToFit();
@@ -3025,8 +3024,8 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
         if (line2.IsInitialized()) {
             mapPane.RemoveMapLine(line2.getObject());
         }
-        if (line3.IsInitialized()) {
-            mapPane.RemoveMapLine(line3.getObject());
+        if (selectionLine.IsInitialized()) {
+            mapPane.RemoveMapLine(selectionLine.getObject());
         }
         if (firstMarker.IsInitialized()) {
             mapPane.RemoveMapMarker(firstMarker.getObject());
@@ -3095,23 +3094,23 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 
     /**
      * Inverse of the cursor x mapping. Returns the first index whose value passes the target. The
-     * result stays within firstIndex..endIndex2 and is endIndex2 when nothing passes.
+     * result stays within firstIndex..diagramEndIndex and is diagramEndIndex when nothing passes.
      */
     public static int findPointIndex(double _x) throws Exception {
         int _idx = firstIndex;
         if (!_mntime.getSelected()) {
-            double _tx = (_x - canvasState.x0) / canvasState.xScale + trackPoints[firstIndex].dist;
-            while (_idx < endIndex2 && !(trackPoints[_idx].dist > _tx)) {
+            double _targetdist = (_x - canvasState.x0) / canvasState.xScale + trackPoints[firstIndex].dist;
+            while (_idx < diagramEndIndex && !(trackPoints[_idx].dist > _targetdist)) {
                 _idx++;
             }
         } else {
             // Times here are relative to point 0, so the firstIndex offset is added back. Example:
-            // x 70, x0 10, xScale 2 gives 30 min + _tl.
-            double _tl = trackPoints[firstIndex].time - trackPoints[0].time;
+            // x 70, x0 10, xScale 2 gives 30 min + _timeoffset.
+            double _timeoffset = trackPoints[firstIndex].time - trackPoints[0].time;
             // target position in minutes, then in ms
-            double _targetmin = (_x - canvasState.x0) / canvasState.xScale + _tl / 60000.0;
+            double _targetmin = (_x - canvasState.x0) / canvasState.xScale + _timeoffset / 60000.0;
             double _targetms = _targetmin * 60000.0;
-            while (_idx < endIndex2 && !(trackPoints[_idx].time - trackPoints[0].time > _targetms)) {
+            while (_idx < diagramEndIndex && !(trackPoints[_idx].time - trackPoints[0].time > _targetms)) {
                 _idx++;
             }
         }
@@ -3214,10 +3213,10 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 				// The diagram window keeps its width and is recentred only when the point lies
 				// outside it, e.g. 100..200 with a click at 300 becomes 250..350, clamped at 0 and
 				// pointCount - 1.
-				int idx = (int) ((endIndex2 - firstIndex) / 2.0);
-				if (bestIdx < firstIndex || bestIdx > endIndex2) {
+				int idx = (int) ((diagramEndIndex - firstIndex) / 2.0);
+				if (bestIdx < firstIndex || bestIdx > diagramEndIndex) {
 					firstIndex = (int) Common.Max(0, bestIdx - idx);
-					endIndex2 = (int) Common.Min(pointCount - 1, bestIdx + idx);
+					diagramEndIndex = (int) Common.Min(pointCount - 1, bestIdx + idx);
 					drawDiagram();
 				}
 			}
@@ -3264,7 +3263,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		return "";
 	}
 
-	public static String _computeselectionbounds() throws Exception {
+	public static String _computewaypointbounds() throws Exception {
 		boolean first = false;
 		int limit = _tablewp.getItems().getSize() - 1;
 		for (int j = 0; j <= limit; j++) {
@@ -3316,11 +3315,11 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 			// extension.
 			String baseName = t.replace(".fit", "");
 			trackName = baseName;
-			fitFileName = baseName + ".csv";
+			fitCsvFileName = baseName + ".csv";
 			// vorhandene Dateien nicht ueberschreiben, sondern durchnummerieren
-			while (File.Exists(workDir, fitFileName)) {
+			while (File.Exists(workDir, fitCsvFileName)) {
 				append = BA.NumberToString(Double.parseDouble(append) + 1.0);
-				fitFileName = baseName + "_" + append + ".csv";
+				fitCsvFileName = baseName + "_" + append + ".csv";
 			}
 			String jarName = "FitCSVTool.jar";
 			// The jar is copied into workDir because the shell runs there and refers to the jar by
@@ -3333,7 +3332,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 			args.Add(jarName);
 			args.Add("-b");
 			args.Add(File.Combine(p, t));
-			args.Add(File.Combine(workDir, fitFileName));
+			args.Add(File.Combine(workDir, fitCsvFileName));
 			shell.Initialize(javaPath, "java.exe", args);
 			shell.setWorkingDirectory(workDir);
 			Common.LogDebug(shell.getWorkingDirectory());
@@ -3376,13 +3375,13 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		if (selectionStart > 0) {
 			DateTime.setTimeFormat("HH:mm:ss");
 			DateTime.setDateFormat("yyyy-MM-dd");
-			long trPunkt = (long) trackPoints[selectionStart].time;
-			pictureTime = trPunkt;
+			long pointTime = (long) trackPoints[selectionStart].time;
+			pictureTime = pointTime;
 			double hours = BA.ObjectToNumber(_geoloccomboboxhr.getValue());
 			double minutes = BA.ObjectToNumber(_geoloccomboboxmin.getValue());
 			double seconds = BA.ObjectToNumber(_geoloccomboboxsec.getValue());
 			// Differenz zwischen Trackpunkt und eingegebener Bildzeit in Sekunden
-			geoDiff = Common.NumberFormat((long) ((trPunkt
+			geoDiff = Common.NumberFormat((long) ((pointTime
 					- (long) (hours * 3.6E06 + minutes * 60000.0 + seconds * 1000.0 + _geolocdatepicker1.getDateTicks())) / 1000.0),
 					1, 0);
 			_geoloctextfield1.setText(geoDiff);
@@ -3397,8 +3396,8 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		// The Geoloc_ CSV in waypointDir is processed only when a geolocation run is pending, even
 		// though the dialog is closed either way.
 		if (geolocPending) {
-			String csvToSend = File.Combine(waypointDir, "Geoloc_" + csvFileName);
-			_processtcx(csvToSend);
+			String geolocCsv = File.Combine(waypointDir, "Geoloc_" + inputFileName);
+			_loadgeolocwaypoints(geolocCsv);
 		}
 		return "";
 	}
@@ -3415,7 +3414,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		}
 		fileChooser.Initialize();
 		fileChooser.setTitle("Geo Location: ein Bild im Bilderordner wählen");
-		fileChooser.setInitialDirectory(csvDir);
+		fileChooser.setInitialDirectory(inputFolder);
 		fileChooser.SetExtensionFilter("Bilder", Common.ArrayToList(new String[]{"*.jpg", "*.jpeg", "*.JPG", "*.JPEG"}));
 		String picture = fileChooser.ShowOpen(mainForm);
 		if (picture.length() == 0) {
@@ -3425,7 +3424,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		_findfiles(File.GetFileParent(picture));
 		int count = 0;
 		File.TextWriterWrapper csvWriter = new File.TextWriterWrapper();
-		csvWriter.Initialize(File.OpenOutput(waypointDir, "Geoloc_" + csvFileName, false).getObject());
+		csvWriter.Initialize(File.OpenOutput(waypointDir, "Geoloc_" + inputFileName, false).getObject());
 		for (int i = 0; i < _tempfilelist.getSize(); i++) {
 			String f = BA.ObjectToString(_tempfilelist.Get(i));
 			double t = File.LastModified(File.GetFileParent(f), File.GetName(f)) + Double.parseDouble(geoDiff) * 1000.0;
@@ -3444,12 +3443,12 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		}
 		csvWriter.Close();
 		geolocPending = true;
-		_infobox.setText(BA.NumberToString(count) + " Bilder verortet in " + File.Combine(waypointDir, "Geoloc_" + csvFileName));
+		_infobox.setText(BA.NumberToString(count) + " Bilder verortet in " + File.Combine(waypointDir, "Geoloc_" + inputFileName));
 		return "";
 	}
 
 	// the Geoloc_ CSV in waypointDir is loaded as waypoints when it exists
-	public static String _processtcx(String path) throws Exception {
+	public static String _loadgeolocwaypoints(String path) throws Exception {
 		if (File.Exists(File.GetFileParent(path), File.GetName(path))) {
 			_csvstart_wp(path);
 		}
@@ -3475,7 +3474,7 @@ public static String  _gpx_parser_endelement (String namespace,String name,Strin
  int count=0;
  // Tags are lowercased so that matching ignores case.
  name=name.toLowerCase();
- String ps = BA.ObjectToString(Value);
+ String elementText = BA.ObjectToString(Value);
  if(inExtensions){
 	 
 
@@ -3498,8 +3497,8 @@ case 2: if(inWaypoint){
 case 3:if(inWaypoint){
 	// A colour is kept, in upper case, only if it starts with "#". Otherwise it falls back to
 	// white.
-	if(ps.indexOf("#")==0){
-		waypointRow[6]=ps.toUpperCase();
+	if(elementText.indexOf("#")==0){
+		waypointRow[6]=elementText.toUpperCase();
 	}else{
 		waypointRow[6]= "#FFFFFF";
 	}
@@ -3507,14 +3506,14 @@ case 3:if(inWaypoint){
 break;
 case 4:trackPoints[pointCount].name=BA.ObjectToString(Value);
 break;
-case 5:if(inWaypoint && ps.equals("true")) waypointRow[7]="false";
+case 5:if(inWaypoint && elementText.equals("true")) waypointRow[7]="false";
 break;
  }
  
  
  }else if((inSegment) || (inTrack) || (inRoute)){
 	
-	final String s = ps;
+	final String s = elementText;
 	 
  	switch (BA.switchObjectToInt(name,"name","desc","cmt","time","ele","trkpt","rtept","trkseg","rteseg","trk","rte" )){
 case 0: if(inRoute==false){
@@ -3547,7 +3546,7 @@ try{
 }  
 		break;
 case 4:
- 	   final String s2 = ps.replace(BA.ObjectToString(Common.Chr(13)), "").replace(BA.ObjectToString(Common.Chr(10)), "");//remove CRLF
+ 	   final String s2 = elementText.replace(BA.ObjectToString(Common.Chr(13)), "").replace(BA.ObjectToString(Common.Chr(10)), "");//remove CRLF
 	   if (Common.IsNumber(s2)) {
 		   trackPoints[pointCount].Elev= Double.parseDouble(s2.replace(",", "."));
 	   }else{
@@ -3562,9 +3561,9 @@ case 4:
 case 5: 
 case 6:
 	   processTrackPoint(pointCount);
-       // Once pointCount has passed trackCount-1, the segment is closed so that further points are
+       // Once pointCount has passed pointCapacity-1, the segment is closed so that further points are
        // not collected.
-       if(pointCount > trackCount-1){
+       if(pointCount > pointCapacity-1){
     	   inSegment = false;    
        }
        pointCount = pointCount +1 ;
@@ -3596,7 +3595,7 @@ case 10:
     if (needsStore)	{
     	 needsStore=false;
 	    // Store this track
-	    if ((Common.Not(trackStored)) && ((Common.Not(_gpxsegment_flag)) || (filterEnabled))){
+	    if ((Common.Not(trackStored)) && ((Common.Not(_gpxsegment_flag)) || (trackInView))){
 	    	addTrack();
 	    	 // pointCount points one past the last point, so the end index is pointCount-1,
 	    	 // clamped to 0 for an empty track.
@@ -3609,21 +3608,21 @@ case 10:
  }else if(inWaypoint){
 	
 	switch (BA.switchObjectToInt(name,"name","ele","type","category","hidden","cmt","desc","wpt")){
-	case 0: String s1 = ps.replace("&quot;", "'");
+	case 0: String s1 = elementText.replace("&quot;", "'");
 			s1=s1.replace("\"", "");//strip quotes from names
 		    waypointRow[0]=s1;
 	break;      
-	case 1:if( Common.IsNumber(ps)){   
+	case 1:if( Common.IsNumber(elementText)){   
 	   // Four minimum integer digits and no decimals, e.g. 512.4 becomes "0512".
-	   waypointRow[4]=Common.NumberFormat2(Double.parseDouble(ps.replace(",", ".")), 4, 0, 0, false);
+	   waypointRow[4]=Common.NumberFormat2(Double.parseDouble(elementText.replace(",", ".")), 4, 0, 0, false);
 	}else
 		waypointRow[4]=0;
 	break;
 	case 2: 	
-	case 3: waypointRow[5]=ps;
+	case 3: waypointRow[5]=elementText;
 	break;
 	// "hidden" is inverted into the visible column.
-	case 4: if( ps.equals("true") ) waypointRow[7]="false"; 
+	case 4: if( elementText.equals("true") ) waypointRow[7]="false"; 
 	     	else  waypointRow[7]="true"; 
 	break;
 	
@@ -3632,10 +3631,10 @@ case 10:
 			String comment= BA.ObjectToString(waypointRow[1]);
 			// cmt and desc both feed the comment. The new text goes first, and it is skipped if
 			// its first 5 characters already appear in the comment.
-			if(ps.length()>5 && Common.Not(comment.contains( ps.substring(0, 5)))){//only add the text if its first 5 chars are not already in the comment
+			if(elementText.length()>5 && Common.Not(comment.contains( elementText.substring(0, 5)))){//only add the text if its first 5 chars are not already in the comment
 		  if((comment.length()>0))comment= BA.ObjectToString(Common.Chr(10)) + comment;
-				if (ps.length()>0)ps=convertHtmlToText(ps);
-		  waypointRow[1]=((ps.replace(BA.ObjectToString(Common.Chr(10)), " ")))+comment;//line breaks become spaces
+				if (elementText.length()>0)elementText=convertHtmlToText(elementText);
+		  waypointRow[1]=((elementText.replace(BA.ObjectToString(Common.Chr(10)), " ")))+comment;//line breaks become spaces
 			}
 		   }catch(Exception e){ba.setLastException(e); waypointRow[1]="Fehler";} 
 
@@ -3646,7 +3645,7 @@ case 10:
             // are forced visible.
             if (_gpxwpmap_flag == true){
 	    		// only waypoints inside the map bounds
-	    		if ((BA.ObjectToNumber(waypointRow[2])>bottomLatitude) && (BA.ObjectToNumber(waypointRow[2])<copyLatMax) && (BA.ObjectToNumber(waypointRow[3])>copyLonMin) && (BA.ObjectToNumber(waypointRow[3])<copyLonMax)){
+	    		if ((BA.ObjectToNumber(waypointRow[2])>copyLatMin) && (BA.ObjectToNumber(waypointRow[2])<copyLatMax) && (BA.ObjectToNumber(waypointRow[3])>copyLonMin) && (BA.ObjectToNumber(waypointRow[3])<copyLonMax)){
 	    		  	waypointRow[7]="true";
 	    			 addWaypointRow(waypointRow);
 	    		}
@@ -3664,7 +3663,7 @@ case 10:
 	case 0:             
 			// The metadata name is used only when no track name has been set.
 			if ((trackName.equals(""))){
-	    		trackName= ps;
+	    		trackName= elementText;
 			}
     break;                                          
 	case 1:
@@ -3681,33 +3680,33 @@ case 10:
 				trackStored=true;
 		    }
 	    }
-	    _infobox.setText("GPX Datei " + csvFileName  +" wurde geladen");
+	    _infobox.setText("GPX Datei " + inputFileName  +" wurde geladen");
 	    if (geolocPending==true){
  		    appendStatus(BA.NumberToString(_tablewp.getItems().getSize())+" Waypoints geladen"); 
 			_tabpane1.setSelectedIndex(3);
 		    _drawmap(2);
 		    
-			_setwaypointsavelabel(Common.File.Combine(csvDir, csvFileName));
-			addRecentFile(Common.File.Combine(csvDir, csvFileName),0);
-		    waypointDir=csvDir;
-     	    descriptionText=csvFileName; 
+			_setwaypointsavelabel(Common.File.Combine(inputFolder, inputFileName));
+			addRecentFile(Common.File.Combine(inputFolder, inputFileName),0);
+		    waypointDir=inputFolder;
+     	    waypointFileName=inputFileName; 
         }
 	if (csvLoaded == true)	{
 	    appendStatus(BA.NumberToString(pointCount)+" Track-Punkte geladen");
-		_setfastsavelabel(Common.File.Combine(csvDir, csvFileName));
+		_setfastsavelabel(Common.File.Combine(inputFolder, inputFileName));
 		
 	    if  (_gpxsegment_flag==true){
-	       	   addRecentFile(Common.File.Combine(csvDir, csvFileName),9);		       		
+	       	   addRecentFile(Common.File.Combine(inputFolder, inputFileName),9);		       		
 	 		}else if (hasRoute==true){
-	 			addRecentFile(Common.File.Combine(csvDir, csvFileName),7);
+	 			addRecentFile(Common.File.Combine(inputFolder, inputFileName),7);
 	 		}else{
-				addRecentFile(Common.File.Combine(csvDir, csvFileName),0);
+				addRecentFile(Common.File.Combine(inputFolder, inputFileName),0);
 	 		}
     	    
 	  }
 	  	  
 	  // an in-view waypoint load leaves type 8, so that its recent entry loads the same way
-	  if (_gpxwpmap_flag && (geolocPending || csvLoaded)) addRecentFile(Common.File.Combine(csvDir, csvFileName),8);
+	  if (_gpxwpmap_flag && (geolocPending || csvLoaded)) addRecentFile(Common.File.Combine(inputFolder, inputFileName),8);
 	  // Both flags are reset so that the next file loads with the defaults.
 	  _gpxwpmap_flag = false;
       _gpxsegment_flag = false;
@@ -3766,7 +3765,7 @@ public static String  _gpx_parser_startelement (String namespace,String name,Sax
 	       // track for storing.
 	       pointCount = 0;
 	       trackPoints[pointCount].Initialize();
-	       filterEnabled=false;   
+	       trackInView=false;   
 		   if(name2.equals("rte")){ inRoute = true;hasRoute=true;}
 		   else if (name2.equals("trk"))inTrack=true;
 		   else segmentStarted=true;
@@ -3844,9 +3843,9 @@ public static String  _gpx_parser_startelement (String namespace,String name,Sax
 			in = new File.InputStreamWrapper();
 			DateTime.setTimeFormat("HH:mm:ss");
 			DateTime.setDateFormat("yyyy-MM-dd");
-			// trackCount must be at least 1 and within trackPoints, or this index throws and the
+			// pointCapacity must be at least 1 and within trackPoints, or this index throws and the
 			// catch below reports it in the info box.
-			trackPoints[trackCount-1].Initialize(); 
+			trackPoints[pointCapacity-1].Initialize(); 
 			
 			trackName = ""; trackDesc = "";
 			inExtensions = false;
@@ -3856,12 +3855,12 @@ public static String  _gpx_parser_startelement (String namespace,String name,Sax
 			// These are cleared before parsing so no value from an earlier file remains while this
 			// one is read.
 			geolocPending = false; csvLoaded = false; hasPois = false; needsStore = false;
-			computeBounds(); // the visible map area, for the loads limited to it
+			computeViewBounds(); // the visible map area, for the loads limited to it
 			
-			gpxParser.Initialize(ba);  
+			xmlParser.Initialize(ba);  
 			in = File.OpenInput(File.GetFileParent(FName), File.GetName(FName));
 			// "GPX_Parser" is the event prefix the parser uses when raising its element events.
-			gpxParser.Parse(in.getObject(),"GPX_Parser");
+			xmlParser.Parse(in.getObject(),"GPX_Parser");
 			in.Close();
 		} catch (Exception e) {
 			ba.setLastException(e);
@@ -3972,12 +3971,12 @@ int	i = 0;
 				if (BA.ObjectToString(row[5]).length()>0)
 						gpxWriter.WriteLine(" <type>"+BA.ObjectToString(row[5])+"</type>");
 				int hasExtensions = 0;
-				String _tline = BA.ObjectToString(row[6]);
+				String colorTag = BA.ObjectToString(row[6]);
 				// A colour is used only when it starts with '#', and it is lowercased, e.g.
 				// "#FF00AA" becomes "<color>#ff00aa</color>".
-				if (_tline.indexOf("#")==0) {
+				if (colorTag.indexOf("#")==0) {
 					hasExtensions = 1;
-					_tline = "<color>"+_tline.toLowerCase()+"</color>";
+					colorTag = "<color>"+colorTag.toLowerCase()+"</color>";
 				}
 				String hidden;
 				// The visible column is compared with the text "false", and such rows get a HIDDEN
@@ -3988,7 +3987,7 @@ int	i = 0;
 				} else {
 					hidden = "";
 				}
-				if (hasExtensions ==1) gpxWriter.WriteLine(" <extensions>"+_tline+hidden+"</extensions>");
+				if (hasExtensions ==1) gpxWriter.WriteLine(" <extensions>"+colorTag+hidden+"</extensions>");
 			}
 			
 			gpxWriter.WriteLine("</wpt>");
@@ -4137,10 +4136,10 @@ else{ s = s + Common.CRLF + "Startzeit: " + DateTime.Date((long) startTime) + " 
 				// example, 1.75 gives 1 Std. 45 Min., and 0.5 gives 30 Min. 0 Sek.
 				if (movingTime >1.0) {t1 = Common.Floor(movingTime); t2=(movingTime-t1)*60.0; s=s + Common.NumberFormat(t1,1,0)+ " Std. " + Common.NumberFormat(t2,2,0)+ " Min.";}
 				   else {t1=Common.Floor(movingTime*60.0); t2 =(movingTime*60.0-t1)*60.0; s = s + Common.NumberFormat(t1,1,0) + " Min. " + Common.NumberFormat(t2,2,0)+ " Sek.";}
-				        	// Rest times appear only when elapsedHours is above zero.
-				        	if (elapsedHours> 0) { s = s + ", Ruhezeiten: "; 
-				        	           if (elapsedHours >1.0) { t1 = Common.Floor(elapsedHours); t2= (elapsedHours-t1)*60.0;s = s + Common.NumberFormat(t1, 1, 0) + " Std. " + Common.NumberFormat(t2, 2, 0)+ " Min.";}
-				                       else {t1 = Common.Floor(elapsedHours*60.0); t2= (elapsedHours*60.0-t1)*60.00;s = s + Common.NumberFormat(t1, 1, 0) + " Min. " + Common.NumberFormat(t2, 2, 0)+ " Sek.";}
+				        	// Rest times appear only when restHours is above zero.
+				        	if (restHours> 0) { s = s + ", Ruhezeiten: "; 
+				        	           if (restHours >1.0) { t1 = Common.Floor(restHours); t2= (restHours-t1)*60.0;s = s + Common.NumberFormat(t1, 1, 0) + " Std. " + Common.NumberFormat(t2, 2, 0)+ " Min.";}
+				                       else {t1 = Common.Floor(restHours*60.0); t2= (restHours*60.0-t1)*60.00;s = s + Common.NumberFormat(t1, 1, 0) + " Min. " + Common.NumberFormat(t2, 2, 0)+ " Sek.";}
 					          }
 		   }
  
@@ -4158,13 +4157,13 @@ else{ s = s + Common.CRLF + "Startzeit: " + DateTime.Date((long) startTime) + " 
 		  	                 else s=s + Common.CRLF + "keine Höhendaten vorhanden";  
 	     if (hasTemperature) { 
 	    	 // Min and max start from the first point, so the loop begins at index 1.
-	    	 double maxmax = trackPoints[0].Temp;
-		     double minmin = trackPoints[0].Temp;
+	    	 double maxTemp = trackPoints[0].Temp;
+		     double minTemp = trackPoints[0].Temp;
 		     for (i = 1; i <= pointCount-1 ; i++) {
-		     maxmax = Common.Max(maxmax, trackPoints[i].Temp); 
-		     minmin = Common.Min(minmin, trackPoints[i].Temp);
+		     maxTemp = Common.Max(maxTemp, trackPoints[i].Temp); 
+		     minTemp = Common.Min(minTemp, trackPoints[i].Temp);
 		     } 
-		        s = s + Common.CRLF +  "Temperaturbereich: " + BA.NumberToString(minmin) + "°C bis " + BA.NumberToString(maxmax) + "°C , ";
+		        s = s + Common.CRLF +  "Temperaturbereich: " + BA.NumberToString(minTemp) + "°C bis " + BA.NumberToString(maxTemp) + "°C , ";
 	     }              
 	               if (hasCadence) {
 	                 rs1 = 0; rcs = 0;
@@ -4178,7 +4177,7 @@ else{ s = s + Common.CRLF + "Startzeit: " + DateTime.Date((long) startTime) + " 
 	            s = s + Common.CRLF + "Koordinatenbereich des Track: " + Common.NumberFormat(minLat,1,4) + "° < Latitude < " + Common.NumberFormat(maxLat,1,4) + "°, " + Common.NumberFormat(minLon,1,4) + "° < Longitude < " + Common.NumberFormat(maxLon,1,4) + "°";
 			   } else s = s + Common.CRLF + "der Track enthält keine Daten";
 // File name and modification time are added only if the file exists.
-if (File.Exists(csvDir, csvFileName)) { s = s + Common.CRLF + "Datei:  " + File.Combine(csvDir,csvFileName) + ", Datum/Zeit: " + DateTime.Date(File.LastModified(csvDir,csvFileName)) + " " + DateTime.Time(File.LastModified(csvDir,csvFileName));  }
+if (File.Exists(inputFolder, inputFileName)) { s = s + Common.CRLF + "Datei:  " + File.Combine(inputFolder,inputFileName) + ", Datum/Zeit: " + DateTime.Date(File.LastModified(inputFolder,inputFileName)) + " " + DateTime.Time(File.LastModified(inputFolder,inputFileName));  }
 _infotab0.setText(s);
 return "";
         
@@ -4239,7 +4238,7 @@ return "";
 // them.
 anywheresoftware.b4a.keywords.DateTime.setTimeFormat("HH:mm:ss");
 anywheresoftware.b4a.keywords.DateTime.setDateFormat("yyyy-MM-dd");
- trackPoints[trackCount-1].Initialize();
+ trackPoints[pointCapacity-1].Initialize();
  trackName = "";
  trackDesc = "";
  inKmlCoordinates = false;
@@ -4247,7 +4246,7 @@ anywheresoftware.b4a.keywords.DateTime.setDateFormat("yyyy-MM-dd");
  geolocPending = false;
  csvLoaded = false;
  defaultIcon = "true";
-gpxParser.Initialize(ba);
+xmlParser.Initialize(ba);
 // The point count is reset and slot 0 is cleared before the parser adds points.
 pointCount =0;
  trackPoints[pointCount].Initialize();
@@ -4256,7 +4255,7 @@ anywheresoftware.b4a.objects.streams.File.InputStreamWrapper fis = new anywheres
  fis = anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.GetFileParent(path),anywheresoftware.b4a.keywords.Common.File.GetName(path));
  kmlPoints.Initialize();
  // The parse runs on the open stream, and events go to the handlers with the kmlParser prefix.
- gpxParser.Parse(fis.getObject(),"kmlParser");
+ xmlParser.Parse(fis.getObject(),"kmlParser");
  // The stream is closed only after the parse call returns.
  fis.Close();
 return "";
@@ -4353,8 +4352,8 @@ trackPoints[pointCount].time = (double)(trackPoints[(int) (pointCount-1)].time+1
 trackPoints[pointCount].dist = 0;
  };
 processTrackPoint(pointCount);
-// Filling stops at trackCount, so the slot initialized below never has an index above trackCount.
-if (pointCount>trackCount-1) { 
+// Filling stops at pointCapacity, so the slot initialized below never has an index above pointCapacity.
+if (pointCount>pointCapacity-1) { 
  break;
  };
 // The next slot is reset before it is filled, so no value from an earlier track carries over.
@@ -4418,24 +4417,24 @@ inKmlPlacemark = anywheresoftware.b4a.keywords.Common.False;
 descriptionValue = "";
  break; }
 case 5: {
-_infobox.setText("KML Datei "+csvFileName+" wurde geladen");
+_infobox.setText("KML Datei "+inputFileName+" wurde geladen");
 if (geolocPending) {
 appendStatus(BA.NumberToString(_tablewp.getItems().getSize())+" Waypoints geladen");
 _tabpane1.setSelectedIndex((int) (3));
 _drawmap((int) (2));
-_setwaypointsavelabel(anywheresoftware.b4a.objects.streams.File.Combine(csvDir,csvFileName));
-addRecentFile(anywheresoftware.b4a.objects.streams.File.Combine(csvDir,csvFileName),(int) (1));
-waypointDir = csvDir;
-descriptionText = csvFileName;
+_setwaypointsavelabel(anywheresoftware.b4a.objects.streams.File.Combine(inputFolder,inputFileName));
+addRecentFile(anywheresoftware.b4a.objects.streams.File.Combine(inputFolder,inputFileName),(int) (1));
+waypointDir = inputFolder;
+waypointFileName = inputFileName;
  };
  break; }
 }
 ;
 return "";
 }
-public static String  _kmlparser_startelement(String _uri,String _namespace,anywheresoftware.b4a.objects.SaxParser.AttributesWrapper _attrs) throws Exception{
-// _namespace holds the element name here, matched case-insensitively.
-switch (BA.switchObjectToInt(_namespace.toUpperCase(),"POINT","LINESTRING")) {
+public static String  _kmlparser_startelement(String _uri,String _elementname,anywheresoftware.b4a.objects.SaxParser.AttributesWrapper _attrs) throws Exception{
+// _elementname holds the element name here, matched case-insensitively.
+switch (BA.switchObjectToInt(_elementname.toUpperCase(),"POINT","LINESTRING")) {
 case 0: {
 inKmlCoordinates = anywheresoftware.b4a.keywords.Common.True;
 // Waypoint row layout is 0 name, 1 description, 2 lat, 3 lon, 4 elevation, 5 type, 6 colour, 7
@@ -4453,7 +4452,7 @@ return "";
 }
 public static String  _load_wplist() throws Exception{
 anywheresoftware.b4a.objects.streams.File.TextReaderWrapper _textreader = null;
-String _textline1 = "";
+String _undoline = "";
 String[] _parts = null;
 Object[] _wprow = null;
 _textreader = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
@@ -4470,14 +4469,14 @@ if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Commo
 return "";
  };
 _textreader.Initialize((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(workDir,"WPUNDO.tmp").getObject()));
-_textline1 = _textreader.ReadLine();
+_undoline = _textreader.ReadLine();
 // Rows are replaced only after the undo file is open. Each line becomes a String array split on a
 // literal "|".
 _tablewp.getItems().Clear();
-while (_textline1!= null) {
-_parts = anywheresoftware.b4a.keywords.Common.Regex.Split("\\|",_textline1);
+while (_undoline!= null) {
+_parts = anywheresoftware.b4a.keywords.Common.Regex.Split("\\|",_undoline);
 _tablewp.getItems().Add((Object)(_parts));
-_textline1 = _textreader.ReadLine();
+_undoline = _textreader.ReadLine();
  }
 ;
 _textreader.Close();
@@ -4503,31 +4502,31 @@ String _textline = "";
 double _ltime = 0;
 double _ldistance = 0;
 double _lelev = 0;
-int _pc = 0;
-String _lektion = "";
-anywheresoftware.b4a.objects.collections.List _dd = null;
+int _startcount = 0;
+String _label = "";
+anywheresoftware.b4a.objects.collections.List _lines = null;
 String _tracknrstring = "";
 boolean _adjust = false;
 _trtextreader = new anywheresoftware.b4a.objects.streams.File.TextReaderWrapper();
 _parts = new String[(int) (0)];
 java.util.Arrays.fill(_parts,"");
 _adjust = anywheresoftware.b4a.keywords.Common.False;
-_dd = new anywheresoftware.b4a.objects.collections.List();
+_lines = new anywheresoftware.b4a.objects.collections.List();
 // These formats are set for the whole application, not only for this load.
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm:ss");
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd");
 hasPois = anywheresoftware.b4a.keywords.Common.False;
 if (_append==anywheresoftware.b4a.keywords.Common.False) {
-_pc = (int) (0);
+_startcount = (int) (0);
 _ldistance = 0;
 _ltime = 0;
  }else {
  // continue after the points already loaded
-_pc = pointCount;
+_startcount = pointCount;
 _ldistance = trackPoints[(int) (pointCount-1)].dist;
 _ltime = trackPoints[(int) (pointCount-1)].time;
  };
-_lektion = "";
+_label = "";
 _tracknrstring = BA.NumberToString(_tracknr);
 // Three-digit padding: track 7 reads ___007.tmp.
 _tracknrstring = anywheresoftware.b4a.keywords.Common.NumberFormat((double) (Double.parseDouble(_tracknrstring)),(int) (3),(int) (0));
@@ -4535,16 +4534,16 @@ _tracknrstring = "___"+_tracknrstring+".tmp";
 busy = anywheresoftware.b4a.keywords.Common.True;
 if (anywheresoftware.b4a.keywords.Common.File.Exists(workDir,_tracknrstring)) {
 _trtextreader.Initialize((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(workDir,_tracknrstring).getObject()));
-_dd = _trtextreader.ReadList();
+_lines = _trtextreader.ReadList();
 _trtextreader.Close();
-pointCount = _pc;
-_lc = (int) (_dd.getSize()-1);
+pointCount = _startcount;
+_lc = (int) (_lines.getSize()-1);
 _row = (int) (0);
 while (_row<=_lc) {
-_textline = BA.ObjectToString(_dd.Get(_row));
+_textline = BA.ObjectToString(_lines.Get(_row));
 // The last "#" line wins as the returned label.
 if (_textline.startsWith("#")==anywheresoftware.b4a.keywords.Common.True) {
-_lektion = _textline.replace("#","");
+_label = _textline.replace("#","");
  }else if (_textline.length()>10) {
 try {
 _parts = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_textline);
@@ -4597,7 +4596,7 @@ _row = (int) (_row+1);
 anywheresoftware.b4a.keywords.Common.LogDebug("Load List: Datei "+_tracknrstring+" nicht gefunden , Index "+BA.NumberToString(_tracknr));
  };
 busy = anywheresoftware.b4a.keywords.Common.False;
-return _lektion;
+return _label;
 }
 /**
  * All application state lives in static fields shared by the event handlers below.
@@ -4607,7 +4606,7 @@ return _lektion;
 	 * Copies the bundled maps file from the assets into workDir when it is missing, then reads it
 	 * line by line. downloadIndex is left unchanged when no line matches offlineMap.
 	 */
-	public static String loadTrackList() throws Exception{
+	public static String loadMapList() throws Exception{
 		File.TextReaderWrapper trackfile = new File.TextReaderWrapper();
 		
 		if (Common.Not(Common.File.Exists(workDir,mapsFileName))) {
@@ -4635,9 +4634,9 @@ return _lektion;
 		return "";
 	}
 
-	// the visible map area into copyLonMin/copyLatMax (top left) and copyLonMax/bottomLatitude
+	// the visible map area into copyLonMin/copyLatMax (top left) and copyLonMax/copyLatMin
 	// (bottom right); _computebounds takes the bounds of track points instead
-	public static String computeBounds() throws Exception{
+	public static String computeViewBounds() throws Exception{
 		Coordinate topLeft = null,bottomRight = null;
 		topLeft = new Coordinate();
 		// Pixel (0,0) and (_map_width,_map_height) give the visible extent. _lv1_mouseclicked
@@ -4648,7 +4647,7 @@ return _lektion;
 		bottomRight = new Coordinate();
 		bottomRight = mapPane.GetCoordinate(_map_width,_map_height);
 		copyLonMax = bottomRight.GetLongitude();
-		bottomLatitude = bottomRight.GetLatitude();
+		copyLatMin = bottomRight.GetLatitude();
 		return "";
 	}
 
@@ -4663,7 +4662,7 @@ return _lektion;
 
 	// after the map moved or was drawn anew: its visible area and centre into the globals
 	public static String _refreshmap() throws Exception{
-		computeBounds();
+		computeViewBounds();
 		centerMap();
 		return "";
 	}
@@ -4682,8 +4681,8 @@ return _lektion;
 			downloadQueue.Initialize();									
 			downloadStep = 0;			
 			int totalTiles = 0;
-			int lonMin = 0;
-			int latMin = 0;			
+			int xTile = 0;
+			int yTile = 0;			
 			// Each directory level is created under its parent, outermost first, so the next level
 			// has somewhere to go.
 			if (Common.Not(Common.File.Exists(osmDir+pathSeparator+offlinePath,""))) {
@@ -4692,18 +4691,18 @@ return _lektion;
 			if (Common.Not(Common.File.Exists(osmDir+pathSeparator+offlinePath+pathSeparator+BA.NumberToString(currentZoom),"")))  {
 				Common.File.MakeDir(osmDir+pathSeparator+offlinePath,BA.NumberToString(currentZoom));
 			}
-			computeBounds();
+			computeViewBounds();
 			updateTileBounds(currentZoom);
 			// Both tile ranges are inclusive. An x directory is created even when all of its tiles
 			// already exist.
-			for ( lonMin=tileXMin;lonMin<=tileXMax;lonMin++ ) {
-				if (Common.Not(Common.File.Exists(osmDir+pathSeparator+offlinePath+pathSeparator+BA.NumberToString(currentZoom)+pathSeparator+BA.NumberToString(lonMin),""))) {
-					Common.File.MakeDir(osmDir+pathSeparator+offlinePath+pathSeparator+BA.NumberToString(currentZoom),BA.NumberToString(lonMin));
+			for ( xTile=tileXMin;xTile<=tileXMax;xTile++ ) {
+				if (Common.Not(Common.File.Exists(osmDir+pathSeparator+offlinePath+pathSeparator+BA.NumberToString(currentZoom)+pathSeparator+BA.NumberToString(xTile),""))) {
+					Common.File.MakeDir(osmDir+pathSeparator+offlinePath+pathSeparator+BA.NumberToString(currentZoom),BA.NumberToString(xTile));
 				}
-				for ( latMin=tileYMin;latMin<=tileYMax;latMin++ ) {
-					tileDir=osmDir+pathSeparator+offlinePath+pathSeparator+BA.NumberToString(currentZoom)+pathSeparator+BA.NumberToString(lonMin);
-					if (Common.Not(Common.File.Exists(tileDir,BA.NumberToString(latMin)+".png"))) {
-						totalTiles +=addtilefile(currentZoom,lonMin,latMin);
+				for ( yTile=tileYMin;yTile<=tileYMax;yTile++ ) {
+					tileDir=osmDir+pathSeparator+offlinePath+pathSeparator+BA.NumberToString(currentZoom)+pathSeparator+BA.NumberToString(xTile);
+					if (Common.Not(Common.File.Exists(tileDir,BA.NumberToString(yTile)+".png"))) {
+						totalTiles +=queueTile(currentZoom,xTile,yTile);
 					}
 				}
 			}			
@@ -4763,13 +4762,13 @@ return _lektion;
 			_do_track(_lv1_sel_line,1);
 			if (_mnautozoom.getSelected() == false) {
 				// -1: the user chose not to be warned again
-				if (Common.Not(msgResult==-1)) {
-					computeBounds();
+				if (Common.Not(outsideViewAnswer==-1)) {
+					computeViewBounds();
 					boolean found = false;
 					for ( int j=0 ;j<=pointCount-1;j++ ) {
 						// The bounds are strict, so a point exactly on the view edge counts as not
 						// visible.
-						if (trackPoints[j].lon < copyLonMax && trackPoints[j].lon > copyLonMin && trackPoints[j].lat < copyLatMax && trackPoints[j].lat > bottomLatitude) {
+						if (trackPoints[j].lon < copyLonMax && trackPoints[j].lon > copyLonMin && trackPoints[j].lat < copyLatMax && trackPoints[j].lat > copyLatMin) {
 							found=true;
 							break;
 						}
@@ -4777,15 +4776,15 @@ return _lektion;
 					// A single-point track never triggers the warning.
 					if (found == false  && pointCount > 1) {
 						_mnosmauto.setSelected(false);
-						msgResult=JFX.Msgbox2(mainForm,"Hinweis: die ausgewählte Route befindet sich außerhalb des sichtbaren Kartenbereiches, entweder 'anpassen', 'zu 1. Punkt', oder generell die automatische Anpassung aktivieren",mainForm.getTitle()
+						outsideViewAnswer=JFX.Msgbox2(mainForm,"Hinweis: die ausgewählte Route befindet sich außerhalb des sichtbaren Kartenbereiches, entweder 'anpassen', 'zu 1. Punkt', oder generell die automatische Anpassung aktivieren",mainForm.getTitle()
 								,"nicht wieder warnen","zum 1. Punkt","anpassen",JFX.MSGBOX_INFORMATION);
 						// -2: "anpassen", -3: "zum 1. Punkt"
-						if (msgResult==-2) {
+						if (outsideViewAnswer==-2) {
 							firstIndex = 0;
-							endIndex2 = pointCount-1;
+							diagramEndIndex = pointCount-1;
 							zoomToTrack();
 						}
-						else if (msgResult==-3) {
+						else if (outsideViewAnswer==-3) {
 							mapPane.SetDisplayPositionByLatLon(trackPoints[0].lat,trackPoints[0].lon);
 						}
 					}
@@ -4804,7 +4803,7 @@ return _lektion;
 			trackName = "Track"+BA.NumberToString(trackNumber);
 		}
 		_lv1.getItems().Add(BA.NumberToString(trackNumber)+"|"+trackName
-			+"|"+Common.File.Combine(csvDir,csvFileName)+"|"+trackDesc);
+			+"|"+Common.File.Combine(inputFolder,inputFileName)+"|"+trackDesc);
 		_lv1_sel_line = _lv1.getItems().getSize()-1;
 		_lv1.setSelectedIndex(_lv1_sel_line);
 		if (_mnautozoom.getSelected()) {
@@ -4830,8 +4829,8 @@ return _lektion;
 			}
 			if (used == false) {
 				// The number is padded to three digits, e.g. 7 gives "___007.temp".
-				String tntmp = "___"+ Common.NumberFormat(number,3,0)+".temp";
-				Common.File.Delete(workDir,tntmp);
+				String tempFileName = "___"+ Common.NumberFormat(number,3,0)+".temp";
+				Common.File.Delete(workDir,tempFileName);
 				return number;
 			}
 		}
@@ -4866,7 +4865,7 @@ return _lektion;
 		// The entry is rewritten in place and keeps its number and list position.
 		if (line >= 0) {
 			_lv1.getItems().Set(line,BA.NumberToString(trackNumber2)+"|"+trackName
-				+"|"+Common.File.Combine(csvDir,csvFileName)+"|"+trackDesc);
+				+"|"+Common.File.Combine(inputFolder,inputFileName)+"|"+trackDesc);
 		}
 		else {
 			JFX.Msgbox(mainForm,"ungültige Track Nummer","Fehler");
@@ -4878,7 +4877,7 @@ return _lektion;
 		int maxIdx = 0;
 		int minIdx = 0;
 		// The old selection line is removed first, so at most one selection line is on the map.
-		if (line3.IsInitialized()) mapPane.RemoveMapLine(line3.getObject());
+		if (selectionLine.IsInitialized()) mapPane.RemoveMapLine(selectionLine.getObject());
 		if (pointCount > 1 && selectionEnd != selectionStart) {
 			pointList.Clear();
 			_mncopyrange.setEnabled(true);
@@ -4891,8 +4890,8 @@ return _lektion;
 				coord1.Initialize(trackPoints[k].lat,trackPoints[k].lon);
 				pointList.Add(coord1.getObject());
 			}
-			line3.Initialize2("Line3",(Color) JFX.Colors.Magenta,8.0,0.0,pointList);
-			mapPane.AddMapLine(line3.getObject());
+			selectionLine.Initialize2("Line3",(Color) JFX.Colors.Magenta,8.0,0.0,pointList);
+			mapPane.AddMapLine(selectionLine.getObject());
 		} else _mncopyrange.setEnabled(false);
 		return "";
 	}
@@ -4952,7 +4951,7 @@ return _lektion;
 		_pb1.setTop(_lv1.getTop() + _lv1.getPrefHeight());
 		_infobox.setTop(_pb1.getTop() + _pb1.getPrefHeight());
 		
-		if (mapSelectMode == 1 && pointCount > 0)
+		if (selectedTab == 1 && pointCount > 0)
             drawDiagram();
 		// The map may not exist yet on the first resize. Errors are logged and not passed on.
 		try {
@@ -4980,27 +4979,27 @@ return _lektion;
 		return "";
 	}
 
-	public static String computeTurnInstruction(int xx) throws Exception {
-		int cc = 1;
-		double b1, b2, dk, dp, rotation;
-		if (xx >= pointCount - 1) return ""; // the end point has no outgoing leg, as the start point has no incoming one
-		String winkel, symbol;
-		dk = 0;
-		dp = 0;
+	public static String computeTurnInstruction(int turnIndex) throws Exception {
+		int stepCount = 1;
+		double b1, b2, backDist, aheadDist, rotation;
+		if (turnIndex >= pointCount - 1) return ""; // the end point has no outgoing leg, as the start point has no incoming one
+		String turnText, symbol;
+		backDist = 0;
+		aheadDist = 0;
 		//Go on with length backwards
-		while (dk < 0.02 && xx - cc >= 0) {
-			dk = calcDistance(trackPoints[xx-cc].lat, trackPoints[xx-cc].lon, trackPoints[xx].lat, trackPoints[xx].lon, true);
+		while (backDist < 0.02 && turnIndex - stepCount >= 0) {
+			backDist = calcDistance(trackPoints[turnIndex-stepCount].lat, trackPoints[turnIndex-stepCount].lon, trackPoints[turnIndex].lat, trackPoints[turnIndex].lon, true);
 
-			cc++;	
+			stepCount++;	
 		}
 		// bearing is read after the loop, so b1 is whatever the last calcDistance call of the
 		// backward walk left there.
 		b1 = bearing; //Ankommender Kurs bei zu betrachtendem Punkt	
-		cc = 1;
+		stepCount = 1;
 		//Now forwards
-		while (dp < 0.02 && xx + cc < pointCount) {
-			dp = calcDistance(trackPoints[xx].lat, trackPoints[xx].lon, trackPoints[xx+cc].lat, trackPoints[xx+cc].lon, true);
-			cc++;
+		while (aheadDist < 0.02 && turnIndex + stepCount < pointCount) {
+			aheadDist = calcDistance(trackPoints[turnIndex].lat, trackPoints[turnIndex].lon, trackPoints[turnIndex+stepCount].lat, trackPoints[turnIndex+stepCount].lon, true);
+			stepCount++;
 		}
 		b2 = bearing; //Wegfahrender Kurs bei zu betrachtendem Punkt
 		// For example, b1 = 350 and b2 = 10 give -340, which becomes 20, so the result is "leicht
@@ -5008,43 +5007,43 @@ return _lektion;
 		rotation = b2 - b1;
 		if (rotation > 360) rotation -= 360;
 		if (rotation < 0) rotation = 360 + rotation;
-		winkel = "geradeaus";
+		turnText = "geradeaus";
 		symbol = "C";
 		// A value that equals a limit falls into the next lower band, so 300 gives "links". Values
 		// of 10 or less keep the default "geradeaus".
 		if (rotation > 350) {
-			winkel = "geradeaus";
+			turnText = "geradeaus";
 			symbol = "C";
 		} else if (rotation > 300) {
-			winkel = "leicht links";
+			turnText = "leicht links";
 			symbol = "TSLL";
 		} else if (rotation > 250) {
-			winkel = "links";
+			turnText = "links";
 			symbol = "TL";
 		} else if (rotation > 200) {
-			winkel = "scharf links";
+			turnText = "scharf links";
 			symbol = "TSHL";
 		} else if (rotation > 160) {
-			winkel = "unkehren";
+			turnText = "unkehren";
 			symbol = "TU";
 		} else if (rotation > 110) {
-			winkel = "scharf rechts";
+			turnText = "scharf rechts";
 			symbol = "TSHR";
 		} else if (rotation > 60) {
-			winkel = "rechts";
+			turnText = "rechts";
 			symbol = "TR";
 		} else if (rotation > 10) {
-			winkel = "leicht rechts";
+			turnText = "leicht rechts";
 			symbol = "TSLR";
 		}
 		
 		// The stored name has the form index:symbol:degrees, for example "12:TL:270".
-		trackPoints[xx].name = BA.NumberToString(xx) + ":" + symbol + ":" + Common.NumberFormat(rotation, 1, 0);
-		_infobox.setText("Abbiegehinweis zu Punkt " + BA.NumberToString(xx) + ": " + winkel + " : " + Common.NumberFormat(rotation, 1, 0) + "°");
+		trackPoints[turnIndex].name = BA.NumberToString(turnIndex) + ":" + symbol + ":" + Common.NumberFormat(rotation, 1, 0);
+		_infobox.setText("Abbiegehinweis zu Punkt " + BA.NumberToString(turnIndex) + ": " + turnText + " : " + Common.NumberFormat(rotation, 1, 0) + "°");
 		_store_list(trackNumber, 0, pointCount - 1, false, true);
 		_table2_update();
 		if (_table2.getItems().getSize() > 1)
-			_table2.ScrollTo(xx);	
+			_table2.ScrollTo(turnIndex);	
 		hasPois = true;
 		return "";
 	}
@@ -5140,7 +5139,7 @@ return _lektion;
 			selectPointAt(clickLat, clickLon);
 		} else if (_mntp2wp.getSelected() && secondaryPressed) {
 			_addroutepoint(clickLat, clickLon);
-		} else idleTimer.setEnabled(true);
+		} else mouseTimer.setEnabled(true);
 		return "";
 	}
 	public static String _mappaneevent_mousereleased (NodeWrapper.MouseEventWrapper mousereleased_e) throws Exception{
@@ -5156,15 +5155,15 @@ return _lektion;
 	public static String _mappaneevent_rendered(  )throws Exception{
 		//Avoid too many events
 		
-		int tmpint;
+		int previousZoom;
 		// While meTimer is enabled, further rendered events are dropped entirely.
 		if (!meTimer.getEnabled()) {
 			meTimer.setEnabled(true);
-			// tmpint keeps the previous zoom so the download fields are only refilled on a zoom
+			// previousZoom keeps the previous zoom so the download fields are only refilled on a zoom
 			// change. For example, zoom 14 with maxZoom 18 and minZoom 2 gives 14 and 9.
-			tmpint = currentZoom;		
+			previousZoom = currentZoom;		
 			currentZoom = mapPane.GetZoom();
-			if (downloadForm.IsInitialized() && tmpint != currentZoom) {
+			if (downloadForm.IsInitialized() && previousZoom != currentZoom) {
 				_txtmaxdwld.setText(BA.NumberToString(Common.Min(maxZoom, currentZoom)));
 				_txtmindwld.setText(BA.NumberToString(Common.Max(minZoom, currentZoom - 5)));
 				_lbltiles.setText("Zoom-Level wurde geändert");
@@ -5201,7 +5200,7 @@ _lblopt1.setText("Optimiere / Verkleinere die Track Datei durch das Entfernen vo
 optimizeForm.setIcon(jfx.LoadImage(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"KDRGPS.png").getObject());
 optimizeForm.setTitle(mainForm.getTitle());
 _txtoptdist.setText(BA.NumberToString(optDist));
-_txtoptdeg.setText(BA.NumberToString(optDeg));
+_txtoptdeg.setText(BA.NumberToString(optGapSeconds));
 _btnoptcont.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 // Undo starts disabled each time the dialog opens. ShowAndWait blocks until it is closed.
 _btnoptundo.setEnabled(anywheresoftware.b4a.keywords.Common.False);
@@ -5293,12 +5292,12 @@ double[] _gradarr = null;
 selectspeed _selectspeeddialog = null;
 double _n = 0;
 resetMenuSelection();
-_gradarr = new double[trackCount];
+_gradarr = new double[pointCapacity];
 DateTime.setTimeFormat("HH:mm:ss");
 DateTime.setDateFormat("yyyy-MM-dd");
 if (pointCount>1 && hasElevation) { 
 movingTime = 0;
-elapsedHours = 0;
+restHours = 0;
 _selectspeeddialog = new selectspeed();
 _selectspeeddialog._initialize(ba);
 _selectspeeddialog._txt_sd.setText(bikeSpeed.sd);
@@ -5430,27 +5429,27 @@ if (_rbcedms.getSelected()) {
 _rbcedd_selectedchange(anywheresoftware.b4a.keywords.Common.True);}
 try {
 // Pipes and line breaks are replaced by spaces, so stored names and comments contain neither.
-coordValues[0] = (Object)(_txtcename.getText().replace("|"," "));
-coordValues[1] = (Object)(_txtcecmt.getText().replace(BA.ObjectToString(Character.valueOf(Common.Chr(10)))," ").replace(BA.ObjectToString(Character.valueOf(Common.Chr(13)))," ").replace("|"," "));
-coordValues[2] = (Object)(_txtcelat.getText());
-coordValues[3] = (Object)(_txtcelon.getText());
-coordValues[4] = (Object)(_txtceelev.getText());
-coordValues[5] = (Object)(_txtcetype.getValue());
+editedWaypointRow[0] = (Object)(_txtcename.getText().replace("|"," "));
+editedWaypointRow[1] = (Object)(_txtcecmt.getText().replace(BA.ObjectToString(Character.valueOf(Common.Chr(10)))," ").replace(BA.ObjectToString(Character.valueOf(Common.Chr(13)))," ").replace("|"," "));
+editedWaypointRow[2] = (Object)(_txtcelat.getText());
+editedWaypointRow[3] = (Object)(_txtcelon.getText());
+editedWaypointRow[4] = (Object)(_txtceelev.getText());
+editedWaypointRow[5] = (Object)(_txtcetype.getValue());
 _paint = (JFX.PaintWrapper) AbsObjectWrapper.ConvertToWrapper(new JFX.PaintWrapper(),_colorpic.getSelectedColor());
 _color = JFX.Colors.To32Bit(_paint.getObject());
-coordValues[6] = (Object)(calc._convertcolor(_color));
+editedWaypointRow[6] = (Object)(calc._convertcolor(_color));
 if (_checkhidden.getChecked()) { 
-coordValues[7] = (Object)("true");}
+editedWaypointRow[7] = (Object)("true");}
 else {
-coordValues[7] = (Object)("false");}
-coordValues[8] = (Object)("0");
+editedWaypointRow[7] = (Object)("false");}
+editedWaypointRow[8] = (Object)("0");
  } 
        catch (Exception e) {
 			ba.setLastException(e);
 anywheresoftware.b4a.keywords.Common.LogImpl("812124180","WPEdit "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage(),0);
 writeLog("WPEdit "+anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
  }
-_tablewp.getItems().Set(_tablewp.getSelectedRow(),coordValues);
+_tablewp.getItems().Set(_tablewp.getSelectedRow(),editedWaypointRow);
 _store_wplist();
 coordForm.Close();
 return "";
@@ -5475,13 +5474,13 @@ _h_av = "";
 _h_mis = "";
 }
 elevLoopActive = false;
-_h_f.y = (_lat<0 ? "S" : "N")+Common.NumberFormat(Common.Abs(Common.Floor(_lat)),2,0);
-_h_f.x = (_lon<0 ? "W" : "E")+Common.NumberFormat(Common.Abs(Common.Floor(_lon)),3,0);
-_h_file = _h_f.y+_h_f.x+".hgt";
+hgtTile.y = (_lat<0 ? "S" : "N")+Common.NumberFormat(Common.Abs(Common.Floor(_lat)),2,0);
+hgtTile.x = (_lon<0 ? "W" : "E")+Common.NumberFormat(Common.Abs(Common.Floor(_lon)),3,0);
+hgtFileName = hgtTile.y+hgtTile.x+".hgt";
 // _h_av is the tile last found in hgtDir, _h_mis lists the tiles that cannot be had
-if (Common.Not(_h_file.equals(_h_av))) {
-if (Common.Not(File.Exists(hgtDir,_h_file))) {
-if (noElev || _h_mis.contains(_h_file)) {
+if (Common.Not(hgtFileName.equals(_h_av))) {
+if (Common.Not(File.Exists(hgtDir,hgtFileName))) {
+if (noElev || _h_mis.contains(hgtFileName)) {
 return "kein Höhenwert";
 }
 try {
@@ -5489,23 +5488,23 @@ String _url = elevUrl;
 if (Common.Not(_url.endsWith("/"))) {
 _url = _url+"/";
 }
-appendStatus("lade: "+_url+_h_file);
-java.io.InputStream _in = new java.net.URL(_url+_h_file).openStream();
-File.OutputStreamWrapper _out = File.OpenOutput(hgtDir,_h_file,false);
+appendStatus("lade: "+_url+hgtFileName);
+java.io.InputStream _in = new java.net.URL(_url+hgtFileName).openStream();
+File.OutputStreamWrapper _out = File.OpenOutput(hgtDir,hgtFileName,false);
 File.Copy2(_in,(java.io.OutputStream) _out.getObject());
 _out.Close();
 } catch (Exception e) {
 ba.setLastException(e);
-File.Delete(hgtDir,_h_file);
-_h_mis = _h_mis+_h_file+";";
+File.Delete(hgtDir,hgtFileName);
+_h_mis = _h_mis+hgtFileName+";";
 writeLog("HGT "+Common.LastException(ba).getMessage());
 return "kein Höhenwert";
 }
 }
-_h_av = _h_file;
+_h_av = hgtFileName;
 }
 // row 0 is the northern and column 0 the western edge of the tile
-_raf = new java.io.RandomAccessFile(File.Combine(hgtDir,_h_file),"r");
+_raf = new java.io.RandomAccessFile(File.Combine(hgtDir,hgtFileName),"r");
 try {
 _raf.seek(((long) Math.round((1-(_lat-Common.Floor(_lat)))*1200)*1201+Math.round((_lon-Common.Floor(_lon))*1200))*2);
 _h = _raf.readShort();
@@ -5524,19 +5523,19 @@ return "";
 }
 
 public static String _mnclose_action() throws Exception{
-List _fullist = null;
+List _workfiles = null;
 String _workfile = "";
 int _i = 0;
 paused = false;
 _store_init();
-_fullist = new List();
-_fullist.Initialize2(File.ListFiles(workDir));
+_workfiles = new List();
+_workfiles.Initialize2(File.ListFiles(workDir));
 // remove temporary and zip files from the work directory
 {
 final int step5 = 1;
-final int limit5 = (int) (_fullist.getSize()-1);
+final int limit5 = (int) (_workfiles.getSize()-1);
 for (_i = (int) (0); (step5 > 0 && _i <= limit5) || (step5 < 0 && _i >= limit5); _i = ((int)(0 + _i + step5)) ) {
-_workfile = BA.ObjectToString(_fullist.Get(_i));
+_workfile = BA.ObjectToString(_workfiles.Get(_i));
 // Matches the markers anywhere in the name, not only as the extension, but never at position 0, so
 // a name that begins with ".tmp" is kept.
 if (_workfile.indexOf(".tmp")>0 || _workfile.indexOf(".zip")>0 || _workfile.indexOf(".temp")>0) { 
@@ -5554,7 +5553,7 @@ startTime = trackPoints[selectionStart].time;
 endTime = trackPoints[selectionEnd].time;
 // The name is one past the current track number, e.g. trackNumber 2 gives "SubRoute3.gpx".
 trackName = "SubRoute"+BA.NumberToString((trackNumber+1));
-csvFileName = trackName+".gpx";
+inputFileName = trackName+".gpx";
 addTrack();
 // distances of the copy start at zero, as in part 2 of a split
 double _pos = trackPoints[(int) (Common.Min(selectionStart,selectionEnd))].dist;
@@ -5571,8 +5570,8 @@ public static String  _mncsv_load_action() throws Exception{
 String _fn = "";
 fileChooser.Initialize();
 fileChooser.setTitle(mainForm.getTitle()+": Select CSV File");
-fileChooser.setInitialDirectory(csvDir);
-fileChooser.setInitialFileName(csvFileName);
+fileChooser.setInitialDirectory(inputFolder);
+fileChooser.setInitialFileName(inputFileName);
 fileChooser.SetExtensionFilter("CSV Track",Common.ArrayToList(new String[]{"*.csv"}));
 _fn = "";
 try {
@@ -5580,7 +5579,7 @@ _fn = fileChooser.ShowOpen(mainForm);
  } 
        catch (Exception e12) {
 			ba.setLastException(e12);
-// If the dialog fails to open at csvDir, it is retried once from the temp directory; a second
+// If the dialog fails to open at inputFolder, it is retried once from the temp directory; a second
 // failure propagates.
 fileChooser.setInitialDirectory(File.getDirTemp());
 _fn = fileChooser.ShowOpen(mainForm);
@@ -5588,8 +5587,8 @@ _fn = fileChooser.ShowOpen(mainForm);
 // An empty name means the dialog was cancelled.
 if (_fn.length()>0) { 
 if (File.Exists(File.GetFileParent(_fn),File.GetName(_fn))) { 
-csvDir = File.GetFileParent(_fn);
-csvFileName = File.GetName(_fn);
+inputFolder = File.GetFileParent(_fn);
+inputFileName = File.GetName(_fn);
 loadCsvTrack(_fn);
 addRecentFile(_fn,(int) (3));
  };
@@ -5635,13 +5634,13 @@ return "";
 public static String  _mncsvstore_action() throws Exception{
 int _i = 0;
 int _sequence = 0;
-int _nc = 0;
+int _dotpos = 0;
 String _header = "";
 String _line = "";
 String _filename = "";
 String[] _columnnames = null;
 String[] _tablerow = null;
-String[] _current = null;
+String[] _order = null;
 File.TextWriterWrapper _writer = null;
 _columnnames = new String[]{"Latitude","Longitude","Time(hh:mm:ss)","Altitude(m)","Distance(km)","Speed(km/h)","Date(yyyy-mm-dd)","'Name'"};
 // These formats are global for DateTime, so they stay in effect after the export.
@@ -5653,20 +5652,20 @@ JFX.Msgbox2(mainForm,"kein Track ausgew\u00e4hlt / vorhanden",mainForm.getTitle(
  }else {
 fileChooser.Initialize();
 fileChooser.setTitle(mainForm.getTitle()+": save CSV File");
-fileChooser.setInitialDirectory(csvDir);
+fileChooser.setInitialDirectory(inputFolder);
 fileChooser.SetExtensionFilter("CSV Track",Common.ArrayToList(new String[]{"*.csv"}));
-_nc = (int) (csvFileName.lastIndexOf("."));
-if (_nc<0) _nc = csvFileName.length(); // a name without extension is offered whole
-fileChooser.setInitialFileName(csvFileName.substring((int) (0),_nc)+".csv");
+_dotpos = (int) (inputFileName.lastIndexOf("."));
+if (_dotpos<0) _dotpos = inputFileName.length(); // a name without extension is offered whole
+fileChooser.setInitialFileName(inputFileName.substring((int) (0),_dotpos)+".csv");
 _filename = fileChooser.ShowSave(mainForm);
 if (_filename.length()>0) { 
 try {
-_current = Regex.Split(",",columnOrder);
+_order = Regex.Split(",",columnOrder);
 // Directory and name are remembered before writing, so they are updated even if writing fails.
-csvFileName = File.GetName(_filename);
-csvDir = File.GetFileParent(_filename);
+inputFileName = File.GetName(_filename);
+inputFolder = File.GetFileParent(_filename);
 _writer = new File.TextWriterWrapper();
-_writer.Initialize(File.OpenOutput(csvDir,csvFileName,false).getObject());
+_writer.Initialize(File.OpenOutput(inputFolder,inputFileName,false).getObject());
 _writer.Flush();
 _header = "#Generated by KDR M-Analyser "+appVersion;
 _writer.WriteLine(_header);
@@ -5679,12 +5678,12 @@ _writer.WriteLine(_header);
 _header = "#";
 {
 final int step37 = 1;
-final int limit37 = (int) (Common.Min(_current.length-1,7));
+final int limit37 = (int) (Common.Min(_order.length-1,7));
 _i = (int) (0) ;
 for (;_i <= limit37 ;_i = _i + step37 ) {
 // Header names follow columnOrder, so the header matches the column order of the data lines; every
 // line ends with a comma.
-_header = _header+_columnnames[(int) (BA.ObjectToNumber(_current[_i]))]+",";
+_header = _header+_columnnames[(int) (BA.ObjectToNumber(_order[_i]))]+",";
  }
 };
 _writer.WriteLine(_header);
@@ -5709,10 +5708,10 @@ _tablerow[(int) (7)] = trackPoints[_sequence].name;
 _line = "";
 {
 final int step60 = 1;
-final int limit60 = (int) (Common.Min(_current.length-1,7));
+final int limit60 = (int) (Common.Min(_order.length-1,7));
 _i = (int) (0) ;
 for (;_i <= limit60 ;_i = _i + step60 ) {
-_line = _line+_tablerow[(int) (BA.ObjectToNumber(_current[_i]))]+",";
+_line = _line+_tablerow[(int) (BA.ObjectToNumber(_order[_i]))]+",";
  }
 };
 _writer.WriteLine(_line);
@@ -5732,11 +5731,11 @@ return "";
 }
 public static String  _mncsvwpexp_action() throws Exception{
 int _sequence = 0;
-int _nc = 0;
+int _dotpos = 0;
 File.TextWriterWrapper _tw = null;
 String _filename = "";
 Object[] _currentrow = null;
-String _desc = "";
+String _wpline = "";
 _tw = new File.TextWriterWrapper();
 _filename = "";
 if (_tablewp.getItems().getSize()<1) { 
@@ -5746,9 +5745,9 @@ fileChooser.Initialize();
 fileChooser.setTitle(mainForm.getTitle()+": save Waypoints as File");
 fileChooser.setInitialDirectory(waypointDir);
 fileChooser.SetExtensionFilter("CSV Waypoints",Common.ArrayToList(new String[]{"*.csv"}));
-_nc = (int) (descriptionText.lastIndexOf("."));
-if (_nc<0) _nc = descriptionText.length(); // a name without extension is offered whole
-fileChooser.setInitialFileName(descriptionText.substring((int) (0),_nc)+".csv");
+_dotpos = (int) (waypointFileName.lastIndexOf("."));
+if (_dotpos<0) _dotpos = waypointFileName.length(); // a name without extension is offered whole
+fileChooser.setInitialFileName(waypointFileName.substring((int) (0),_dotpos)+".csv");
 _filename = fileChooser.ShowSave(mainForm);
 if (_filename.length()>0) { 
 _tw.Initialize(File.OpenOutput(File.GetFileParent(_filename),File.GetName(_filename),false).getObject());
@@ -5759,13 +5758,13 @@ final int limit20 = (int) (_tablewp.getItems().getSize()-1);
 _sequence = (int) (0) ;
 for (;_sequence <= limit20 ;_sequence = _sequence + step20 ) {
 _currentrow = (Object[])(_tablewp.getItems().Get(_sequence));
-_desc = BA.ObjectToString(_currentrow[(int) (0)]);
+_wpline = BA.ObjectToString(_currentrow[(int) (0)]);
 // commas in the description would break the CSV columns
-_desc = _desc.replace(",",";");
+_wpline = _wpline.replace(",",";");
 // Columns 2 and 3 get at least two integer digits and up to 5 decimals, e.g. 7.5 becomes "07.5";
 // column 4 is written as a whole number; column 1 is not written.
-_desc = _desc+","+Common.NumberFormat2(BA.ObjectToNumber(_currentrow[(int) (2)]),(int) (2),(int) (5),(int) (0),false)+","+Common.NumberFormat2(BA.ObjectToNumber(_currentrow[(int) (3)]),(int) (2),(int) (5),(int) (0),false)+","+Common.NumberFormat(BA.ObjectToNumber(_currentrow[(int) (4)]),(int) (1),(int) (0));
-_tw.WriteLine(_desc);
+_wpline = _wpline+","+Common.NumberFormat2(BA.ObjectToNumber(_currentrow[(int) (2)]),(int) (2),(int) (5),(int) (0),false)+","+Common.NumberFormat2(BA.ObjectToNumber(_currentrow[(int) (3)]),(int) (2),(int) (5),(int) (0),false)+","+Common.NumberFormat(BA.ObjectToNumber(_currentrow[(int) (4)]),(int) (1),(int) (0));
+_tw.WriteLine(_wpline);
  }
 };
 _tw.Close();
@@ -5780,7 +5779,7 @@ String _fn = "";
 fileChooser.Initialize();
 fileChooser.setTitle(mainForm.getTitle()+": Select CSV Waypoint File");
 fileChooser.setInitialDirectory(waypointDir);
-fileChooser.setInitialFileName(descriptionText);
+fileChooser.setInitialFileName(waypointFileName);
 // Both .csv and .cwp files are accepted.
 fileChooser.SetExtensionFilter("CSV Waypoints",Common.ArrayToList(new String[]{"*.csv","*.cwp"}));
 _fn = "";
@@ -5795,9 +5794,9 @@ _fn = fileChooser.ShowOpen(mainForm);
 if (_fn.length()>0) { 
 // Name and directory are remembered before the existence check, so they change even when the file
 // is missing.
-descriptionText = File.GetName(_fn);
+waypointFileName = File.GetName(_fn);
 waypointDir = File.GetFileParent(_fn);
-if (File.Exists(waypointDir,descriptionText)) { 
+if (File.Exists(waypointDir,waypointFileName)) { 
 _csvstart_wp(_fn);
 addRecentFile(_fn,(int) (4));
  };
@@ -5821,13 +5820,13 @@ updateTourSummary();
 return "";
 }
 public static String  _mnctxtlselect_action() throws Exception{
-int _index1 = 0;
-Object[] _cdata = null;
+int _selrow = 0;
+Object[] _rowdata = null;
 int _trknr = 0;
-_index1 = _tabletour.getSelectedRow();
-if (_index1>=0) { 
-_cdata = (Object[])(_tabletour.getItems().Get(_index1));
-_trknr = (int) (BA.ObjectToNumber(_cdata[(int) (6)]));
+_selrow = _tabletour.getSelectedRow();
+if (_selrow>=0) { 
+_rowdata = (Object[])(_tabletour.getItems().Get(_selrow));
+_trknr = (int) (BA.ObjectToNumber(_rowdata[(int) (6)]));
 // Only a track number found by _lv1_find_line is loaded; otherwise, and also when no row is
 // selected, the error message below is shown.
 if (_lv1_find_line(_trknr)>=0) { 
@@ -5902,7 +5901,7 @@ return "";
 		// Bytes are shown as MB: 2,500,000 bytes display as 2.5.
 		_lbltiles.setText("aktueller Zoom: "+BA.NumberToString(currentZoom)+"\nBerechne erst die Anzahl der fehlenden Kartenkacheln, dann 'Start Download'"+
 				"\nDownloads bisher: "+BA.NumberToString(downloadedTiles)+" Kacheln, "+Common.NumberFormat(downloadedBytes*1e-6d, 1, 3)+" MBytes");
-		loadTrackList();
+		loadMapList();
 		_lbldownindex.setText(BA.NumberToString(_downloadindex));
 
 		
@@ -6036,11 +6035,11 @@ return "";
 		if (pointCount<=0) return "";
 		i = 0;
 		anz = 0;
-		// Hold starts far above any real ascent, so the first pass always gives dH close to 1 and
+		// prevAscent starts far above any real ascent, so the first pass always gives dH close to 1 and
 		// a second pass follows.
-		double H=0,next=0,dH = 1,Hold=999999;
+		double H=0,next=0,dH = 1,prevAscent=999999;
 		computeTotalAscent(0,pointCount); 
-		double aold = totalAscent;
+		double ascentBefore = totalAscent;
 		// Passes repeat while each pass still lowers the total ascent by more than 3 %, for at
 		// most 10 passes. For example, 500 m to 480 m gives 0.04 and another pass; 480 m to 470 m
 		// gives about 0.021 and stops. If the ascent does not drop, dH is zero or negative and the
@@ -6062,8 +6061,8 @@ return "";
 			i++;
 
 			computeTotalAscent(0,pointCount);
-			dH = (Hold-totalAscent)/Hold;
-			Hold = totalAscent;				
+			dH = (prevAscent-totalAscent)/prevAscent;
+			prevAscent = totalAscent;				
 		}
 		// Recoloring starts at index 1, so point 0 is left out.
 		for (int ix = 1, ixt = pointCount - 1; ix <= ixt; ix++) {
@@ -6076,7 +6075,7 @@ return "";
 		_showtrackinfo();
 		_table2_update();
 		drawDiagram();
-		_infobox.setText("Summe Anstiege (m)\n vor dem Glätten: "+Common.NumberFormat(aold, 1, 0)+"\n"+
+		_infobox.setText("Summe Anstiege (m)\n vor dem Glätten: "+Common.NumberFormat(ascentBefore, 1, 0)+"\n"+
 												"nach dem Glätten: "+Common.NumberFormat(totalAscent, 1, 0)+"\n"+
 														BA.NumberToString(i)+" Durchläufe");
 		return "";
@@ -6119,10 +6118,10 @@ return "";
 		
 		fileChooser.Initialize();
 		fileChooser.setTitle("speichere Etappen Liste als Textdatei");
-		fileChooser.setInitialDirectory(csvDir);
+		fileChooser.setInitialDirectory(inputFolder);
 		fileChooser.SetExtensionFilter("Textdatei", Common.ArrayToList(new String[]{"*.txt"}));
 		// The proposed name replaces the CSV extension: "tour.csv" becomes "tour.txt".
-		String FileName = csvFileName.replaceFirst("\\.[^.]*$", "")+".txt";
+		String FileName = inputFileName.replaceFirst("\\.[^.]*$", "")+".txt";
 		fileChooser.setInitialFileName(FileName);
 		FileName = fileChooser.ShowSave(mainForm);
 		// An empty name means the dialog was cancelled, and nothing is written.
@@ -6155,7 +6154,7 @@ return "";
 	}
 /**
  * Menu handlers of the main form. They share state through static fields, so a dialog that
- * succeeds updates csvDir and csvFileName, and the next dialog starts from them.
+ * succeeds updates inputFolder and inputFileName, and the next dialog starts from them.
  */
 
 	public static String _mnfastsave_action() throws Exception {
@@ -6173,15 +6172,15 @@ return "";
 		// Changing the label text means changing this prefix too.
 		int prefix = "sichere Track als ".length();
 		String path = _mnfastsave.getText().substring(prefix);
-		csvDir = File.GetFileParent(path);
+		inputFolder = File.GetFileParent(path);
 		fileName = File.GetName(path);
 
-		if (File.Exists(csvDir, fileName)) {
+		if (File.Exists(inputFolder, fileName)) {
 			backupNote = "\ndie alte Version wird als 'BackUp_" + fileName + "' gesichert";
 		}
 
 		confirmText = "der aktuelle Track '" + trackName + "'"
-				+ "\n" + "wird in '" + csvDir + "'"
+				+ "\n" + "wird in '" + inputFolder + "'"
 				+ "\n" + "als '" + fileName + "' gesichert"
 				+ backupNote;
 
@@ -6192,10 +6191,10 @@ return "";
 		if (result == -1) {
 			// The backup copy must come before OpenOutput, because opening with append=false
 			// truncates the existing file.
-			if (File.Exists(csvDir, fileName)) {
-				File.Copy(csvDir, fileName, csvDir, "BackUp_" + fileName);
+			if (File.Exists(inputFolder, fileName)) {
+				File.Copy(inputFolder, fileName, inputFolder, "BackUp_" + fileName);
 			}
-			gpxWriter.Initialize(File.OpenOutput(csvDir, fileName, false).getObject());
+			gpxWriter.Initialize(File.OpenOutput(inputFolder, fileName, false).getObject());
 			gpxWriter.Flush();
 
 			// Header, then a route (if POIs exist) or a track, then the closing tag. This order
@@ -6210,10 +6209,10 @@ return "";
 			gpxWriter.Close();
 
 			_infobox.setText("der aktuelle Track: " + trackName
-					+ " wurde in " + csvDir + pathSeparator + fileName + " gesichert");
+					+ " wurde in " + inputFolder + pathSeparator + fileName + " gesichert");
 			// Only saved files whose name lacks ".gpx" are passed to openFile.
 			if (fileName.contains(".gpx") == false) {
-				addRecentFile(File.Combine(csvDir, fileName), 0);
+				addRecentFile(File.Combine(inputFolder, fileName), 0);
 			}
 		}
 
@@ -6225,15 +6224,15 @@ return "";
 
 		fileChooser.Initialize();
 		fileChooser.setTitle("FIT-CSV Converter");
-		fileChooser.setInitialDirectory(csvDir);
-		fileChooser.setInitialFileName(csvFileName);
+		fileChooser.setInitialDirectory(inputFolder);
+		fileChooser.setInitialFileName(inputFileName);
 		fileChooser.SetExtensionFilter("ANT+ FIT", Common.ArrayToList(new String[]{"*.fit"}));
 
 		target = fileChooser.ShowOpen(mainForm);
 		if (target.length() > 2) {
 			if (File.Exists(File.GetFileParent(target), File.GetName(target))) {
-				csvDir = File.GetFileParent(target);
-				csvFileName = File.GetName(target);
+				inputFolder = File.GetFileParent(target);
+				inputFileName = File.GetName(target);
 				_convertfit2csv(target, "sh1");
 			}
 		}
@@ -6255,7 +6254,7 @@ return "";
 			_infobox.setText("kein Bereich markiert");
 		} else {
 			firstIndex = start;
-			endIndex2 = end;
+			diagramEndIndex = end;
 			exportFit();
 		}
 
@@ -6266,7 +6265,7 @@ return "";
 		if (pointCount > 0) {
 			firstIndex = 0;
 			// The range is inclusive, so the last point index is pointCount-1.
-			endIndex2 = pointCount - 1;
+			diagramEndIndex = pointCount - 1;
 			exportFit();
 		} else {
 			_infobox.setText("kein Track geladen");
@@ -6301,8 +6300,8 @@ return "";
 				// The intermediate CSV takes the chosen name with ".fit" swapped for ".csv" (for
 				// example "locations.fit" becomes "locations.csv"). It is written into workDir,
 				// not next to the target.
-				fitFileName = File.GetName(target.replace(".fit", ".csv"));
-				csvWriter.Initialize(File.OpenOutput(workDir, fitFileName, false).getObject());
+				fitCsvFileName = File.GetName(target.replace(".fit", ".csv"));
+				csvWriter.Initialize(File.OpenOutput(workDir, fitCsvFileName, false).getObject());
 				csvWriter.Flush();
 				csvWriter.WriteLine("Type,Local Number,Message,Field 1,Value 1,Units 1,Field 2,Value 2,Units 2,Field 3,Value 3,Units 3,Field 4,Value 4,Units 4,Field 5,Value 5,Units 5,Field 6,Value 6,Units 6,Field 7,Value 7,Units 7,");
 				csvWriter.WriteLine("Definition,2,course_point,timestamp,1,,position_lat,1,,position_long,1,,distance,1,,name,16,,message_index,1,,type,1,,");
@@ -6327,7 +6326,7 @@ return "";
 		return "";
 	}
 
-	// converts workDir/fitFileName into the FIT file target with FitCSVTool.jar; _sh3_processcompleted reports
+	// converts workDir/fitCsvFileName into the FIT file target with FitCSVTool.jar; _sh3_processcompleted reports
 	public static String _convertcsv2fit(String target) throws Exception {
 		String type = "";
 				type = "FitCSVTool.jar";
@@ -6341,7 +6340,7 @@ return "";
 				shArgs.Add("-jar");
 				shArgs.Add(type);
 				shArgs.Add("-c");
-				shArgs.Add(File.Combine(workDir, fitFileName));
+				shArgs.Add(File.Combine(workDir, fitCsvFileName));
 				shArgs.Add(target);
 
 				// The converter runs asynchronously under the event prefix "sh3", with a 10 second
@@ -6352,7 +6351,7 @@ return "";
 		return "";
 	}
 
-	// track points firstIndex..endIndex2 as FIT records into a CSV in workDir, converted into the chosen .fit file
+	// track points firstIndex..diagramEndIndex as FIT records into a CSV in workDir, converted into the chosen .fit file
 	public static String exportFit() throws Exception {
 		String target = "";
 		double sconv = 0;
@@ -6360,20 +6359,20 @@ return "";
 		File.TextWriterWrapper csvWriter = new File.TextWriterWrapper();
 		fileChooser.Initialize();
 		fileChooser.setTitle(mainForm.getTitle() + ": save Track as File");
-		fileChooser.setInitialDirectory(csvDir);
+		fileChooser.setInitialDirectory(inputFolder);
 		fileChooser.SetExtensionFilter("Fit Track", Common.ArrayToList(new String[]{"*.fit"}));
 		fileChooser.setInitialFileName(trackName + ".fit");
 		target = fileChooser.ShowSave(mainForm);
 		if (target.length() > 0) {
-			fitFileName = File.GetName(target.replace(".fit", ".csv"));
-			csvWriter.Initialize(File.OpenOutput(workDir, fitFileName, false).getObject());
+			fitCsvFileName = File.GetName(target.replace(".fit", ".csv"));
+			csvWriter.Initialize(File.OpenOutput(workDir, fitCsvFileName, false).getObject());
 			csvWriter.WriteLine("Type,Local Number,Message,Field 1,Value 1,Units 1,Field 2,Value 2,Units 2,Field 3,Value 3,Units 3,Field 4,Value 4,Units 4,Field 5,Value 5,Units 5,Field 6,Value 6,Units 6,");
 			csvWriter.WriteLine("Definition,0,record,timestamp,1,,position_lat,1,,position_long,1,,distance,1,,altitude,1,,speed,1,,");
 			// degrees to FIT semicircles; FIT times count seconds from 1989-12-31, as _sh2_processcompleted reads them
 			sconv = Common.Power(2.0, 31.0) / 180.0;
 			DateTime.setDateFormat("yyyy-MM-dd");
 			datetimeBase = DateTime.DateParse("1989-12-31");
-			for (int i = firstIndex; i <= endIndex2; i++) {
+			for (int i = firstIndex; i <= diagramEndIndex; i++) {
 				csvWriter.WriteLine("Data,0,record,timestamp,\"" + Common.NumberFormat((trackPoints[i].time - datetimeBase) / 1000.0, 1, 0) + "\",s"
 						+ ",position_lat,\"" + Common.NumberFormat(trackPoints[i].lat * sconv, 1, 0) + "\",semicircles"
 						+ ",position_long,\"" + Common.NumberFormat(trackPoints[i].lon * sconv, 1, 0) + "\",semicircles"
@@ -6418,20 +6417,20 @@ return "";
 	}
 
 	public static String _mngpxexpall_action() throws Exception {
-		String lastSegmentDesc = "";
+		String suggestedName = "";
 		int lastSegmentSize = 0;
 		String segmentTarget = "";
 
 		fileChooser.Initialize();
 		fileChooser.setTitle(mainForm.getTitle() + ": save all Tracks and Waypoints as GPX File");
-		fileChooser.setInitialDirectory(csvDir);
+		fileChooser.setInitialDirectory(inputFolder);
 		fileChooser.SetExtensionFilter("GPX Track", Common.ArrayToList(new String[]{"*.gpx"}));
-		int lastDot = csvFileName.lastIndexOf(".");
-		if (lastDot < 0) lastDot = csvFileName.length(); // a name without extension is offered whole
+		int lastDot = inputFileName.lastIndexOf(".");
+		if (lastDot < 0) lastDot = inputFileName.length(); // a name without extension is offered whole
 		// The suggested name keeps the base name and swaps the extension, for example "tour.csv"
 		// becomes "tour.gpx".
-		lastSegmentDesc = csvFileName.substring(0, lastDot) + ".gpx";
-		fileChooser.setInitialFileName(lastSegmentDesc);
+		suggestedName = inputFileName.substring(0, lastDot) + ".gpx";
+		fileChooser.setInitialFileName(suggestedName);
 		// If the dialog fails with the stored directory, it is shown again starting in the temp
 		// directory.
 		try {
@@ -6442,10 +6441,10 @@ return "";
 			segmentTarget = fileChooser.ShowSave(mainForm);
 		}
 		if (segmentTarget.length() > 0) {
-			csvDir = File.GetFileParent(segmentTarget);
-			csvFileName = File.GetName(segmentTarget);
+			inputFolder = File.GetFileParent(segmentTarget);
+			inputFileName = File.GetName(segmentTarget);
 			// append=false overwrites any existing file at the chosen path.
-			gpxWriter.Initialize(File.OpenOutput(csvDir, csvFileName, false).getObject());
+			gpxWriter.Initialize(File.OpenOutput(inputFolder, inputFileName, false).getObject());
 			gpxWriter.Flush();
 
 			writeGpxHeader();
@@ -6456,11 +6455,11 @@ return "";
 			for (int index = 0; index <= last; index++) {
 				//split node string
 				try {
-					String segmentDesc = BA.ObjectToString(_lv1.getItems().Get(index));
+					String listEntry = BA.ObjectToString(_lv1.getItems().Get(index));
 					// Each list entry is pipe-separated. Field 0 is the part number (parsed via
 					// double, so "3.0" is accepted), field 1 is the name and field 3 is the
 					// description.
-					String[] parts = Regex.Split("\\|", segmentDesc);
+					String[] parts = Regex.Split("\\|", listEntry);
 					loadTrackPart((int) Double.parseDouble(parts[0]), false);
 					trackName = parts[1];
 					trackDesc = parts[3];
@@ -6490,8 +6489,8 @@ return "";
 
 		fileChooser.Initialize();
 		fileChooser.setTitle(mainForm.getTitle() + ": GPX Datei \u00f6ffnen");
-		fileChooser.setInitialDirectory(csvDir);
-		fileChooser.setInitialFileName(csvFileName);
+		fileChooser.setInitialDirectory(inputFolder);
+		fileChooser.setInitialFileName(inputFileName);
 		fileChooser.SetExtensionFilter("GPX Datei", Common.ArrayToList(new String[]{"*.gpx"}));
 
 		try {
@@ -6504,8 +6503,8 @@ return "";
 
 		if (target.length() > 0) {
 			if (File.Exists(File.GetFileParent(target), File.GetName(target))) {
-				csvFileName = File.GetName(target);
-				csvDir = File.GetFileParent(target);
+				inputFileName = File.GetName(target);
+				inputFolder = File.GetFileParent(target);
 				loadGpx(target);
 			}
 		}
@@ -6524,13 +6523,13 @@ char Header = '"';
 			 
 			fileChooser.Initialize();
 			fileChooser.setTitle(mainForm.getTitle() + ": save GPX Route File");
-			fileChooser.setInitialDirectory(csvDir);
+			fileChooser.setInitialDirectory(inputFolder);
 			fileChooser.SetExtensionFilter("GPX Route",Common.ArrayToList(new String[] {"*.gpx"}));
 			// The suggested name keeps everything before the last dot, so "tour.1.csv" is offered
 			// as "tour.1.gpx".
-			int lastIndexOf = csvFileName.lastIndexOf(".");
-			if (lastIndexOf < 0) lastIndexOf = csvFileName.length(); // a name without extension is offered whole
-			String preFixed = csvFileName.substring(0, lastIndexOf);
+			int lastIndexOf = inputFileName.lastIndexOf(".");
+			if (lastIndexOf < 0) lastIndexOf = inputFileName.length(); // a name without extension is offered whole
+			String preFixed = inputFileName.substring(0, lastIndexOf);
 					
 			fileChooser.setInitialFileName(preFixed + ".gpx");
 			String fileName = fileChooser.ShowSave(mainForm);
@@ -6538,9 +6537,9 @@ char Header = '"';
 			// An empty name means no file was chosen, and nothing is written.
 			if ((fileName.length() > 0)) {
 				// The chosen folder and name are remembered, so the next dialog starts there.
-				csvFileName = Common.File.GetName(fileName);
-				csvDir = Common.File.GetFileParent(fileName);
-				gpxWriter.Initialize(Common.File.OpenOutput(csvDir,csvFileName,false).getObject());
+				inputFileName = Common.File.GetName(fileName);
+				inputFolder = Common.File.GetFileParent(fileName);
+				gpxWriter.Initialize(Common.File.OpenOutput(inputFolder,inputFileName,false).getObject());
 				gpxWriter.Flush();
 								
 				// The write order matters: header, metadata, content, then the closing </gpx>.
@@ -6592,12 +6591,12 @@ char Header = '"';
 			 
 			fileChooser.Initialize();
 			fileChooser.setTitle(mainForm.getTitle() + ": save GPX Track File");
-			fileChooser.setInitialDirectory(csvDir);
+			fileChooser.setInitialDirectory(inputFolder);
 			fileChooser.SetExtensionFilter("GPX Track",Common.ArrayToList(new String[] {"*.gpx"}));
 
-			int lastIndexOf = csvFileName.lastIndexOf(".");
-			if (lastIndexOf < 0) lastIndexOf = csvFileName.length(); // a name without extension is offered whole
-			String preFixed = csvFileName.substring(0, lastIndexOf);
+			int lastIndexOf = inputFileName.lastIndexOf(".");
+			if (lastIndexOf < 0) lastIndexOf = inputFileName.length(); // a name without extension is offered whole
+			String preFixed = inputFileName.substring(0, lastIndexOf);
 					
 			fileChooser.setInitialFileName(preFixed + ".gpx");
 			String fileName = "";
@@ -6609,9 +6608,9 @@ char Header = '"';
 				fileName = fileChooser.ShowSave(mainForm);
 			}
 			if ((fileName.length() > 0)) {
-				csvFileName = Common.File.GetName(fileName);
-				csvDir = Common.File.GetFileParent(fileName);
-				gpxWriter.Initialize(Common.File.OpenOutput(csvDir,csvFileName,false).getObject());
+				inputFileName = Common.File.GetName(fileName);
+				inputFolder = Common.File.GetFileParent(fileName);
+				gpxWriter.Initialize(Common.File.OpenOutput(inputFolder,inputFileName,false).getObject());
 				gpxWriter.Flush();
 								
 				writeGpxHeader();
@@ -6642,7 +6641,7 @@ char Header = '"';
 	public static String  _mngpxturnwp_action() throws Exception{
 char Header = '"';
 int wpCount = 0;
-String[] gpxTpSplit2 = null;
+String[] nameParts = null;
 		int gpxCount = 0;
 		String type = "";
 		String tRef = "";
@@ -6651,12 +6650,12 @@ String[] gpxTpSplit2 = null;
 
 			fileChooser.Initialize();
 			fileChooser.setTitle(mainForm.getTitle() + ": save Turn Instrctions as Waypoints in GPX File");
-			fileChooser.setInitialDirectory(csvDir);
+			fileChooser.setInitialDirectory(inputFolder);
 			fileChooser.SetExtensionFilter("GPX Track",Common.ArrayToList(new String[] {"*.gpx"}));
 
-			int lastIndexOf = csvFileName.lastIndexOf(".");
-			if (lastIndexOf < 0) lastIndexOf = csvFileName.length(); // a name without extension is offered whole
-			String preFixed = csvFileName.substring(0, lastIndexOf);
+			int lastIndexOf = inputFileName.lastIndexOf(".");
+			if (lastIndexOf < 0) lastIndexOf = inputFileName.length(); // a name without extension is offered whole
+			String preFixed = inputFileName.substring(0, lastIndexOf);
 					
 			fileChooser.setInitialFileName(preFixed + ".gpx");
 			String fileName = "";
@@ -6668,50 +6667,50 @@ String[] gpxTpSplit2 = null;
 				fileName = fileChooser.ShowSave(mainForm);
 			}
 			if ((fileName.length() > 0)) {
-				csvDir = Common.File.GetFileParent(fileName);
-				csvFileName = Common.File.GetName(fileName);
-				gpxWriter.Initialize(Common.File.OpenOutput(csvDir,csvFileName,false).getObject());
+				inputFolder = Common.File.GetFileParent(fileName);
+				inputFileName = Common.File.GetName(fileName);
+				gpxWriter.Initialize(Common.File.OpenOutput(inputFolder,inputFileName,false).getObject());
 				gpxWriter.Flush();
 				writeGpxHeader();
 				wpCount = 0;
-				gpxTpSplit2 = new String[0];
-				Arrays.fill(gpxTpSplit2,"");
+				nameParts = new String[0];
+				Arrays.fill(nameParts,"");
 				for (gpxCount = 0;gpxCount <= pointCount-1;gpxCount++) {
 					tRef = trackPoints[gpxCount].name;
 					if (tRef.contains(":")) {
-						gpxTpSplit2 = Common.Regex.Split(":",trackPoints[gpxCount].name);
+						nameParts = Common.Regex.Split(":",trackPoints[gpxCount].name);
 						// name holds "name:turn:turn-angle"; each test checks the turn part, and the
 						// first match wins.
-						if (gpxTpSplit2.length < 3) continue;
-						if (gpxTpSplit2[1].contains("C")) {
+						if (nameParts.length < 3) continue;
+						if (nameParts[1].contains("C")) {
 							type = "geradeaus \u25b2";
 						}
-						else if (gpxTpSplit2[1].contains("TSLL")) {
+						else if (nameParts[1].contains("TSLL")) {
 							type = "leicht links \u25c0";
 						}
-						else if (gpxTpSplit2[1].contains("TL")) {
+						else if (nameParts[1].contains("TL")) {
 							type = "links \u25c0\u25c0";
 						}
-						else if (gpxTpSplit2[1].contains("TSHL")) {
+						else if (nameParts[1].contains("TSHL")) {
 							type = "scharf links \u25c0\u25c0";
 						}
-						else if (gpxTpSplit2[1].contains("TU")) {
+						else if (nameParts[1].contains("TU")) {
 							type = "unkehren \u2a43";
 						}
-						else if (gpxTpSplit2[1].contains("TSHR")) {
+						else if (nameParts[1].contains("TSHR")) {
 							type = "scharf rechts \u25b6\u25b6";
 						}
-						else if (gpxTpSplit2[1].contains("TR")) {
+						else if (nameParts[1].contains("TR")) {
 							type = "rechts \u25b6\u25b6";
 						}
-						else if (gpxTpSplit2[1].contains("TSLR")) {
+						else if (nameParts[1].contains("TSLR")) {
 							type = "leicht rechts \u25b6";
 						}
 						else {
 							type = "undefiniert ?";
 						}
 						// write waypoints from turns
-						gpxWriter.WriteLine("<wpt lat=" + Header + BA.NumberToString(trackPoints[gpxCount].lat) + Header + " lon=" + Header + BA.NumberToString(trackPoints[gpxCount].lon) + Header + "><name>" + gpxTpSplit2[0] + "</name><ele>" + Common.NumberFormat2(trackPoints[gpxCount].Elev,1,0,0,false) + "</ele><type>Abbiegehinweis</type> <desc><![CDATA[" + type + "]]></desc><extensions><turn>" + gpxTpSplit2[1] + "</turn><turn-angle>" + gpxTpSplit2[2] + "</turn-angle></extensions></wpt>");
+						gpxWriter.WriteLine("<wpt lat=" + Header + BA.NumberToString(trackPoints[gpxCount].lat) + Header + " lon=" + Header + BA.NumberToString(trackPoints[gpxCount].lon) + Header + "><name>" + nameParts[0] + "</name><ele>" + Common.NumberFormat2(trackPoints[gpxCount].Elev,1,0,0,false) + "</ele><type>Abbiegehinweis</type> <desc><![CDATA[" + type + "]]></desc><extensions><turn>" + nameParts[1] + "</turn><turn-angle>" + nameParts[2] + "</turn-angle></extensions></wpt>");
 						wpCount =wpCount +1;
 					}
 				}
@@ -6737,11 +6736,11 @@ String[] gpxTpSplit2 = null;
 			fileChooser.setTitle(mainForm.getTitle() + ": save GPX Waypoints File");
 			fileChooser.setInitialDirectory(waypointDir);
 			fileChooser.SetExtensionFilter("GPX Waypoints",Common.ArrayToList(new String[] {"*.gpx"}));
-			// The suggested name is built from descriptionText, not the CSV name, with the same
+			// The suggested name is built from waypointFileName, not the CSV name, with the same
 			// last-dot rule.
-			int lastIndexOf = descriptionText.lastIndexOf(".");
-			if (lastIndexOf < 0) lastIndexOf = descriptionText.length(); // a name without extension is offered whole
-			String preFixed = descriptionText.substring(0, lastIndexOf);
+			int lastIndexOf = waypointFileName.lastIndexOf(".");
+			if (lastIndexOf < 0) lastIndexOf = waypointFileName.length(); // a name without extension is offered whole
+			String preFixed = waypointFileName.substring(0, lastIndexOf);
 					
 			fileChooser.setInitialFileName(preFixed + ".gpx");
 			String fileName = "";
@@ -6754,7 +6753,7 @@ String[] gpxTpSplit2 = null;
 			}
 					
 			if ((fileName.length() > 0)) {
-				// Unlike the track and route exports, this export leaves csvDir and csvFileName
+				// Unlike the track and route exports, this export leaves inputFolder and inputFileName
 				// unchanged.
 				gpxWriter.Initialize(Common.File.OpenOutput(Common.File.GetFileParent(fileName),Common.File.GetName(fileName),false).getObject());
 				gpxWriter.Flush();
@@ -6847,7 +6846,7 @@ long maxMemory = 0;
 		// menu KML laden
 		fileChooser.Initialize();
 		fileChooser.setTitle(mainForm.getTitle() + ": KML Datei öffnen");
-		fileChooser.setInitialDirectory(csvDir);
+		fileChooser.setInitialDirectory(inputFolder);
 		fileChooser.SetExtensionFilter("KML Track",Common.ArrayToList(new String[] {"*.kml"}));
 		String fileName = "";
 		try {
@@ -6860,8 +6859,8 @@ long maxMemory = 0;
 		if ((fileName.length() > 0)) {
 			// The KML file is only parsed and remembered if it still exists at the chosen path.
 			if ((Common.File.Exists(Common.File.GetFileParent(fileName),Common.File.GetName(fileName)))) {
-				csvFileName = Common.File.GetName(fileName);
-				csvDir = Common.File.GetFileParent(fileName);
+				inputFileName = Common.File.GetName(fileName);
+				inputFolder = Common.File.GetFileParent(fileName);
 				_kml_start(fileName);
 				addRecentFile(fileName,1);
 			}
@@ -6884,12 +6883,12 @@ long maxMemory = 0;
 			fileChooser.setTitle(mainForm.getTitle() + ": save KML File");
 			String[] _filterstring = {"*.kml"};		
 			fileChooser.SetExtensionFilter("KML Track", Common.ArrayToList(_filterstring));
-			fileChooser.setInitialDirectory(csvDir);
-			// The part after the last dot of csvFileName is replaced, for example
+			fileChooser.setInitialDirectory(inputFolder);
+			// The part after the last dot of inputFileName is replaced, for example
 			// "tour.gpx" is offered as "tour.kml".
-			int p = csvFileName.lastIndexOf(".");
-			if (p < 0) p = csvFileName.length(); // a name without extension is offered whole
-			String fx = csvFileName.substring(0, p) + ".kml";
+			int p = inputFileName.lastIndexOf(".");
+			if (p < 0) p = inputFileName.length(); // a name without extension is offered whole
+			String fx = inputFileName.substring(0, p) + ".kml";
 			fileChooser.setInitialFileName(fx);
 			// If the first dialog fails, it is retried once from the temp directory; a second
 			// failure propagates to the caller.
@@ -6903,9 +6902,9 @@ long maxMemory = 0;
 			// An empty name means the dialog was cancelled, and nothing is written.
 			if (fname.length() > 0) {
 				// The chosen name and folder are kept as the defaults for the next dialog.
-				csvFileName = File.GetName(fname);
-				csvDir = File.GetFileParent(fname);
-				tw.Initialize(File.OpenOutput(csvDir, csvFileName, false).getObject());
+				inputFileName = File.GetName(fname);
+				inputFolder = File.GetFileParent(fname);
+				tw.Initialize(File.OpenOutput(inputFolder, inputFileName, false).getObject());
 				tw.Flush();
 				tw.WriteLine("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 				tw.WriteLine("<kml xmlns='http://earth.google.com/kml/2.2'>");
@@ -6945,11 +6944,11 @@ long maxMemory = 0;
 			fileChooser.setInitialDirectory(waypointDir);
 			String[] _filterstring = {"*.kml"};		
 			fileChooser.SetExtensionFilter("KML Placemarks", Common.ArrayToList(_filterstring));
-			// The part after the last dot of descriptionText is replaced; for example "tour.gpx" is offered as
+			// The part after the last dot of waypointFileName is replaced; for example "tour.gpx" is offered as
 			// "tour_WP.kml".
-			int p = descriptionText.lastIndexOf(".");
-			if (p < 0) p = descriptionText.length(); // a name without extension is offered whole
-			String fx = descriptionText.substring(0, p) + "_WP.kml";
+			int p = waypointFileName.lastIndexOf(".");
+			if (p < 0) p = waypointFileName.length(); // a name without extension is offered whole
+			String fx = waypointFileName.substring(0, p) + "_WP.kml";
 			fileChooser.setInitialFileName(fx);
 			 fn = fileChooser.ShowSave(mainForm);
 		    if (fn.length() > 0 ){
@@ -6985,7 +6984,7 @@ long maxMemory = 0;
 				tw.WriteLine("</kml>");
 				tw.Close();
 				appendStatus(BA.NumberToString(_tablewp.getItems().getSize()-1) + " Placemarks gespeichert in: " + fn );
-				descriptionText = File.GetName(fn);			
+				waypointFileName = File.GetName(fn);			
 				waypointDir = File.GetFileParent(fn);
 				addRecentFile(fn,1);
 			}
@@ -6995,7 +6994,7 @@ long maxMemory = 0;
 	public static String _mnlastview_action() throws Exception{
 		mapPane.SetDisplayPositionByLatLon2(_last_lat, _last_lon, _last_zoom);
 		_last_zoom = 0;
-		infoForm2.Close();
+		waypointInfoForm.Close();
 		return "";
 	}
 	public static String _mnloadall_action() throws Exception{
@@ -7003,7 +7002,7 @@ long maxMemory = 0;
 		String fullName = "";
 		int p = 0;
 		fileChooser.Initialize();
-		fileChooser.setInitialDirectory(csvDir); 
+		fileChooser.setInitialDirectory(inputFolder); 
 		fileChooser.setTitle(mainForm.getTitle()+": Track/Route/Waypoint/POI Datei öffnen");
 		String[] _filterstring = {"*.gpx","*.kml","*.fit"};
 		fileChooser.SetExtensionFilter("GPX, KML, FIT Dateien", Common.ArrayToList(_filterstring));
@@ -7016,10 +7015,10 @@ long maxMemory = 0;
 			fullName = fileChooser.ShowOpen(mainForm);	
 		}
 		if (fullName.length() > 0) {
-			// csvDir and csvFileName change only when the chosen file exists.
+			// inputFolder and inputFileName change only when the chosen file exists.
 			if (File.Exists(File.GetFileParent(fullName), File.GetName(fullName))) {
-				csvDir= File.GetFileParent(fullName);
-				csvFileName= File.GetName(fullName);
+				inputFolder= File.GetFileParent(fullName);
+				inputFileName= File.GetName(fullName);
 				// The text after the last dot is lowercased, so ".GPX" matches too; a name without
 				// a dot gives -1 here, so the whole name is compared and the default branch runs.
 				switch(BA.switchObjectToInt(fullName.substring(((p = fullName.lastIndexOf(".")) + 1)).toLowerCase(),"gpx","kml","fit")) {
@@ -7049,14 +7048,14 @@ long maxMemory = 0;
 		int aa = 0;
 		String fn = "";
 		resetMenuSelection();
-		int anzahl = 0;
+		int lastItem = 0;
 		DialogResponse = jfx.Msgbox2(mainForm,"Sind Sie sicher alle Tracks zu entfernen?", mainForm.getTitle(), "Ja", "", "Nein", jfx.MSGBOX_CONFIRMATION);
 		if (DialogResponse == jfx.DialogResponse.POSITIVE) {
 			try {
-				anzahl = _lv1.getItems().getSize()-1;
+				lastItem = _lv1.getItems().getSize()-1;
 				// Entries are removed from the last index down, so RemoveAt never shifts the
 				// entries still to be visited.
-				for (i = anzahl; i >= 0; i--) {
+				for (i = lastItem; i >= 0; i--) {
 					s = BA.ObjectToString(_lv1.getItems().Get(i));
 					aa = (int) (Double.parseDouble((s.substring(0, s.indexOf("|")))));
 					_lv1.getItems().RemoveAt(i);
@@ -7174,7 +7173,7 @@ resetMenuSelection();
 			} while (waitUntil > DateTime.getNow());
 			trackNumber = nextTrackNumber();
 			// replace() changes every dot, so "a.b.gpx" becomes "a_new.b_new.gpx".
-			_lv1.getItems().Add(BA.NumberToString(trackNumber) + "|NewRoute " + BA.NumberToString(nr1) + "+" + BA.NumberToString(nr) + "|" + File.Combine(csvDir, csvFileName.replace(".", "_new.")) + "|verbunden");
+			_lv1.getItems().Add(BA.NumberToString(trackNumber) + "|NewRoute " + BA.NumberToString(nr1) + "+" + BA.NumberToString(nr) + "|" + File.Combine(inputFolder, inputFileName.replace(".", "_new.")) + "|verbunden");
 			// The merged result is stored from index 0 to pointCount-1 under the new track number.
 			_store_list(trackNumber, 0, pointCount-1, false, false);
 			_infobox.setText("Track " + BA.NumberToString(nr) + " wurde mit Route " + BA.NumberToString(nr1) + " verbunden"+"und als Route Nr. "+BA.NumberToString(trackNumber)+" abgelegt");
@@ -7239,7 +7238,7 @@ resetMenuSelection();
 			// The new entry has the fields "newId|oldId-newId|path|description". The file name
 			// gets "_1" before its dot, so "tour.gpx" becomes "tour_1.gpx".
 			_lv1.getItems().Add(BA.NumberToString(_sp)+_fsep+_id+"-" +
-					BA.NumberToString(_sp)+_fsep+Common.File.Combine(csvDir, csvFileName.replace(".", "_1.")) +
+					BA.NumberToString(_sp)+_fsep+Common.File.Combine(inputFolder, inputFileName.replace(".", "_1.")) +
 					_fsep+"Teil 1 von Track " +BA.NumberToString(_tracknr));
 			// Part 1 covers points 0 to selStartPoint. Part 2 below starts at the same point, so
 			// the split point is in both parts.
@@ -7258,7 +7257,7 @@ resetMenuSelection();
 			}
 			_sp2 = nextTrackNumber();
 			_lv1.getItems().Add(BA.NumberToString(_sp2)+_fsep+_id+"-" +
-					BA.NumberToString(_sp2)+_fsep+Common.File.Combine(csvDir, csvFileName.replace(".", "_2.")) +
+					BA.NumberToString(_sp2)+_fsep+Common.File.Combine(inputFolder, inputFileName.replace(".", "_2.")) +
 					_fsep+"Teil 2 von Track " +BA.NumberToString(_tracknr));
 			_infobox.setText("Track " +BA.NumberToString(_tracknr) + " wurde am Punkt " +
 					BA.NumberToString(selectionStart) + " in Tracks "+BA.NumberToString(_sp) + " und " + BA.NumberToString(_sp2) + " aufgeteilt");
@@ -7356,10 +7355,10 @@ resetMenuSelection();
 	
 		fileChooser.Initialize();
 		fileChooser.setTitle("speichere Kartenansicht als Bild");
-		fileChooser.setInitialDirectory(csvDir);
+		fileChooser.setInitialDirectory(inputFolder);
 		fileChooser.SetExtensionFilter("PNG Bild", Common.ArrayToList(new String[] {"*.png"}));
-		// The part after the last dot of csvFileName is replaced; a name without a dot is kept whole.
-		_fn = csvFileName.replaceFirst("\\.[^.]*$", "")+".png";
+		// The part after the last dot of inputFileName is replaced; a name without a dot is kept whole.
+		_fn = inputFileName.replaceFirst("\\.[^.]*$", "")+".png";
 		fileChooser.setInitialFileName(_fn);
 		_pfad = fileChooser.ShowSave(mainForm);
 		// An empty path means the dialog was cancelled.
@@ -7400,8 +7399,8 @@ resetMenuSelection();
 		_fn = "";
 		fileChooser.Initialize();
 		fileChooser.setTitle(mainForm.getTitle() + ": Select MuM Track File");
-		fileChooser.setInitialDirectory(csvDir);
-		fileChooser.setInitialFileName(csvFileName);
+		fileChooser.setInitialDirectory(inputFolder);
+		fileChooser.setInitialFileName(inputFileName);
 		fileChooser.SetExtensionFilter("KML Track", Common.ArrayToList(new String[]{"*.kml"}));
 		try {
 			_fs = fileChooser.ShowOpen(mainForm);
@@ -7416,8 +7415,8 @@ resetMenuSelection();
 		if (_fs.length()>0){
 			// csvdir and trackfile change only when the chosen file exists.
 			if (File.Exists(File.GetFileParent(_fs),File.GetName(_fs))) {
-				csvDir = File.GetFileParent(_fs);
-				csvFileName = File.GetName(_fs);
+				inputFolder = File.GetFileParent(_fs);
+				inputFileName = File.GetName(_fs);
 				_mum_start(_fs);
 				addRecentFile(_fs,2);
 			}
@@ -7443,9 +7442,9 @@ resetMenuSelection();
 		fileChooser.setTitle(mainForm.getTitle()+": save M+M POI File");
 		fileChooser.setInitialDirectory(waypointDir);
 		fileChooser.SetExtensionFilter("M+M POI", Common.ArrayToList(new String[] {"*.csv"}));
-		_jj = (csvFileName.lastIndexOf("."));
-		if (_jj<0) _jj = csvFileName.length(); // a name without extension is offered whole
-		_fs = (csvFileName.substring((int) (0),_jj))+".csv";
+		_jj = (inputFileName.lastIndexOf("."));
+		if (_jj<0) _jj = inputFileName.length(); // a name without extension is offered whole
+		_fs = (inputFileName.substring((int) (0),_jj))+".csv";
 		fileChooser.setInitialFileName(_fs);
 		_fs = fileChooser.ShowSave(mainForm);
 		if (_fs.length()>0) {
@@ -7482,7 +7481,7 @@ resetMenuSelection();
 			selectionStart = (int) (pointCount);
 			selectionEnd = (int) (pointCount);
 			trackName = "NewRoute_" + BA.NumberToString(trackNumber);
-			csvFileName = trackName + ".gpx";
+			inputFileName = trackName + ".gpx";
 			trackDesc = "neue manuelle Route "+ BA.NumberToString(trackNumber);
 			_table2.getItems().Clear();
 			_refreshtrack();
@@ -7520,7 +7519,7 @@ int _result = 0;
 printer _oprinter = null;
 paper _opaper = null;
 pagelayout _opage = null;
-printerjob _printer = null;
+printerjob _printjob = null;
 NodeWrapper.ConcreteNodeWrapper _nodepan = null;
 
 resetMenuSelection();
@@ -7536,8 +7535,8 @@ _opage = new pagelayout();
 _opage._initialize(ba);
 // A4 landscape with the printer's minimal hardware margins on the default printer.
 _opage = _oprinter._createpagelayout2(_opaper,_pageorientation_static._landscape,"HARDWARE_MINIMUM");
-_printer = new printerjob();
-_printer._initialize(ba);
+_printjob = new printerjob();
+_printjob._initialize(ba);
 _result = JFX.Msgbox2(mainForm,"Die aktuelle Kartenansicht auf \ndem Standard"
 + "-Drucker ausgegeben,\nwollen Sie fortsetzen?",mainForm.getTitle(),"Ja","Ca"
 + "ncel","Nein",JFX.MSGBOX_CONFIRMATION);
@@ -7545,9 +7544,9 @@ _result = JFX.Msgbox2(mainForm,"Die aktuelle Kartenansicht auf \ndem Standard"
 if (_result==JFX.DialogResponse.POSITIVE) { 
 // print the whole content of the main window
 _nodepan = (NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(),(Node) mainForm.getRootPane().getObject());
-_printer = _printerjob_static._createprinterjob2(_oprinter);
-_printer._printpage2(_opage,_nodepan);
-_printer._endjob();
+_printjob = _printerjob_static._createprinterjob2(_oprinter);
+_printjob._printpage2(_opage,_nodepan);
+_printjob._endjob();
  };
  } 
        catch (Exception e) {
@@ -7627,7 +7626,7 @@ return "";
 }
 public static String  _mnrtelist_action() throws Exception{
 int _i = 0;
-int _turnidx = 0;
+int _colonpos = 0;
 int _cnt = 0;
 String _tname = "";
 String _pointname = "";
@@ -7641,7 +7640,7 @@ _pre1.setText(" Roadbook der Tour "+trackName);
 _pre1.setText(_pre1.getText()+Common.CRLF+" Punkt | Entf./km | typ.Zeit | Richtung");
 _pre1.setText(_pre1.getText()+Common.CRLF+_padleft("1",(int) (6))+" |"+_padleft(Common.NumberFormat2(trackPoints[(int) (0)].dist,(int) (1),(int) (1),(int) (1),Common.False),(int) (9))+" |"+_padleft(DateTime.Time((long) (trackPoints[(int) (0)].time)),(int) (9))+" |  Start");
 _i = 0;
-_turnidx = 0;
+_colonpos = 0;
 _tname = "";
 _pointname = "";
 _hw = "";
@@ -7655,9 +7654,9 @@ _i = (int) (1) ;
 for (;_i <= limit10 ;_i = _i + step10 ) {
 // only points carrying a turn hint ("name:hint")
 if (trackPoints[_i].name.contains(":")) { 
-_turnidx = trackPoints[_i].name.indexOf(":");
-_pointname = trackPoints[_i].name.substring((int) (0),_turnidx);
-_hw = trackPoints[_i].name.substring((int) (_turnidx+1));
+_colonpos = trackPoints[_i].name.indexOf(":");
+_pointname = trackPoints[_i].name.substring((int) (0),_colonpos);
+_hw = trackPoints[_i].name.substring((int) (_colonpos+1));
 _tname = "undefiniert ?";
 // The tests are substring matches and the first hit wins, so any hint containing "C" is shown as
 // straight ahead whatever else it holds.
@@ -7716,7 +7715,7 @@ maxSpeed = 0;
 speedSum = 0;
 movingCount = (int) (0);
 movingTime = 0;
-elapsedHours = 0;
+restHours = 0;
 _timediff = 0;
 _distdiff = 0;
 trackPoints[(int) (0)].Speed = 0;
@@ -7737,7 +7736,7 @@ trackPoints[_index].Speed = (trackPoints[_index].dist-trackPoints[(int) (_index-
 trackPoints[_index].Speed = 0;
  };
 // A segment counts as moving only above 1 km/h and more than 0.001 further along; every other
-// interval goes into elapsedHours.
+// interval goes into restHours.
 if (trackPoints[_index].Speed>1 && trackPoints[_index].dist>trackPoints[(int) (_index-1)].dist+0.001) {
 speedSum = speedSum+trackPoints[_index].Speed;
 movingCount = (int) (movingCount+1);
@@ -7745,7 +7744,7 @@ movingCount = (int) (movingCount+1);
 // two sums.
 movingTime = movingTime+((trackPoints[_index].time-lastTime)/(double)3600000);
  }else {
-elapsedHours = elapsedHours+((trackPoints[_index].time-lastTime)/(double)3600000);
+restHours = restHours+((trackPoints[_index].time-lastTime)/(double)3600000);
  };
 lastTime = trackPoints[_index].time;
 maxSpeed = Common.Max(trackPoints[_index].Speed,maxSpeed);
@@ -7839,7 +7838,7 @@ public static String  _mntable2wp_action() throws Exception{
 int _selectedrow = 0;
 int _ii = 0;
 Object[] _element = null;
-Object[] _selectedwp = null;
+Object[] _pointrow = null;
 int _iend = 0;
 _selectedrow = 0;
 _ii = 0;
@@ -7854,13 +7853,13 @@ _element[i0] = new Object();
 }
 }
 ;
-_selectedwp = _table2.getSelectedRowValues();
+_pointrow = _table2.getSelectedRowValues();
 // The waypoint number is the current row count, which is the index the new row will take.
 _element[(int) (0)] = (Object)("WP#"+BA.NumberToString(_selectedrow));
 _element[(int) (1)] = (Object)("");
-_element[(int) (2)] = _selectedwp[(int) (3)];
-_element[(int) (3)] = _selectedwp[(int) (4)];
-_element[(int) (4)] = _selectedwp[(int) (7)];
+_element[(int) (2)] = _pointrow[(int) (3)];
+_element[(int) (3)] = _pointrow[(int) (4)];
+_element[(int) (4)] = _pointrow[(int) (7)];
 _element[(int) (5)] = (Object)("Track Point");
 _element[(int) (6)] = (Object)("#FFFF00");
 _element[(int) (7)] = (Object)("true");
@@ -7906,20 +7905,20 @@ long _clr = 0L;
 if (_tablewp.getSelectedRow()<0) { 
 if (true) return "";};
 _rbcedd.setEnabled(anywheresoftware.b4a.keywords.Common.True);
-coordValues = _tablewp.getSelectedRowValues();
-_txtcename.setText(BA.ObjectToString(coordValues[(int) (0)]));
-_txtcecmt.setText(BA.ObjectToString(coordValues[(int) (1)]));
-_txtcelat.setText(BA.ObjectToString(coordValues[(int) (2)]));
-_txtcelon.setText(BA.ObjectToString(coordValues[(int) (3)]));
-_txtceelev.setText(BA.ObjectToString(coordValues[(int) (4)]));
-_txtcetype.setValue(coordValues[(int) (5)]);
+editedWaypointRow = _tablewp.getSelectedRowValues();
+_txtcename.setText(BA.ObjectToString(editedWaypointRow[(int) (0)]));
+_txtcecmt.setText(BA.ObjectToString(editedWaypointRow[(int) (1)]));
+_txtcelat.setText(BA.ObjectToString(editedWaypointRow[(int) (2)]));
+_txtcelon.setText(BA.ObjectToString(editedWaypointRow[(int) (3)]));
+_txtceelev.setText(BA.ObjectToString(editedWaypointRow[(int) (4)]));
+_txtcetype.setValue(editedWaypointRow[(int) (5)]);
 // column 6 holds the waypoint colour as text
-_clr = calculator._colorstringtolong(BA.ObjectToString(coordValues[(int) (6)]));
+_clr = calculator._colorstringtolong(BA.ObjectToString(editedWaypointRow[(int) (6)]));
 // The long is cut to 32 bits, so the colour string must convert to a single 32-bit colour value.
 _colorpic.setSelectedColor((javafx.scene.paint.Paint)(JFX.Colors.From32Bit((int) (_clr))));
 // The hidden flag is compared as the text "true"; any other value, including a Boolean true,
 // leaves the box unchecked.
-if ((coordValues[(int) (7)]).equals((Object)("true"))) { 
+if ((editedWaypointRow[(int) (7)]).equals((Object)("true"))) { 
 _checkhidden.setChecked(anywheresoftware.b4a.keywords.Common.True);
  }else {
 _checkhidden.setChecked(anywheresoftware.b4a.keywords.Common.False);
@@ -7933,8 +7932,8 @@ drawDiagram();
 return "";
 }
 public static String _mntilecopy_action() throws Exception{
-Coordinate _startcoord = null;
-Coordinate _maxcoord = null;
+Coordinate _topleft = null;
+Coordinate _bottomright = null;
 resetMenuSelection();
 tileCopyForm.Initialize(ba,"",380,340);
 tileCopyForm.getRootPane().LoadLayout(ba,"TileCopy");
@@ -7947,16 +7946,16 @@ tileCopyForm.setWindowTop(mainForm.getWindowTop()+20.0);
 tileCopyForm.setWindowLeft(mainForm.getWindowLeft()+mainForm.getWindowWidth()-400.0);
 _txttc1.setText("Kartenkacheln für z.B. Mobilgeräte kopieren. Die Grenzen der aktuellen Ansicht wurden als Vorgabe für den Kopierbereich übernommen. Wähle mit 'Oben Links', 'Unten Rechts' und Mausklicks in die Karte einen kleineren Bereich.");
 // the current map view is the default copy area
-_maxcoord = new Coordinate();
+_bottomright = new Coordinate();
 // Pixel 0,0 is the top-left corner, so it supplies the minimum longitude and the maximum latitude.
-_startcoord = mapPane.GetCoordinate((int) (0),(int) (0));
-_txtmincopylon.setText(BA.NumberToString(_startcoord.GetLongitude()));
-_txtmaxcopylat.setText(BA.NumberToString(_startcoord.GetLatitude()));
+_topleft = mapPane.GetCoordinate((int) (0),(int) (0));
+_txtmincopylon.setText(BA.NumberToString(_topleft.GetLongitude()));
+_txtmaxcopylat.setText(BA.NumberToString(_topleft.GetLatitude()));
 // The bottom-right pixel supplies the maximum longitude and the minimum latitude, which is why lat
 // and lon fields cross here.
-_maxcoord = mapPane.GetCoordinate(_map_width,_map_height);
-_txtmaxcopylon.setText(BA.NumberToString(_maxcoord.GetLongitude()));
-_txtmincopylat.setText(BA.NumberToString(_maxcoord.GetLatitude()));
+_bottomright = mapPane.GetCoordinate(_map_width,_map_height);
+_txtmaxcopylon.setText(BA.NumberToString(_bottomright.GetLongitude()));
+_txtmincopylat.setText(BA.NumberToString(_bottomright.GetLatitude()));
 // Zoom fields are only reset when they do not hold a number, so a value typed on an earlier
 // opening is kept.
 if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsNumber(_txttcminz.getText()))) { 
@@ -7982,12 +7981,12 @@ return "";
 }
 public static String _mntime_selectedchange(boolean _selected) throws Exception{
 // The diagram is only redrawn while map select mode 1 is active.
-if (mapSelectMode==1) { 
+if (selectedTab==1) { 
 drawDiagram();};
 return "";
 }
 public static String _mntimenew_action() throws Exception{
-String _shortt = "";
+String _rangetext = "";
 resetMenuSelection();
 newTimeForm.Initialize(ba,"Newtime",400,340);
 newTimeForm.getRootPane().LoadLayout(ba,"Newtime");
@@ -8013,8 +8012,8 @@ selectionStart = (int) (0);
 endIndex = pointCount;
  }else {
 endIndex = selectionEnd;
-_shortt = "Bereich: "+BA.NumberToString(selectionStart)+" - "+BA.NumberToString(endIndex);
-_label4.setText(_shortt);
+_rangetext = "Bereich: "+BA.NumberToString(selectionStart)+" - "+BA.NumberToString(endIndex);
+_label4.setText(_rangetext);
  };
 newTimeForm.ShowAndWait();
 return "";
@@ -8091,8 +8090,8 @@ _nr = BA.ObjectToString(_s[(int) (0)]);
 _filn = "___"+anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(_nr),(int) (3),(int) (0))+".temp";
 // restore the saved copy of the selected track part
 if (File.Exists(workDir,_filn)) { 
-// Resets the last track point slot, so trackCount must be at least 1 here.
-trackPoints[trackCount-1].Initialize();
+// Resets the last track point slot, so pointCapacity must be at least 1 here.
+trackPoints[pointCapacity-1].Initialize();
 // Copying, not moving, keeps the .temp file, so the same part can be restored again later.
 File.Copy(workDir,_filn,workDir,_filn.replace(".temp",".tmp"));
 loadTrackPart((int) (Double.parseDouble(_nr)),anywheresoftware.b4a.keywords.Common.False);
@@ -8183,7 +8182,7 @@ pointCount = 0;
 trackPoints[pointCount].Initialize();
 selectionStart = pointCount;
 selectionEnd = pointCount;
-csvFileName = "NewRoute.gpx";
+inputFileName = "NewRoute.gpx";
 _table2.getItems().Clear();
 trackPoints[pointCount].time = DateTime.getNow();
 {
@@ -8253,7 +8252,7 @@ return "";
 }
 public static String  _mnwpsave_action() throws Exception{
 String _fname = "";
-int _antw = 0;
+int _answer = 0;
 int _p = 0;
 String _pre = "";
 if (_tablewp.getItems().getSize()<1) { 
@@ -8268,8 +8267,8 @@ _fname = File.GetName(_fname);
 if (File.Exists(waypointDir,_fname)) { 
 _pre = "\ndie alte Version wird als 'BackUp_"+_fname+"' gesichert";
  };
-_antw = jfx.Msgbox2(mainForm,"Waypoints werden in '"+waypointDir+"'"+"\n"+"als '"+_fname+"' gesichert"+_pre,mainForm.getTitle(),"weiter","abbrechen","",jfx.MSGBOX_CONFIRMATION);
-if (_antw==jfx.DialogResponse.POSITIVE) { 
+_answer = jfx.Msgbox2(mainForm,"Waypoints werden in '"+waypointDir+"'"+"\n"+"als '"+_fname+"' gesichert"+_pre,mainForm.getTitle(),"weiter","abbrechen","",jfx.MSGBOX_CONFIRMATION);
+if (_answer==jfx.DialogResponse.POSITIVE) { 
 // keep a backup of an existing file
 if (File.Exists(waypointDir,_fname)) { 
 File.Copy(waypointDir,_fname,waypointDir,"BackUp_"+_fname);
@@ -8311,9 +8310,9 @@ mapPane.AddMapLine(routeLine.getObject());
 return "";
 }
 public static String _findnearestpoint(double _lat,double _lon) throws Exception{
-double _aktdist = 0;
+double _sqdist = 0;
 int _ind = 0;
-int _wert = 0;
+int _nearest = 0;
 double _dist = 0;
 if (pointCount>0) { 
 _dist = 1e99;
@@ -8324,18 +8323,18 @@ _ind = (int) (0) ;
 for (;(step56 > 0 && _ind <= limit56) || (step56 < 0 && _ind >= limit56) ;_ind = ((int)(0 + _ind + step56))  ) {
 // Squared distance in degrees, with the longitude term weighted by the cosine of the latitude. It
 // is only compared, so no square root is taken.
-_aktdist = Common.CosD(_lat)*Common.Power((_lon-trackPoints[_ind].lon),2.0)+Common.Power((_lat-trackPoints[_ind].lat),2.0);
-if (_aktdist<_dist) { 
-_dist = _aktdist;
-_wert = _ind;
+_sqdist = Common.CosD(_lat)*Common.Power((_lon-trackPoints[_ind].lon),2.0)+Common.Power((_lat-trackPoints[_ind].lat),2.0);
+if (_sqdist<_dist) { 
+_dist = _sqdist;
+_nearest = _ind;
  };
  }
 };
  };
 // the search radius shrinks with the zoom level
 if (pointCount>0 && 2*_dist<Common.Power(2.0,-currentZoom)) { 
-dragIndex = _wert;
-_infobox.setText("Track "+BA.NumberToString(trackNumber)+" Punkt "+BA.NumberToString(_wert)+" verschieben");
+dragIndex = _nearest;
+_infobox.setText("Track "+BA.NumberToString(trackNumber)+" Punkt "+BA.NumberToString(_nearest)+" verschieben");
  }else {
 dragIndex = (int) (-1);
 _infobox.setText("kein Punkt zum verschieben gefunden");
@@ -8343,53 +8342,53 @@ _infobox.setText("kein Punkt zum verschieben gefunden");
 return "";
 }
 public static String  _mum_endelement(String _uri,String _name,StringBuilderWrapper _text) throws Exception{
-_k_point _p1 = null;
+_k_point _placemark = null;
 int _n = 0;
 int _k = 0;
 int _l = 0;
-String _p2 = "";
+String _datetext = "";
 String _t = "";
-double _dlat = 0;
-double _dlon = 0;
+double _segkm = 0;
+double _gaphours = 0;
 int _check = 0;
 // Only elements inside a placemark are handled. The last entry of kmlPoints is the placemark being
 // filled.
 if (inKmlPlacemark && kmlPoints.getSize()>0) { 
-_p1 = new _k_point();
-_p1.Initialize();
-_p1 = (_k_point)(kmlPoints.Get(kmlPoints.getSize()-1));
+_placemark = new _k_point();
+_placemark.Initialize();
+_placemark = (_k_point)(kmlPoints.Get(kmlPoints.getSize()-1));
 // The tag name is upper-cased, so matching ignores case.
 switch (BA.switchObjectToInt(_name.toUpperCase(),"NAME","COORDINATES","FOLDER","DOCUMENT","PLACEMARK")) {
 case 0:
-_p1.name = BA.ObjectToString(_text).trim();
+_placemark.name = BA.ObjectToString(_text).trim();
  break;
 case 1:
-_p1.Coordinates = BA.ObjectToString(_text).trim();
+_placemark.Coordinates = BA.ObjectToString(_text).trim();
  break;
 // The end of a Folder or Document ends the import and stores the points collected so far.
 case 2:
  case 3:
 inKmlPlacemark = false;
 csvLoaded = true;
-appendStatus("File "+csvFileName+" importiert");
+appendStatus("File "+inputFileName+" importiert");
 _check = (int) (1);
  break;
 case 4:
 // the name holds date, time and elevation separated by commas
-_n = _p1.name.indexOf(",");
+_n = _placemark.name.indexOf(",");
 // The name must look like "date, time, elevation meter", with the date and time in the formats set
 // in _mum_start. A missing second comma or "meter" makes substring throw.
 if (_n>0) { 
-_k = _p1.name.indexOf(",",(int) (_n+1));
-_l = _p1.name.indexOf("meter",_k);
-_p2 = _p1.name.substring((int) (0),_n).trim();
-_t = _p1.name.substring((int) (_n+1),_k).trim();
-trackPoints[pointCount].Elev = Double.parseDouble(_p1.name.substring((int) (_k+1),_l).trim());
-trackPoints[pointCount].time = DateTime.DateTimeParse(_p2,_t);
+_k = _placemark.name.indexOf(",",(int) (_n+1));
+_l = _placemark.name.indexOf("meter",_k);
+_datetext = _placemark.name.substring((int) (0),_n).trim();
+_t = _placemark.name.substring((int) (_n+1),_k).trim();
+trackPoints[pointCount].Elev = Double.parseDouble(_placemark.name.substring((int) (_k+1),_l).trim());
+trackPoints[pointCount].time = DateTime.DateTimeParse(_datetext,_t);
 // The longitude comes first in the coordinate text. The first comma separates it from the
 // latitude.
-_n = _p1.Coordinates.indexOf(",");
-String _lonText = _p1.Coordinates.substring((int) (0),_n);
+_n = _placemark.Coordinates.indexOf(",");
+String _lonText = _placemark.Coordinates.substring((int) (0),_n);
 // An out-of-range longitude keeps the 0 from Initialize and ends placemark handling.
 if (!(Double.parseDouble(_lonText)<-180.0) && !(Double.parseDouble(_lonText)>180.0)) { 
 trackPoints[pointCount].lon = Double.parseDouble(_lonText.trim());
@@ -8397,8 +8396,8 @@ trackPoints[pointCount].lon = Double.parseDouble(_lonText.trim());
 inKmlPlacemark = false;
  };
 // latitude is taken with five decimals
-_k = _p1.Coordinates.indexOf(".",(int) (_n+1));
-String _latText = _p1.Coordinates.substring((int) (_n+1),(int) (_k+6));
+_k = _placemark.Coordinates.indexOf(".",(int) (_n+1));
+String _latText = _placemark.Coordinates.substring((int) (_n+1),(int) (_k+6));
 if (!(Double.parseDouble(_latText)<-90.0) && !(Double.parseDouble(_latText)>90.0)) { 
 trackPoints[pointCount].lat = Double.parseDouble(_latText.trim());
  }else {
@@ -8412,20 +8411,20 @@ trackPoints[pointCount].lon = 0;
 inKmlPlacemark = false;
  };
 if (pointCount>0) { 
-_dlat = calcDistance(trackPoints[pointCount].lat,trackPoints[pointCount].lon,trackPoints[(int) (pointCount-1)].lat,trackPoints[(int) (pointCount-1)].lon,false);
-trackPoints[pointCount].dist = trackPoints[(int) (pointCount-1)].dist+_dlat;
+_segkm = calcDistance(trackPoints[pointCount].lat,trackPoints[pointCount].lon,trackPoints[(int) (pointCount-1)].lat,trackPoints[(int) (pointCount-1)].lon,false);
+trackPoints[pointCount].dist = trackPoints[(int) (pointCount-1)].dist+_segkm;
 // Equal or earlier times give speed 0 instead of dividing by zero or a negative span.
 if (trackPoints[pointCount].time>trackPoints[(int) (pointCount-1)].time) { 
 // time difference in hours
-_dlon = (trackPoints[pointCount].time-trackPoints[(int) (pointCount-1)].time)/3.6E06;
-trackPoints[pointCount].Speed = _dlat/_dlon;
+_gaphours = (trackPoints[pointCount].time-trackPoints[(int) (pointCount-1)].time)/3.6E06;
+trackPoints[pointCount].Speed = _segkm/_gaphours;
  }else {
-_dlon = 0;
+_gaphours = 0;
 trackPoints[pointCount].Speed = 0;
  };
  };
 // a gap of more than one hour starts a new ride
-if (_dlon>1.0) { 
+if (_gaphours>1.0) { 
 _check = (int) (1);}
 else {
 processTrackPoint(pointCount);
@@ -8452,7 +8451,7 @@ trackPoints[0] = trackPoints[pointCount];
 trackPoints[pointCount] = _first;
 pointCount = (int) (0);
 _check = (int) (0);
-if (_dlon>1.0) {
+if (_gaphours>1.0) {
 trackPoints[0].Speed = 0;
 processTrackPoint(0);
 trackPoints[0].name = BA.NumberToString(0);
@@ -8463,22 +8462,22 @@ trackPoints[pointCount].Initialize();
  };
 return "";
 }
-public static String  _mum_start(String _astring) throws Exception{
+public static String  _mum_start(String _kmlpath) throws Exception{
 File.InputStreamWrapper _ist = new File.InputStreamWrapper();
 String _folder = "";
 // These formats must match the date and time text in the placemark names parsed by DateTimeParse.
 DateTime.setTimeFormat("HH:mm:ss");
 DateTime.setDateFormat("yyyy-MM-dd");
 csvLoaded = false;
-trackPoints[(int) (trackCount-1)].Initialize();
-gpxParser.Initialize(ba);
+trackPoints[(int) (pointCapacity-1)].Initialize();
+xmlParser.Initialize(ba);
 pointCount = (int) (0);
 trackPoints[pointCount].Initialize();
-_folder = File.GetFileParent(_astring);
-_ist = File.OpenInput(_folder,File.GetName(_astring));
+_folder = File.GetFileParent(_kmlpath);
+_ist = File.OpenInput(_folder,File.GetName(_kmlpath));
 kmlPoints.Initialize();
 // "MuM" is the event prefix, so end elements arrive in _mum_endelement.
-gpxParser.Parse(_ist.getObject(),"MuM");
+xmlParser.Parse(_ist.getObject(),"MuM");
 _ist.Close();
 return "";
 }
@@ -8575,7 +8574,7 @@ return new String(data, "UTF8");
 		infoForm = new Form();
 		tileCopyForm = new Form();
 		newTimeForm = new Form();
-		infoForm2 = new Form();
+		waypointInfoForm = new Form();
 		csvForm = new Form();
 		elevHysteresisForm = new Form();
 		geoLocationForm = new Form();
@@ -8660,24 +8659,24 @@ return new String(data, "UTF8");
 		mapNodeHost = new MapNodeHost();
 		tileSource = new CustomTileSource();
 		tilePathBuilder = new CustomTilePathBuilder();
-		markerA = new SimpleMapMarker();
+		fitMarkerTopLeft = new SimpleMapMarker();
 		markerB = new SimpleMapMarker();
 		greenMarker = new SimpleMapMarker();
 		redMarker = new SimpleMapMarker();
 		firstMarker = new SimpleMapMarker();
 		centerMarker = new ImageMapMarker();
-		_c_icon = new ImageViewWrapper.ImageWrapper();
+		centerIcon = new ImageViewWrapper.ImageWrapper();
 		routeLine = new DefaultMapLine();
 		line2 = new DefaultMapLine();
-		line3 = new DefaultMapLine();
+		selectionLine = new DefaultMapLine();
 		_pb1 = new ProgressIndicatorWrapper.ProgressBarWrapper();
 		_colorpic = new ColorPickerWrapper();
 		_copydirchooser = new DirectoryChooserWrapper();
 		fileChooser = new FileChooserWrapper();
-		gpxParser = new SaxParser();
+		xmlParser = new SaxParser();
 		gpxWriter = new File.TextWriterWrapper();
 		timer = new Timer();
-		idleTimer = new Timer();
+		mouseTimer = new Timer();
 		viewTimer = new Timer();
 		meTimer = new Timer();
 		saveTimer = new Timer();
@@ -8777,25 +8776,25 @@ return new String(data, "UTF8");
 		for (int i = 0; i < length; i++) {
 			waypointRow[i] = new Object();
 		}
-		coordValues = new Object[8];
-		int length1 = coordValues.length;
+		editedWaypointRow = new Object[8];
+		int length1 = editedWaypointRow.length;
 		for (int i = 0; i < length1; i++) {
-			coordValues[i] = new Object();
+			editedWaypointRow[i] = new Object();
 		}
 		pointList = new List();
 		kmlPoints = new List();
 		mapDataList = new List();
 		downloadQueue = new List();
 		_tempfilelist = new List();
-		trackCount = 99999;
-		trackPoints = new _tp[trackCount];
+		pointCapacity = 99999;
+		trackPoints = new _tp[pointCapacity];
 		int length2 = trackPoints.length;
 		for (int i = 0; i < length2; i++) {
 			trackPoints[i] = new _tp();
 		}
 		canvasState = new _cv();
 		bikeSpeed = new _bikespeed();
-		_h_f = new _srtm();
+		hgtTile = new _srtm();
 		// kilometres per degree of latitude
 		distanceScale = 111.195;
 		centerLat = 0.0;
@@ -8822,17 +8821,17 @@ return new String(data, "UTF8");
 		distanceSum = 0.0;
 		totalTime = 0.0;
 		movingTime = 0.0;
-		elapsedHours = 0.0;
+		restHours = 0.0;
 		copyLonMax = 0.0;
 		osmRefresh = 0.0;
 		elevHysteresis = 0.0;
 		totalAscent = 0.0;
 		totalDescent = 0.0;
-		lastSaveTime = 0.0;
+		downloadCountStart = 0.0;
 		downloadCount = 0.0;
 		copyLonMin = 0.0;
 		copyLatMax = 0.0;
-		bottomLatitude = 0.0;
+		copyLatMin = 0.0;
 		pauseStartTime = 0.0;
 		currentZoom = 5;
 		_last_zoom = 5;
@@ -8853,7 +8852,7 @@ return new String(data, "UTF8");
 		downloadedTiles = 0;
 		optDist = 0;
 		_lv1_sel_line = 0;
-		optDeg = 0;
+		optGapSeconds = 0;
 		trackIndex = 0;
 		tileXMin = 0;
 		tileXMax = 0;
@@ -8863,7 +8862,7 @@ return new String(data, "UTF8");
 		maxElevIndex = 0;
 		movingCount = 0;
 		DialogResponse response = JFX.DialogResponse;
-		msgResult = -3;
+		outsideViewAnswer = -3;
 		maxTiles = 100;
 		_map_width = 800;
 		_map_height = 500;
@@ -8895,7 +8894,7 @@ return new String(data, "UTF8");
 		stateFlagB7 = false;
 		_gpxwpmap_flag = false;
 		_gpxsegment_flag = false;
-		filterEnabled = false;
+		trackInView = false;
 		stateFlagC2 = false;
 		busy = false;
 		noElev = false;
@@ -8905,17 +8904,17 @@ return new String(data, "UTF8");
 		mapsFileName = xorToString(new byte[]{}, 977394);
 		_h_av = "";
 		_h_mis = "";
-		descriptionText = "";
+		waypointFileName = "";
 		pathSeparator = "";
 		workDir = "";
-		csvDir = "";
+		inputFolder = "";
 		waypointDir = "";
 		_copydestdir = "";
-		csvFileName = "";
-		fitFileName = "";
+		inputFileName = "";
+		fitCsvFileName = "";
 		descriptionValue = "";
 		osmDir = "";
-		_h_file = "";
+		hgtFileName = "";
 		hgtDir = "";
 		elevUrl = "";
 		trackName = "";
@@ -8928,8 +8927,8 @@ return new String(data, "UTF8");
 		offlinePath = "";
 		offlineOption = "";
 		stringF5 = "";
-		minZoom2 = "";
-		maxZoom2 = "";
+		downloadMinZoom = "";
+		downloadMaxZoom = "";
 		geoDiff = "";
 		defaultIcon = "";
 		pictureTime = 0L;
@@ -8951,11 +8950,11 @@ return new String(data, "UTF8");
     }
 
     /**
-     * Conversion is skipped while coordValues[3] equals "-9999".
+     * Conversion is skipped while editedWaypointRow[3] equals "-9999".
      */
     public static String _rbcedd_selectedchange(boolean rb) throws Exception {
         // Anzeigemodus der Koordinaten ändern
-        if (rb && Common.Not(coordValues[3].equals("-9999"))) {
+        if (rb && Common.Not(editedWaypointRow[3].equals("-9999"))) {
             // parseDouble throws if the converted text is not a number. The output keeps at least
             // 1 integer digit and at most 6 decimals, so 48.1234567 gives "48.123457".
             _txtcelat.setText(Common.NumberFormat(Double.parseDouble(calculator.toDecimalDegrees(_txtcelat.getText())), 1, 6));
@@ -8966,7 +8965,7 @@ return new String(data, "UTF8");
 
     public static String _rbcedms_selectedchange(boolean rb) throws Exception {
         // Anzeigemodus der Koordinaten ändern
-        if (rb && Common.Not(coordValues[3].equals("-9999"))) {
+        if (rb && Common.Not(editedWaypointRow[3].equals("-9999"))) {
             _txtcelat.setText(calculator.toDegreesMinutesSeconds(_txtcelat.getText()));
             _txtcelon.setText(calculator.toDegreesMinutesSeconds(_txtcelon.getText()));
         }
@@ -9016,10 +9015,10 @@ return new String(data, "UTF8");
                 centerLat = BA.ObjectToNumber(_data.GetDefault("LATITUDE", (Object)(48)));
 
                 // Eingabedatei
-                csvFileName = BA.ObjectToString(_data.GetDefault("Inp_File", (Object)("Demo.gpx")));
-                csvDir = BA.ObjectToString(_data.GetDefault("Inp_Dir", (Object)(workDir)));
+                inputFileName = BA.ObjectToString(_data.GetDefault("Inp_File", (Object)("Demo.gpx")));
+                inputFolder = BA.ObjectToString(_data.GetDefault("Inp_Dir", (Object)(workDir)));
                 // Waypoint-Datei
-                descriptionText = BA.ObjectToString(_data.GetDefault("Wp_File", (Object)("MyPOIs.gpx")));
+                waypointFileName = BA.ObjectToString(_data.GetDefault("Wp_File", (Object)("MyPOIs.gpx")));
                 waypointDir = BA.ObjectToString(_data.GetDefault("Wp_Dir", (Object)(workDir)));
                 // Bikespeeds
                 bikeSpeed.sd = BA.ObjectToString(_data.GetDefault("SD", (Object)(-5)));
@@ -9041,13 +9040,13 @@ return new String(data, "UTF8");
                 maxZoom = (int) (BA.ObjectToNumber(_data.GetDefault("offlineMax", (Object)(13))));
                 offlineOption = BA.ObjectToString(_data.Get("offlineOption"));
                 // OSM-Cache Grösse
-                osmSize = BA.ObjectToNumber(_data.GetDefault("OSMSize", (Object)(20000)));
+                avgTileBytes = BA.ObjectToNumber(_data.GetDefault("OSMSize", (Object)(20000)));
                 // OSM Aktualisierungsintervall
                 osmRefresh = BA.ObjectToNumber(_data.GetDefault("OSMrefresh", (Object)(100)));
                 optDist = (int) (BA.ObjectToNumber(_data.GetDefault("OptDist", (Object)(10))));
-                optDeg = (int) (BA.ObjectToNumber(_data.GetDefault("OptDeg", (Object)(30))));
+                optGapSeconds = (int) (BA.ObjectToNumber(_data.GetDefault("OptDeg", (Object)(30))));
                 // If "When" is missing, it defaults to the current time in milliseconds.
-                lastSaveTime = BA.ObjectToNumber(_data.GetDefault("When", (Object)(anywheresoftware.b4a.keywords.Common.DateTime.getNow())));
+                downloadCountStart = BA.ObjectToNumber(_data.GetDefault("When", (Object)(anywheresoftware.b4a.keywords.Common.DateTime.getNow())));
                 downloadCount = BA.ObjectToNumber(_data.GetDefault("What", (Object)(0)));
                 // Höhenhysterese
                 elevHysteresis = BA.ObjectToNumber(_data.GetDefault("ElevHyst", (Object)(10)));
@@ -9179,14 +9178,14 @@ return new String(data, "UTF8");
         _clickedmenu = new anywheresoftware.b4j.objects.MenuItemWrapper.ConcreteMenuItemWrapper();
         _clickedmenu = (anywheresoftware.b4j.objects.MenuItemWrapper.ConcreteMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(_clickedmenu, (javafx.scene.control.MenuItem) (anywheresoftware.b4a.keywords.Common.Sender(ba)));
         _ok = false;
-        // The bar is escaped because Split takes a regex. A tag without a bar leaves _each[1]
+        // The bar is escaped because Split takes a regex. A tag without a bar leaves _tagparts[1]
         // missing, which is caught below and ends in the error box.
-        String[] _each = anywheresoftware.b4a.keywords.Common.Regex.Split("\\|", BA.ObjectToString(_clickedmenu.getTag()));
+        String[] _tagparts = anywheresoftware.b4a.keywords.Common.Regex.Split("\\|", BA.ObjectToString(_clickedmenu.getTag()));
         try {
             // im File Recentfilesmenu wurde ein Eintrag angeklickt
             // vor dem | steht der Filtertyp, dann folgt der Pfad
-            _ftype = (int) (Double.parseDouble(_each[0]));
-            _mtxt = _each[1];
+            _ftype = (int) (Double.parseDouble(_tagparts[0]));
+            _mtxt = _tagparts[1];
             // Verzeichnispfad des Recentfiles
             _npath = anywheresoftware.b4a.keywords.Common.File.GetFileParent(_mtxt);
             // Dateiname
@@ -9198,13 +9197,13 @@ return new String(data, "UTF8");
                     case 4:
                     case 8:
                         // Waypoints
-                        descriptionText = _fname;
+                        waypointFileName = _fname;
                         waypointDir = _npath;
                         break;
                     default:
                         // übrige Eingabedateien
-                        csvFileName = _fname;
-                        csvDir = _npath;
+                        inputFileName = _fname;
+                        inputFolder = _npath;
                         break;
                 }
                 //Extension filtern
@@ -9237,8 +9236,8 @@ return new String(data, "UTF8");
                             // it runs.
                             if (_ftype == 8) {
                                 _gpxwpmap_flag = true;
-                                csvFileName = _fname;
-                                csvDir = _npath;
+                                inputFileName = _fname;
+                                inputFolder = _npath;
                             } else if (_ftype == 9) {
                                 _gpxsegment_flag = true;
                             }
@@ -9585,10 +9584,10 @@ return new String(data, "UTF8");
 
 				case 37:
 				this.state = 38;
-				// osmSize becomes the mean of its old value and this run's bytes per tile. With
+				// avgTileBytes becomes the mean of its old value and this run's bytes per tile. With
 				// 20000 old and 900000 bytes over 30 tiles, it becomes 25000. downloadedTiles is
 				// at least 1 here.
-				main.osmSize = (main.osmSize+main.downloadedBytes/(double)main.downloadedTiles)/(double)2;
+				main.avgTileBytes = (main.avgTileBytes+main.downloadedBytes/(double)main.downloadedTiles)/(double)2;
 				main.appendStatus("Download beendet, Summe: "+BA.NumberToString(main.downloadedTiles)+" Kacheln, "+anywheresoftware.b4a.keywords.Common.NumberFormat(main.downloadedBytes*1.0E-6,(int) (1),(int) (3))+" MBytes");
 				main._drawmap((int) (0));
 				 if (true) break;
@@ -9686,7 +9685,7 @@ return new String(data, "UTF8");
 		_btnat.setVisible(anywheresoftware.b4a.keywords.Common.False);
 		return "";
 	}
-	public static String _savewplist() throws Exception{
+	public static String _savemaplist() throws Exception{
 		anywheresoftware.b4a.objects.streams.File.TextWriterWrapper tw =null;
 		tw = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
 		// Append is false, so the file named by stringC0 is replaced with the current mapDataList.
@@ -9735,10 +9734,10 @@ return new String(data, "UTF8");
 	
 
 	public static String _set_defaults() throws Exception {
-		csvFileName = "Demo.gpx";
-		descriptionText = "MyPOI.gpx";
-		// csvDir, osmDir and hgtDir copy workDir, so workDir must be set before this runs.
-		csvDir = workDir;
+		inputFileName = "Demo.gpx";
+		waypointFileName = "MyPOI.gpx";
+		// inputFolder, osmDir and hgtDir copy workDir, so workDir must be set before this runs.
+		inputFolder = workDir;
 		waypointDir = workDir;
 		osmDir = workDir;
 		hgtDir = workDir;
@@ -9763,10 +9762,10 @@ return new String(data, "UTF8");
 		offlineOption = "";
 		columnOrder = "0,1,2,3,4,5,6,7,";
 	
-		// The demo file is copied from the assets into csvDir before processFile reads it from
+		// The demo file is copied from the assets into inputFolder before processFile reads it from
 		// there.
-		File.Copy(File.getDirAssets(),csvFileName,csvDir,csvFileName);
-		addRecentFile(File.Combine(csvDir,csvFileName),0);
+		File.Copy(File.getDirAssets(),inputFileName,inputFolder,inputFileName);
+		addRecentFile(File.Combine(inputFolder,inputFileName),0);
 
 		return "";
 	}
@@ -9782,13 +9781,13 @@ return new String(data, "UTF8");
 		if (pointIndex < 0 || pointIndex > pointCount - 1) {
 			return "";
 			}
-		computeBounds();	
+		computeViewBounds();	
 		if (_mntpcenter.getSelected()) {
 			mapPane.SetDisplayPositionByLatLon(trackPoints[pointIndex].lat, trackPoints[pointIndex].lon);
 			centerMap();
 		} else {
 			// recenter only when the point lies outside the visible area
-			if ((trackPoints[pointIndex].lon > copyLonMax) || (trackPoints[pointIndex].lon < copyLonMin) || (trackPoints[pointIndex].lat > copyLatMax) || (trackPoints[pointIndex].lat < bottomLatitude)) {
+			if ((trackPoints[pointIndex].lon > copyLonMax) || (trackPoints[pointIndex].lon < copyLonMin) || (trackPoints[pointIndex].lat > copyLatMax) || (trackPoints[pointIndex].lat < copyLatMin)) {
 				mapPane.SetDisplayPositionByLatLon(trackPoints[pointIndex].lat, trackPoints[pointIndex].lon);
 				centerMap();
 			}
@@ -9810,14 +9809,14 @@ return new String(data, "UTF8");
 	public static String zoomToFit() throws Exception {
 		// Initialize2 takes latitude and then longitude, as in showGreenMarker, so maxLat is used
 		// as latitude here.
-		markerA.Initialize2(ba, "", 1, (Color) JFX.Colors.Black, maxLat, minLon);
-		mapPane.AddMapMarker(markerA.getObject());
+		fitMarkerTopLeft.Initialize2(ba, "", 1, (Color) JFX.Colors.Black, maxLat, minLon);
+		mapPane.AddMapMarker(fitMarkerTopLeft.getObject());
 		markerB.Initialize2(ba, "", 1, (Color) JFX.Colors.Black, minLat, maxLon);
 		mapPane.AddMapMarker(markerB.getObject());
 		// The fit has to run while both markers are on the map. They are removed right after, so
 		// only the view change remains.
 		mapPane.SetDisplayToFitMapMarkers();
-		mapPane.RemoveMapMarker(markerA.getObject());
+		mapPane.RemoveMapMarker(fitMarkerTopLeft.getObject());
 		mapPane.RemoveMapMarker(markerB.getObject());
 
 		return "";
@@ -9859,8 +9858,8 @@ return new String(data, "UTF8");
 		minZoom = (int) (Double.parseDouble(_txtminzoom.getText()));
 		maxZoom = (int) (Double.parseDouble(_txtmaxzoom.getText()));
 		offlineOption = _txtdwnopt.getText();
-		minZoom2 = _txtmindwld.getText();
-		maxZoom2 = _txtmaxdwld.getText();
+		downloadMinZoom = _txtmindwld.getText();
+		downloadMaxZoom = _txtmaxdwld.getText();
 		osmRefresh = Double.parseDouble(_txtdwnage.getText());
 		return "";
 	}
@@ -9903,17 +9902,17 @@ return new String(data, "UTF8");
 
 
 	public static String setNodeProgress(NodeWrapper.ConcreteNodeWrapper node, double value) throws Exception {
-		double stat = 0;
+		double clampedValue = 0;
 
 		// clamp to the 0..1 range expected by setProgress
-		stat = Common.Min(1,Common.Max(0,value));
+		clampedValue = Common.Min(1,Common.Max(0,value));
 		// setProgress is called by reflection, so this works for any node that has that method.
 		// Example: 1.3 is sent as 1 and -0.2 as 0.
-		JavaObject tsx = new JavaObject();
-		tsx = (JavaObject)AbsObjectWrapper.ConvertToWrapper(tsx, node.getObject());
-		Object[] kvs = new Object [1];
-		kvs[0] =stat;
-		tsx.RunMethod("setProgress",kvs);
+		JavaObject nodeObject = new JavaObject();
+		nodeObject = (JavaObject)AbsObjectWrapper.ConvertToWrapper(nodeObject, node.getObject());
+		Object[] progressArgs = new Object [1];
+		progressArgs[0] =clampedValue;
+		nodeObject.RunMethod("setProgress",progressArgs);
 		return "";
 	}
 
@@ -9941,18 +9940,18 @@ return new String(data, "UTF8");
 			}
 		return "";
 	}
-	public static String _sh1_processcompleted(boolean Sucess,int ExitCode, String StdErrOutput, String Error) throws Exception {
+	public static String _sh1_processcompleted(boolean succeeded,int ExitCode, String StdErrOutput, String Error) throws Exception {
 		// Only a successful run that also has exit code 0 counts as converted.
-		if (Sucess&&(ExitCode == 0)) {
+		if (succeeded&&(ExitCode == 0)) {
 			// The target name swaps every ".fit" for ".csv", so ride.fit becomes ride.csv.
-			File.Copy(workDir,fitFileName,csvDir,csvFileName.replace(".fit",".csv"));
-			JFX.Msgbox(mainForm,"FIT Datei erfolgreich nach \n"+csvDir+pathSeparator+csvFileName.replace(".fit",".csv") + "\n" +
+			File.Copy(workDir,fitCsvFileName,inputFolder,inputFileName.replace(".fit",".csv"));
+			JFX.Msgbox(mainForm,"FIT Datei erfolgreich nach \n"+inputFolder+pathSeparator+inputFileName.replace(".fit",".csv") + "\n" +
 			" konvertiert, sie kann mit einem Text Editor betrachtet werden.",mainForm.getTitle());
 		} else {
 			JFX.Msgbox(mainForm,Error,"Fehler");
 		}
 		// The temporary FIT file and tool jar are deleted in both branches.
-		File.Delete(workDir,fitFileName);
+		File.Delete(workDir,fitCsvFileName);
 		File.Delete(workDir,"FitCSVTool.jar");
 		return "";
 	}
@@ -9963,18 +9962,18 @@ return new String(data, "UTF8");
 	 */
 	public static String _sh2_processcompleted(boolean Success, int ExitCode, String StdOut, String StdErr) throws Exception {
 		double datetimeBase = 0;
-		String[] b4XSet1 = new String[0];
+		String[] csvFields = new String[0];
 		double sconv = 0;
-		long DateTime1 = 0;
+		long lapTime = 0;
 		boolean recordflag;
 		boolean lapflag;
-		List a1 = new List();
+		List csvLines = new List();
 		File.TextReaderWrapper textreader = new File.TextReaderWrapper();
 		Common.LogDebug("FIT2CSV "+BA.NumberToString(ExitCode));
 		Common.LogDebug(StdOut);
 		Common.LogDebug(StdErr);
 		Common.LogDebug("FIT "+BA.ObjectToString(Success));
-		Arrays.fill(b4XSet1,"");
+		Arrays.fill(csvFields,"");
 		recordflag = false;
 		lapflag = false;
 		// Worked example: 2^30 semicircles times 180 / 2^31 gives 90 degrees.
@@ -9982,7 +9981,7 @@ return new String(data, "UTF8");
 		geolocPending = false;
 		csvLoaded = false;
 		pointCount = 0;
-		trackPoints[trackCount - 1].Initialize(); // set new empty item
+		trackPoints[pointCapacity - 1].Initialize(); // set new empty item
 		if ((Success) && (ExitCode==0)) {
 			
 			DateTime.setTimeFormat("HH:mm:ss");
@@ -9990,24 +9989,24 @@ return new String(data, "UTF8");
 			datetimeBase = DateTime.DateParse("1989-12-31"); // Grundlage für Conversion 
 			
 			// *** read FIT.csv into text format Begin
-			textreader.Initialize(File.OpenInput(workDir, fitFileName).getObject());
-			a1 = textreader.ReadList();
+			textreader.Initialize(File.OpenInput(workDir, fitCsvFileName).getObject());
+			csvLines = textreader.ReadList();
 			textreader.Close();
 			
-			for (int j = 0;j<= a1.getSize() - 1;j++) { // read all lines
+			for (int j = 0;j<= csvLines.getSize() - 1;j++) { // read all lines
 				
 				// trackPoints must hold at least one more entry than the file has lines, because
 				// the slot after the last stored point is also initialized.
 				trackPoints[j].Initialize(); // set new empty item
-				String line = BA.ObjectToString(a1.Get(j));
+				String line = BA.ObjectToString(csvLines.Get(j));
 				line = line.replace("\"", "");
-				b4XSet1 = Regex.Split(",", line);
+				csvFields = Regex.Split(",", line);
 				// Every column is tried as a field name; value and unit columns simply match no
 				// case. A field's value is always the next column.
-				for (int pos = 0; pos < b4XSet1.length; pos++) { // pos of field in csv record
+				for (int pos = 0; pos < csvFields.length; pos++) { // pos of field in csv record
 					if (pos == 0) {
-						if (b4XSet1[pos].toLowerCase().equals("data")) {
-							if (b4XSet1[pos+2].toLowerCase().equals("record")) {
+						if (csvFields[pos].toLowerCase().equals("data")) {
+							if (csvFields[pos+2].toLowerCase().equals("record")) {
 								recordflag = true;
 								lapflag = false;
 								// Columns 0 to 2 hold the line type, local number and message
@@ -10015,7 +10014,7 @@ return new String(data, "UTF8");
 								pos=3;
 							} else {
 								// A lap is taken only when its local number column is exactly "4".
-								if (b4XSet1[pos+2].toLowerCase().equals("lap") && b4XSet1[pos+1].equals(BA.NumberToString(4))) {
+								if (csvFields[pos+2].toLowerCase().equals("lap") && csvFields[pos+1].equals(BA.NumberToString(4))) {
 									recordflag = false;
 									lapflag = true;
 									// A fresh row per lap, so earlier rows handed to
@@ -10048,96 +10047,96 @@ return new String(data, "UTF8");
 										
 					int valuePos = pos + 1; // the value follows its field name
 					if (recordflag == true) {
-						switch (BA.switchObjectToInt(b4XSet1[pos].toLowerCase(),"timestamp","position_lat","position_long","distance","altitude","enhanced_altitude","speed","enhanced_speed","grade","cadence","temperature")) {
+						switch (BA.switchObjectToInt(csvFields[pos].toLowerCase(),"timestamp","position_lat","position_long","distance","altitude","enhanced_altitude","speed","enhanced_speed","grade","cadence","temperature")) {
 							case 0: {		
-								trackPoints[pointCount].time = Double.parseDouble(b4XSet1[valuePos]) * 1000.0 + datetimeBase; // in ms: datetimeBase is "1989-12-31" and the field holds seconds since that date
+								trackPoints[pointCount].time = Double.parseDouble(csvFields[valuePos]) * 1000.0 + datetimeBase; // in ms: datetimeBase is "1989-12-31" and the field holds seconds since that date
 								break;
 								}
 							case 1: {
-								trackPoints[pointCount].lat = Double.parseDouble(b4XSet1[valuePos]) * sconv;
+								trackPoints[pointCount].lat = Double.parseDouble(csvFields[valuePos]) * sconv;
 								break;
 								}
 							case 2: {
-								trackPoints[pointCount].lon = Double.parseDouble(b4XSet1[valuePos]) * sconv;
+								trackPoints[pointCount].lon = Double.parseDouble(csvFields[valuePos]) * sconv;
 								break;
 								}
 							case 3: {
 								// Converts metres to km, e.g. 12345 gives 12.345.
-								trackPoints[pointCount].dist = Double.parseDouble(b4XSet1[valuePos]) / 1000.0;
+								trackPoints[pointCount].dist = Double.parseDouble(csvFields[valuePos]) / 1000.0;
 								break;
 								}
 							// Both altitude fields write Elev, so whichever comes later in the
 							// line wins.
 							case 4:
 							case 5: {
-								trackPoints[pointCount].Elev = Double.parseDouble(b4XSet1[valuePos]);
+								trackPoints[pointCount].Elev = Double.parseDouble(csvFields[valuePos]);
 								break;
 								}
 							case 6:
 							case 7: {
 								// Converts m/s to km/h, e.g. 5 m/s gives 18 km/h.
-								trackPoints[pointCount].Speed = Double.parseDouble(b4XSet1[valuePos]) * 3.60;
+								trackPoints[pointCount].Speed = Double.parseDouble(csvFields[valuePos]) * 3.60;
 								break;
 								}
 							case 8: {
-								trackPoints[pointCount].Grad = Double.parseDouble(b4XSet1[valuePos]);
+								trackPoints[pointCount].Grad = Double.parseDouble(csvFields[valuePos]);
 								break;
 								}
 							case 9: {
-								trackPoints[pointCount].Cad = (int) Double.parseDouble(b4XSet1[valuePos]);
+								trackPoints[pointCount].Cad = (int) Double.parseDouble(csvFields[valuePos]);
 								break;
 							}
 							case 10: {
-								trackPoints[pointCount].Temp = (int) Double.parseDouble(b4XSet1[valuePos]);
+								trackPoints[pointCount].Temp = (int) Double.parseDouble(csvFields[valuePos]);
 								break;
 							}
 							default:
 								break;
 						}
 					} else if (lapflag == true) {
-							switch(BA.switchObjectToInt(b4XSet1[pos].toLowerCase(),"timestamp","end_position_lat","end_position_long","total_elapsed_time","total_distance","avg_speed","total_ascent","total_descent","avg_cadence","lap_trigger")) {
-							case 0: { DateTime1 = (long) (Double.parseDouble(b4XSet1[valuePos]) * 1000.0 + datetimeBase);
-								waypointRow[0] = "Lap " + DateTime.Date(DateTime1) + " " + DateTime.Time(DateTime1);
+							switch(BA.switchObjectToInt(csvFields[pos].toLowerCase(),"timestamp","end_position_lat","end_position_long","total_elapsed_time","total_distance","avg_speed","total_ascent","total_descent","avg_cadence","lap_trigger")) {
+							case 0: { lapTime = (long) (Double.parseDouble(csvFields[valuePos]) * 1000.0 + datetimeBase);
+								waypointRow[0] = "Lap " + DateTime.Date(lapTime) + " " + DateTime.Time(lapTime);
 								break;
 							}
 							case 1: {
 								// Kept as a six-decimal string without grouping; the IsNumber
 								// check after the line relies on this.
-								waypointRow[2] = Common.NumberFormat2(Double.parseDouble(b4XSet1[valuePos]) * sconv,3,6,6,false);	
+								waypointRow[2] = Common.NumberFormat2(Double.parseDouble(csvFields[valuePos]) * sconv,3,6,6,false);	
 								break;
 							}
 							case 2: {
-								waypointRow[3] = Common.NumberFormat2(Double.parseDouble(b4XSet1[valuePos]) * sconv,3,6,6,false);
+								waypointRow[3] = Common.NumberFormat2(Double.parseDouble(csvFields[valuePos]) * sconv,3,6,6,false);
 								break;
 							}
 							case 3: {
-								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "Time: " + b4XSet1[valuePos] + " s<br/>";
+								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "Time: " + csvFields[valuePos] + " s<br/>";
 								break;
 							}
 							case 4: {
-								waypointRow[1] = BA.ObjectToString(waypointRow[1]) +  "Distance: " + b4XSet1[valuePos] + " m<br/>" ;
+								waypointRow[1] = BA.ObjectToString(waypointRow[1]) +  "Distance: " + csvFields[valuePos] + " m<br/>" ;
 								break;
 							}
 							case 5: {
-								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "AvgSpeed: " + Common.NumberFormat(Double.parseDouble(b4XSet1[valuePos])*3.60,1,1) + " km/h<br/>";
+								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "AvgSpeed: " + Common.NumberFormat(Double.parseDouble(csvFields[valuePos])*3.60,1,1) + " km/h<br/>";
 								break;
 							}
 							case 6: {
-								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "Ascent: " + b4XSet1[valuePos] + " m<br/>" ;
+								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "Ascent: " + csvFields[valuePos] + " m<br/>" ;
 								break;
 							}
 							case 7: {
-								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "Descent: " + b4XSet1[valuePos] + " m<br/>";
+								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "Descent: " + csvFields[valuePos] + " m<br/>";
 								break;
 							}
 							case 8: {
-								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "AvgCadence: " + b4XSet1[valuePos] + " rpm<br/>";
+								waypointRow[1] = BA.ObjectToString(waypointRow[1]) + "AvgCadence: " + csvFields[valuePos] + " rpm<br/>";
 								break;
 							}
 							case 9: {
 								// The trigger line is put in front of the text gathered so far, so
 								// the header comes first whatever the field order.
-								waypointRow[1] = "Lap Data<br/>Trigger Event: " + b4XSet1[valuePos] + "<br/>" + BA.ObjectToString(waypointRow[1]);
+								waypointRow[1] = "Lap Data<br/>Trigger Event: " + csvFields[valuePos] + "<br/>" + BA.ObjectToString(waypointRow[1]);
 								break;
 							}
 							default:
@@ -10171,14 +10170,14 @@ return new String(data, "UTF8");
 			if (_tablewp.getItems().getSize() > 0) {
 				_store_wplist(); // if wp are available add all to a waypoint file			
 			}
-			appendStatus(csvFileName + " gelesen");
+			appendStatus(inputFileName + " gelesen");
 			
 			if (geolocPending) {
-				_setwaypointsavelabel(File.Combine(csvDir,"LAP_" + csvFileName));
+				_setwaypointsavelabel(File.Combine(inputFolder,"LAP_" + inputFileName));
 			}
 		
 			if (csvLoaded == false && geolocPending == false) {
-				jfx.Msgbox(mainForm, "Die .fit-Datei " + csvFileName + " enthält keine auswertbare Daten", "Fehler");
+				jfx.Msgbox(mainForm, "Die .fit-Datei " + inputFileName + " enthält keine auswertbare Daten", "Fehler");
 			}
 
 		} else { // not success or id != 0
@@ -10186,7 +10185,7 @@ return new String(data, "UTF8");
 		}
 
 		// clean up
-		File.Delete(workDir,fitFileName);
+		File.Delete(workDir,fitCsvFileName);
 		File.Delete(workDir,"FitCSVTool.jar");
 		return "";
 	}
@@ -10198,7 +10197,7 @@ return new String(data, "UTF8");
 		Common.LogImpl("818087940","FIT " + BA.ObjectToString(Success),0);
 		
 		File.Delete(workDir,"FitCSVTool.jar");
-		File.Delete(workDir,fitFileName);
+		File.Delete(workDir,fitCsvFileName);
 		
 		if (Success && ExitCode == 0) {			
 			// On success the tool's StdErr output is what gets shown.
@@ -10260,9 +10259,9 @@ return new String(data, "UTF8");
             p.Put((Object) ("ZOOM"), (Object) (currentZoom));
             p.Put((Object) ("LATITUDE"), (Object) (centerLat));
             p.Put((Object) ("LONGITUDE"), (Object) (centerLon));
-            p.Put((Object) ("Inp_File"), (Object) (csvFileName));
-            p.Put((Object) ("Wp_File"), (Object) (descriptionText));
-            p.Put((Object) ("Inp_Dir"), (Object) (csvDir));
+            p.Put((Object) ("Inp_File"), (Object) (inputFileName));
+            p.Put((Object) ("Wp_File"), (Object) (waypointFileName));
+            p.Put((Object) ("Inp_Dir"), (Object) (inputFolder));
             p.Put((Object) ("Wp_Dir"), (Object) (waypointDir));
             p.Put((Object) ("SD"), (Object) (bikeSpeed.sd));
             p.Put((Object) ("VD"), (Object) (bikeSpeed.vd));
@@ -10278,15 +10277,15 @@ return new String(data, "UTF8");
             p.Put((Object) ("offlineMin"), (Object) (minZoom));
             p.Put((Object) ("offlineMax"), (Object) (maxZoom));
             p.Put((Object) ("offlineOption"), (Object) (offlineOption));
-            p.Put((Object) ("OSMSize"), (Object) (osmSize));
+            p.Put((Object) ("OSMSize"), (Object) (avgTileBytes));
             p.Put((Object) ("OSMrefresh"), (Object) (osmRefresh));
             p.Put((Object) ("OptDist"), (Object) (optDist));
-            p.Put((Object) ("OptDeg"), (Object) (optDeg));
+            p.Put((Object) ("OptDeg"), (Object) (optGapSeconds));
             p.Put((Object) ("ElevHyst"), (Object) (elevHysteresis));
             p.Put((Object) ("csv"), (Object) (columnOrder));
             p.Put((Object) ("GeoDiff"), (Object) (geoDiff));
             p.Put((Object) ("Picturetime"), (Object) (pictureTime));
-            p.Put((Object) ("When"), (Object) (lastSaveTime));
+            p.Put((Object) ("When"), (Object) (downloadCountStart));
             p.Put((Object) ("What"), (Object) (downloadCount));
             p.Put((Object) ("NoElev"), (Object) (noElev));
             p.Put((Object) ("warn"), (Object) (memoryWarningShown));
@@ -10319,10 +10318,10 @@ return new String(data, "UTF8");
     }
 
     /**
-     * Writes track points mint..maxt of list item `item` as comma-separated lines to its temp file
+     * Writes track points fromPoint..toPoint of list item `item` as comma-separated lines to its temp file
      * in workDir. Append adds to that file; copy first keeps the old file as a backup.
      */
-    public static String _store_list(int item, int mint, int maxt, boolean append, boolean copy) throws Exception {
+    public static String _store_list(int item, int fromPoint, int toPoint, boolean append, boolean copy) throws Exception {
         File.TextWriterWrapper tw = null;
         String t = "";
         tw = new File.TextWriterWrapper();
@@ -10349,8 +10348,8 @@ return new String(data, "UTF8");
             if (append==false) { 
                 tw.WriteLine("#" + BA.ObjectToString(_lv1.getItems().Get(n)));
             }; 
-            for (int i = mint,limit = maxt ; i <= limit ; i = i + 1 ) {
-                // Points named "rem" are left out of the file. The range mint..maxt is inclusive
+            for (int i = fromPoint,limit = toPoint ; i <= limit ; i = i + 1 ) {
+                // Points named "rem" are left out of the file. The range fromPoint..toPoint is inclusive
                 // and must lie within trackPoints.
                 if (Common.Not((trackPoints[i].name).equals("rem"))) {
                     // Field order is name, time, lat, lon, dist, speed, elev, grad, temp, cad.
@@ -10497,10 +10496,10 @@ return "";
 }
 
 public static String _tabpane1_tabchanged(TabPaneWrapper.TabWrapper tab) throws Exception {
-// The selected tab index also sets mapSelectMode: 0 is track info, 1 is the diagram, 2 is the
+// The selected tab index also sets selectedTab: 0 is track info, 1 is the diagram, 2 is the
 // point table.
-mapSelectMode = _tabpane1.getSelectedIndex();
-switch (mapSelectMode) {
+selectedTab = _tabpane1.getSelectedIndex();
+switch (selectedTab) {
 case 0: {
 _showtrackinfo();
  break; }
@@ -10526,7 +10525,7 @@ return "";
 }
 
 // Adds the row unless a waypoint with the same name (ignoring case) is already listed.
-public static String addWaypointRow(Object[] oo) throws Exception {
+public static String addWaypointRow(Object[] newRow) throws Exception {
 String wc = "";
 boolean match = false;
 try {
@@ -10537,14 +10536,14 @@ final int step = 1;
 final int limit = (int) (_tablewp.getItems().getSize()-1);
 for (int i = (int) (0) ; (step > 0 && i <= limit) || (step < 0 && i >= limit); i = ((int)(0 + i + step)) ) {
 wc = BA.ObjectToString(((Object[])(_tablewp.getItems().Get(i)))[(int) (0)]);
-if (wc.equalsIgnoreCase(BA.ObjectToString(oo[(int) (0)]))) { 
+if (wc.equalsIgnoreCase(BA.ObjectToString(newRow[(int) (0)]))) { 
 match = anywheresoftware.b4a.keywords.Common.True;
 if (true) break;
 };
 }
 };
 if (anywheresoftware.b4a.keywords.Common.Not(match)) { 
-_tablewp.getItems().Add((Object)(oo));
+_tablewp.getItems().Add((Object)(newRow));
 // geolocPending is set only when a row is actually added. Duplicates change nothing.
 geolocPending = true;
 };
@@ -10563,18 +10562,18 @@ return "";
  */
     
     
-    public static String showTileInfo(double mLat, double mLon, boolean aIfToShowSecondaryForm) throws Exception{
+    public static String showTileInfo(double mLat, double mLon, boolean fillRows) throws Exception{
           
-          int _xk = 0;
-          int _yk = 0;
+          int _tilex = 0;
+          int _tiley = 0;
           String _dir = "";
-          List _adressObj;
-          _adressObj = Common.ArrayToList(new String[] {"Adresse (Zoom\\X\\Y)","Datum","Größe"});
+          List _columnheaders;
+          _columnheaders = Common.ArrayToList(new String[] {"Adresse (Zoom\\X\\Y)","Datum","Größe"});
           
           // Without the flag, only the columns are set and the form is shown; the coordinates are
           // ignored and no rows are added.
-          if (!aIfToShowSecondaryForm) {
-              _tiletable.SetColumns(_adressObj);
+          if (!fillRows) {
+              _tiletable.SetColumns(_columnheaders);
               _tiletable.SetColumnWidth(0,  250d);                 
               _tiletable.SetColumnWidth(1,  71d);                 
               _tiletable.SetColumnWidth(2,  61d);
@@ -10592,35 +10591,35 @@ return "";
               _tiletable.getItems().Clear();
               // There is one row per zoom level, with both bounds included; minZoom 5 and maxZoom
               // 18 give 14 rows.
-              for (int _zmx = minZoom; _zmx <= maxZoom; _zmx++) {
+              for (int _zoomlevel = minZoom; _zoomlevel <= maxZoom; _zoomlevel++) {
                       
-                    _yk = calc._latToTileY(mLat, _zmx);                       
-                    _xk = calc._lonToTileX(mLon, _zmx);                       
+                    _tiley = calc._latToTileY(mLat, _zoomlevel);                       
+                    _tilex = calc._lonToTileX(mLon, _zoomlevel);                       
                      
                       
-                      Object[] _nanaus = new Object[3];
-                      { for (int _jnanaus = 0; _jnanaus<_nanaus.length;_jnanaus++){
-                          _nanaus[_jnanaus] = new Object();
+                      Object[] _tilerow = new Object[3];
+                      { for (int _jrow = 0; _jrow<_tilerow.length;_jrow++){
+                          _tilerow[_jrow] = new Object();
                       }
                       
                       };
                       // The entry begins with the separator so it can be appended directly to
                       // osmDir + separator + offlinePath in the delete and show actions. For
                       // example, zoom 12, x 2200 and y 1343 with "\" give "\12\2200\1343.png".
-                      _nanaus[0] = (Object)(pathSeparator + BA.NumberToString(_zmx) 
-                              + pathSeparator + BA.NumberToString(_xk) + pathSeparator + BA.NumberToString(_yk) + ".png");
+                      _tilerow[0] = (Object)(pathSeparator + BA.NumberToString(_zoomlevel) 
+                              + pathSeparator + BA.NumberToString(_tilex) + pathSeparator + BA.NumberToString(_tiley) + ".png");
                       
-                      _dir = osmDir + pathSeparator + offlinePath + pathSeparator + BA.NumberToString(_zmx) + pathSeparator + BA.NumberToString(_xk);
-                      if (File.Exists(_dir, BA.NumberToString(_yk) + ".png")) {
+                      _dir = osmDir + pathSeparator + offlinePath + pathSeparator + BA.NumberToString(_zoomlevel) + pathSeparator + BA.NumberToString(_tilex);
+                      if (File.Exists(_dir, BA.NumberToString(_tiley) + ".png")) {
                       
-                          _nanaus[1] = (Object)(DateTime.Date(File.LastModified(_dir, BA.NumberToString(_yk) + ".png")));
-                          _nanaus[2] = (Object)(File.Size(_dir, BA.NumberToString(_yk) + ".png"));
+                          _tilerow[1] = (Object)(DateTime.Date(File.LastModified(_dir, BA.NumberToString(_tiley) + ".png")));
+                          _tilerow[2] = (Object)(File.Size(_dir, BA.NumberToString(_tiley) + ".png"));
                       } else {
-                          _nanaus[1] = (Object)("fehlt");
-                          _nanaus[2] = (Object)("");
+                          _tilerow[1] = (Object)("fehlt");
+                          _tilerow[2] = (Object)("");
                       }
                       
-                      _tiletable.getItems().Add(_nanaus);
+                      _tiletable.getItems().Add(_tilerow);
                       
               }
               
@@ -10638,18 +10637,18 @@ return "";
     public static String _tiletablectxdel_action() throws Exception{
        
           String _targetDir = "";
-          String _Filename = "";
-          Object[] zxyArray;
+          String _tilefile = "";
+          Object[] tileRow;
           
           try {
-          zxyArray = (Object[])(_tiletable.getItems().Get(_tiletable.getSelectedRow()));
+          tileRow = (Object[])(_tiletable.getItems().Get(_tiletable.getSelectedRow()));
                    
-          _Filename  = File.GetName(osmDir + pathSeparator + offlinePath
-                  + BA.ObjectToString(zxyArray[0]));
+          _tilefile  = File.GetName(osmDir + pathSeparator + offlinePath
+                  + BA.ObjectToString(tileRow[0]));
           _targetDir = File.GetFileParent(osmDir + pathSeparator + offlinePath
-                  + BA.ObjectToString(zxyArray[0]));
-          if (File.Exists(_targetDir, _Filename)) {
-              File.Delete(_targetDir, _Filename);
+                  + BA.ObjectToString(tileRow[0]));
+          if (File.Exists(_targetDir, _tilefile)) {
+              File.Delete(_targetDir, _tilefile);
               
               // After a deletion, the info window closes, the table is rebuilt for the stored
               // position and the map is refreshed.
@@ -10672,28 +10671,28 @@ return "";
          timer.setEnabled(false);
          downloadQueue.Initialize();
          downloadStep = 0;
-          int _xk = 0;
-          int _yk = 0;
-          String _lxxxyyy = "";
+          int _tilex = 0;
+          int _tiley = 0;
+          String _tilepath = "";
           
           // Turning the dot into the separator makes ".png" its own piece, so the y value can be
           // read as a plain number.
-          _lxxxyyy = BA.ObjectToString(((Object[])(_tiletable.getItems().Get(_tiletable.getSelectedRow())))[0]).replace(".", pathSeparator);                   
+          _tilepath = BA.ObjectToString(((Object[])(_tiletable.getItems().Get(_tiletable.getSelectedRow())))[0]).replace(".", pathSeparator);                   
           
           // entry has the form <sep>zoom<sep>x<sep>y<sep>png
-          String[] _kachel = Regex.Split("\\" + pathSeparator, _lxxxyyy);
+          String[] _tileparts = Regex.Split("\\" + pathSeparator, _tilepath);
           // The entry starts with the separator, so the split yields an empty first element and
           // zoom, x and y sit at indexes 1 to 3, with "png" at index 4.
-          if ((Common.IsNumber(_kachel[1]) && Common.IsNumber(_kachel[2]) && Common.IsNumber(_kachel[3]))) {
+          if ((Common.IsNumber(_tileparts[1]) && Common.IsNumber(_tileparts[2]) && Common.IsNumber(_tileparts[3]))) {
               
               // Tiles outside minZoom to maxZoom are not queued, but auto mode, the timer and the
               // queue have already been reset by then.
-              if((Double.parseDouble(_kachel[1]) < minZoom) || (Double.parseDouble(_kachel[1]) > maxZoom)) {return "";}
+              if((Double.parseDouble(_tileparts[1]) < minZoom) || (Double.parseDouble(_tileparts[1]) > maxZoom)) {return "";}
 
-              _xk = (int)(Double.parseDouble(_kachel[2]));
-              _yk = (int)(Double.parseDouble(_kachel[3]));
+              _tilex = (int)(Double.parseDouble(_tileparts[2]));
+              _tiley = (int)(Double.parseDouble(_tileparts[3]));
               
-              addtilefile((int)(Double.parseDouble(_kachel[1])), _xk, _yk);
+              queueTile((int)(Double.parseDouble(_tileparts[1])), _tilex, _tiley);
               _map1_flag = true;
               _refreshmap();
               requestTile();
@@ -10710,8 +10709,8 @@ return "";
     public static String _tiletablectxshow_action() throws Exception{
           
           String _dir = "";
-          String _Filename = "";
-          Object[] zxyArray;
+          String _tilefile = "";
+          Object[] tileRow;
           // An open info window is closed first, so showing it again starts fresh.
           if (infoForm.IsInitialized()) {infoForm.Close();}      
           try {
@@ -10720,14 +10719,14 @@ return "";
           imageView.Initialize(ba,"IV1");
           // The image view is placed at 5,5 with a size of 261 by 261 inside the info window.
           infoForm.getRootPane().AddNode(imageView.getObject(),5,5,261,261);
-          zxyArray = (Object[])(_tiletable.getItems().Get(_tiletable.getSelectedRow()));
+          tileRow = (Object[])(_tiletable.getItems().Get(_tiletable.getSelectedRow()));
           
-          _Filename  = File.GetName(osmDir + pathSeparator + offlinePath + BA.ObjectToString(zxyArray[0]));
-          _dir = File.GetFileParent(osmDir + pathSeparator + offlinePath + BA.ObjectToString(zxyArray[0]));
+          _tilefile  = File.GetName(osmDir + pathSeparator + offlinePath + BA.ObjectToString(tileRow[0]));
+          _dir = File.GetFileParent(osmDir + pathSeparator + offlinePath + BA.ObjectToString(tileRow[0]));
           
-          infoForm.setTitle("Kachel: ..." + BA.ObjectToString(zxyArray[0]));
-          if (File.Exists(_dir, _Filename)) {
-              imageView.SetImage(jfx.LoadImage((_dir), (_Filename)).getObject());
+          infoForm.setTitle("Kachel: ..." + BA.ObjectToString(tileRow[0]));
+          if (File.Exists(_dir, _tilefile)) {
+              imageView.SetImage(jfx.LoadImage((_dir), (_tilefile)).getObject());
           } else {
               // A missing tile is shown with Dummy.png from the assets.
               imageView.SetImage(jfx.LoadImage((File.getDirAssets()), ("Dummy.png")).getObject());
@@ -10755,7 +10754,7 @@ return "";
     public static String _timermouse_tick() throws Exception{
           
           // This is a one-shot timer and is disabled before the click is handled.
-          idleTimer.setEnabled(false);
+          mouseTimer.setEnabled(false);
           // A marker click sets this flag before the delayed tick, so that click selects the
           // nearest waypoint instead of running the map's right-click handling.
           if (secondaryPressed) { 
@@ -10763,7 +10762,7 @@ return "";
               selectNearestWaypoint(clickLat,clickLon);
           } else {
               _handleclick(clickLat, clickLon, rightClickFlag);
-              infoForm2.Close();}
+              waypointInfoForm.Close();}
           
           
 
@@ -10785,16 +10784,16 @@ return "";
       
   
     public static String updateTourSummary() throws Exception{
-        String _ewtext = "";
-        double _gks = 0;
-        double _gs = 0;
+        String _stagetime = "";
+        double _sumdistance = 0;
+        double _sumascent = 0;
         double ceil = 0;
         double h = 0;
         double m = 0;
-        Object[] tourArray = new Object[6];
+        Object[] stageRow = new Object[6];
         int k ;
-        for (k = 0; k < tourArray.length; k++)
-            tourArray[k] = new Object();
+        for (k = 0; k < stageRow.length; k++)
+            stageRow[k] = new Object();
         if (_tabletour.getItems().getSize() > 0) {
             _mnexpetappen.setEnabled(true);
             _mnctxtlselect.setEnabled(true);
@@ -10803,22 +10802,22 @@ return "";
             // This is the last row index, and the loop below includes it.
             ceil = _tabletour.getItems().getSize() - 1;
             for (k = 0; k <= (int) (ceil); k++) {
-                tourArray = (Object[]) _tabletour.getItems().Get(k);
+                stageRow = (Object[]) _tabletour.getItems().Get(k);
                 // Column 2 holds the stage distance in km and column 3 the ascent in m.
-                _gks += BA.ObjectToNumber(tourArray[2]);
-                _gs += BA.ObjectToNumber(tourArray[3]);
-                _ewtext = BA.ObjectToString(tourArray[4]);            
+                _sumdistance += BA.ObjectToNumber(stageRow[2]);
+                _sumascent += BA.ObjectToNumber(stageRow[3]);
+                _stagetime = BA.ObjectToString(stageRow[4]);            
                 // Times are stored as "h:mm" and are passed to timeToHours with a dot instead of
                 // the colon.
-                _ewtext = _ewtext.replace(":", ".");
-                m += Double.parseDouble(calculator.timeToHours(_ewtext));
+                _stagetime = _stagetime.replace(":", ".");
+                m += Double.parseDouble(calculator.timeToHours(_stagetime));
             }
             h = Common.Floor(m);
             // This splits decimal hours into whole hours and truncated minutes; 2.755 h gives 2 h
             // and (int)(0.755 * 60) = 45 min.
             m = ((int) ((m - h) * 60.0));
-            _tourlabel.setText("Summen aller Etappen: " + "Gesamtentfernung: " + Common.NumberFormat(_gks, 1, 1) +
-                    " km, Anstiege: " + Common.NumberFormat(_gs, 1, 0) + " m, Gesamtzeit: " + 
+            _tourlabel.setText("Summen aller Etappen: " + "Gesamtentfernung: " + Common.NumberFormat(_sumdistance, 1, 1) +
+                    " km, Anstiege: " + Common.NumberFormat(_sumascent, 1, 0) + " m, Gesamtzeit: " + 
                     Common.NumberFormat((int)(h), 1, 0) + " Std. " + 
                     Common.NumberFormat((int) (m), 2, 0) + " Min.");
         } else {
@@ -10927,21 +10926,21 @@ return "";
     }
 
 	public static String showWaypoint(int n) throws Exception{
-	String HTML1="";
+	String infoHtml="";
 	String marker="";
 	if (n<0) return"";
-	Object[] _tmprow = (Object[])(_tablewp.getItems().Get((int)(n)));
-	_infobox.setText("Waypoint '"+BA.ObjectToString(_tmprow[0])+"' ausgewählt");
-		HTML1 = BA.ObjectToString(_tmprow[1]);
-		if (HTML1.length()>0) {
-			HTML1 = "<b>"+escapeHtml(BA.ObjectToString(_tmprow[0]))+"</b></br>"+HTML1;
-			infoForm2.setWindowLeft((mainForm.getWindowLeft())+(_map_width/2.0)+20);
-			infoForm2.setWindowTop((mainForm.getWindowTop())+(_mnbar.getHeight())+(_map_height/2.0)+40);
-			_wv2.LoadHtml("<html><body>"+HTML1+"</body></html>");
-			infoForm2.Show();			
+	Object[] _waypointrow = (Object[])(_tablewp.getItems().Get((int)(n)));
+	_infobox.setText("Waypoint '"+BA.ObjectToString(_waypointrow[0])+"' ausgewählt");
+		infoHtml = BA.ObjectToString(_waypointrow[1]);
+		if (infoHtml.length()>0) {
+			infoHtml = "<b>"+escapeHtml(BA.ObjectToString(_waypointrow[0]))+"</b></br>"+infoHtml;
+			waypointInfoForm.setWindowLeft((mainForm.getWindowLeft())+(_map_width/2.0)+20);
+			waypointInfoForm.setWindowTop((mainForm.getWindowTop())+(_mnbar.getHeight())+(_map_height/2.0)+40);
+			_wv2.LoadHtml("<html><body>"+infoHtml+"</body></html>");
+			waypointInfoForm.Show();			
 		} else {
 			_infobox.setText(_infobox.getText()+"\n"+"enthält keine Informationen");
-			infoForm2.Close();
+			waypointInfoForm.Close();
 		}
 
 		if (_permanentmarker.IsInitialized()) {
@@ -10949,14 +10948,14 @@ return "";
 		}
 		try {
 			calc _calcx = calculator ;
-			marker = BA.NumberToString(calc._colorstringtolong(BA.ObjectToString(_tmprow[6])));
-			JFX.PaintWrapper _clx= new JFX.PaintWrapper();
-				_clx = (JFX.PaintWrapper) AbsObjectWrapper.ConvertToWrapper(_clx, jfx.Colors.From32Bit((int)(Double.parseDouble(marker))));
-			_permanentmarker.Initialize2(ba, "WPMarker", 10, (Color) (_clx.getObject()), BA.ObjectToNumber(_tmprow[2]), BA.ObjectToNumber(_tmprow[3]));
+			marker = BA.NumberToString(calc._colorstringtolong(BA.ObjectToString(_waypointrow[6])));
+			JFX.PaintWrapper _markerpaint= new JFX.PaintWrapper();
+				_markerpaint = (JFX.PaintWrapper) AbsObjectWrapper.ConvertToWrapper(_markerpaint, jfx.Colors.From32Bit((int)(Double.parseDouble(marker))));
+			_permanentmarker.Initialize2(ba, "WPMarker", 10, (Color) (_markerpaint.getObject()), BA.ObjectToNumber(_waypointrow[2]), BA.ObjectToNumber(_waypointrow[3]));
 				_permanentmarker.SetCursor(jfx.Cursors.HAND);
-			_permanentmarker.setTag(_tmprow[0]);
+			_permanentmarker.setTag(_waypointrow[0]);
 			mapPane.AddMapMarker(_permanentmarker.getObject());
-			mapPane.SetDisplayPositionByLatLon(BA.ObjectToNumber(_tmprow[2]), BA.ObjectToNumber(_tmprow[3]));
+			mapPane.SetDisplayPositionByLatLon(BA.ObjectToNumber(_waypointrow[2]), BA.ObjectToNumber(_waypointrow[3]));
 			double _d = 0;
 			_tablewp.SetColumnVisible(8, false);
 
@@ -10965,7 +10964,7 @@ return "";
 			int limit1 = (int)(_tablewp.getItems().getSize()-1);
 			for (int n1 =  0 ;(((step1 > 0) && (n1 <= limit1)) || ((step1 < 0) && (n1 >= limit1))) ;n1 = ((int)(0 + n1 + step1)) ) {
 				Object[] _tvx = (Object[])(_tablewp.getItems().Get((int)(n1)));
-				_tvx[8] = _padleft(Common.NumberFormat(calcDistance((BA.ObjectToNumber(_tmprow[2])), (BA.ObjectToNumber(_tmprow[3])), BA.ObjectToNumber(_tvx[2]), BA.ObjectToNumber(_tvx[3]), false),1, 1), 8);
+				_tvx[8] = _padleft(Common.NumberFormat(calcDistance((BA.ObjectToNumber(_waypointrow[2])), (BA.ObjectToNumber(_waypointrow[3])), BA.ObjectToNumber(_tvx[2]), BA.ObjectToNumber(_tvx[3]), false),1, 1), 8);
 			}
 
 			_tablewp.SetColumnVisible(8, true);
@@ -10973,7 +10972,7 @@ return "";
 			
 		} catch (Exception e25) {
 			ba.setLastException(e25);
-		Common.LogImpl("811272231", "MarkerInfo "+BA.ObjectToString(_tmprow[2])+" "+BA.ObjectToString(_tmprow[3])+" "+Common.LastException(ba).getMessage(), 0);
+		Common.LogImpl("811272231", "MarkerInfo "+BA.ObjectToString(_waypointrow[2])+" "+BA.ObjectToString(_waypointrow[3])+" "+Common.LastException(ba).getMessage(), 0);
 		writeLog("MarkerInfo "+Common.LastException(ba).getMessage());
 	}
 	return "";
@@ -11003,23 +11002,23 @@ return "";
 		return sb.toString();
 	}
 
-	public static String selectNearestWaypoint(double _mx, double _my) throws Exception{
+	public static String selectNearestWaypoint(double _pointlat, double _pointlon) throws Exception{
 int _rownr = 0;
-double _tmpd = 0;
+double _mindist = 0;
 double _dist = 0;
-Object[] _tmprow;
+Object[] _waypointrow;
 
- _tmpd = 1e99;
+ _mindist = 1e99;
 int limit1 = (int)(_tablewp.getItems().getSize()-1);
 for (int n1 =  0 ;n1 <= limit1 ;n1 = ((int)(0 + n1 + 1)) ) {
-	_tmprow = (Object[])(_tablewp.getItems().Get((int)(n1)));
-	_dist = calcDistance((BA.ObjectToNumber(_tmprow[2])), (BA.ObjectToNumber(_tmprow[3])), _mx, _my, false);
-	if (_dist<_tmpd) {
-		_tmpd = _dist;
+	_waypointrow = (Object[])(_tablewp.getItems().Get((int)(n1)));
+	_dist = calcDistance((BA.ObjectToNumber(_waypointrow[2])), (BA.ObjectToNumber(_waypointrow[3])), _pointlat, _pointlon, false);
+	if (_dist<_mindist) {
+		_mindist = _dist;
 		_rownr = (int)(n1);
 	}
 }
-_tmprow = (Object[])(_tablewp.getItems().Get((int)(_rownr)));
+_waypointrow = (Object[])(_tablewp.getItems().Get((int)(_rownr)));
 _tablewp.ScrollTo(_rownr);
 showWaypoint(_rownr);
 
@@ -11029,8 +11028,8 @@ return "";
 // Draws the track diagram on the canvas: elevation plus the selected series
 // (speed, gradient, temperature, cadence) over distance or time.
 public static String drawDiagram() throws Exception{
-double y_step = 0, y_new = 0, scale = 0, d_scale = 0, temp_scale = 0, x_new = 0, x_tick = 0, y_zero = 0, x_scale = 0, y_scale = 0, x = 0, y = 0, y_roundmin = 0, y_roundmax = 0, y_old = 0, y_cad = 0, y_old_cad = 0, x_step = 0, x_old = 0, y_grad = 0, y_old_grad = 0, y_temp = 0, y_old_temp = 0, y_elev = 0, y_old_elev = 0, x_count = 0;
-int i = 0, j = 0, h_int = 0, w_int = 0;
+double y_step = 0, y_new = 0, scale = 0, cad_scale = 0, temp_scale = 0, x_new = 0, x_tick = 0, x_end = 0, x_scale = 0, y_scale = 0, x = 0, y = 0, y_roundmin = 0, y_roundmax = 0, y_old = 0, y_cad = 0, y_old_cad = 0, x_step = 0, x_old = 0, y_grad = 0, y_old_grad = 0, y_temp = 0, y_old_temp = 0, y_elev = 0, y_old_elev = 0, x_count = 0;
+int i = 0, j = 0, h_int = 0, y_max = 0;
 boolean timeValid = false;
 // With fewer than two points nothing is drawn and the canvas is not even cleared; the empty string
 // is returned on every path.
@@ -11047,17 +11046,17 @@ return "";
 }
 if (Common.Not(main._mnzoom.getSelected())) {
 main.firstIndex = 0;
-main.endIndex2 = (int) (Common.Max(0,main.pointCount-1));
+main.diagramEndIndex = (int) (Common.Max(0,main.pointCount-1));
 }else if (Common.Not(main._d_zoom)) {
 main.firstIndex = main.selectionStart;
-main.endIndex2 = main.selectionEnd;
-if (main.endIndex2<main.firstIndex) {
-i = main.endIndex2;
-main.endIndex2 = main.firstIndex;
+main.diagramEndIndex = main.selectionEnd;
+if (main.diagramEndIndex<main.firstIndex) {
+i = main.diagramEndIndex;
+main.diagramEndIndex = main.firstIndex;
 main.firstIndex = i;
 }
 // zoom range covers at least 20 points, capped at the last point
-main.endIndex2 = (int) (Common.Min(Common.Max(main.endIndex2,main.firstIndex+20),main.pointCount-1));
+main.diagramEndIndex = (int) (Common.Min(Common.Max(main.diagramEndIndex,main.firstIndex+20),main.pointCount-1));
 main._d_zoom = true;
 }
 // origin and axis ends
@@ -11100,7 +11099,7 @@ y_scale = main.canvasState.y0/(y_roundmax-y_roundmin);
 main.hasElevation = false;
 }
 // scales for cadence (max. 100 RPM), gradient (+/- 20%) and temperature (-10 to +40)
-d_scale = main.canvasState.y0/100;
+cad_scale = main.canvasState.y0/100;
 scale = main.canvasState.y0/40;
 temp_scale = main.canvasState.y0/50;
 main._canvas1.DrawText("f=h(s)[m (km)]",40,15,main.jfx.DefaultFont((double) (15)).getObject(),main.jfx.Colors.Blue,BA.getEnumFromString(TextAlignment.class,"LEFT"));
@@ -11126,24 +11125,24 @@ h_int = h_int+1;
 }
 if (Common.Not(main._mntime.getSelected())) {
 main._canvas1.DrawText("km",main.canvasState.xm+10,main.canvasState.y0+12,main.jfx.DefaultFont((double) (15)).getObject(),main.jfx.Colors.Black,BA.getEnumFromString(TextAlignment.class,"LEFT"));
-// In distance mode y_new and y_zero hold the axis start and end values in km.
+// In distance mode y_new and x_end hold the axis start and end values in km.
 y_new = main.trackPoints[main.firstIndex].dist;
-y_zero = main.trackPoints[main.endIndex2].dist;
+x_end = main.trackPoints[main.diagramEndIndex].dist;
 // Whole units spanned plus one, at least 1: a range from 3.4 to 12.9 km gives floor(9.5)+1 = 10,
 // so the last point falls short of xm.
-x_count = Common.Max(1,Common.Floor(main.trackPoints[main.endIndex2].dist-main.trackPoints[main.firstIndex].dist)+1);
+x_count = Common.Max(1,Common.Floor(main.trackPoints[main.diagramEndIndex].dist-main.trackPoints[main.firstIndex].dist)+1);
 }else {
 main._canvas1.DrawText("Min.",main.canvasState.xm+10,main.canvasState.y0+12,main.jfx.DefaultFont((double) (15)).getObject(),main.jfx.Colors.Black,BA.getEnumFromString(TextAlignment.class,"LEFT"));
 // times are in ms, the axis shows minutes since the first point
 y_new = (main.trackPoints[main.firstIndex].time-main.trackPoints[0].time)/60000.0;
-y_zero = (main.trackPoints[main.endIndex2].time-main.trackPoints[0].time)/60000.0;
-x_count = Common.Max(1,Common.Floor((main.trackPoints[main.endIndex2].time-main.trackPoints[main.firstIndex].time)/60000.0)+1);
+x_end = (main.trackPoints[main.diagramEndIndex].time-main.trackPoints[0].time)/60000.0;
+x_count = Common.Max(1,Common.Floor((main.trackPoints[main.diagramEndIndex].time-main.trackPoints[main.firstIndex].time)/60000.0)+1);
 }
 main.canvasState.xScale = (main.canvasState.xm-main.canvasState.x0)/x_count;
 x_step = stepSize(x_count);
 // The first grid line starts at the floor of the start value and may lie left of x0, so labels are
 // only drawn inside the axis.
-for (x = Common.Floor(y_new); !(x>y_zero); x = x+x_step) {
+for (x = Common.Floor(y_new); !(x>x_end); x = x+x_step) {
 x_new = main.canvasState.x0+(x-y_new)*main.canvasState.xScale;
 main._canvas1.DrawLine(x_new,main.canvasState.y0,x_new,(double) (0),main.jfx.Colors.Gray,(double) (1));
 if (x_new>main.canvasState.x0 && x_new<main.canvasState.xm) {
@@ -11168,16 +11167,16 @@ main.maxSpeed = Common.Max(main.maxSpeed,1);
 y = 0;
 if (Common.Not(main._mnspd.getSelected())) {
 y_step = stepSize(y_roundmax);
-w_int = (int) y_roundmax;
+y_max = (int) y_roundmax;
 }else {
 y_step = stepSize(main.maxSpeed);
-w_int = (int) main.maxSpeed;
+y_max = (int) main.maxSpeed;
 }
 // The left axis is in km/h when speed is shown, otherwise in rounded elevation; the elevation
 // labels on the right are mapped from the same grid.
-main.canvasState.yScale = main.canvasState.y0/w_int;
+main.canvasState.yScale = main.canvasState.y0/y_max;
 y_old = main.canvasState.y0;
-for (; !(y>w_int); y = y+y_step) {
+for (; !(y>y_max); y = y+y_step) {
 y_new = main.canvasState.y0-y*main.canvasState.yScale;
 // only draw grid lines at least 20 px above the previous one
 if (y_new<y_old-20) {
@@ -11186,8 +11185,8 @@ if (main._mnspd.getSelected()) {
 main._canvas1.DrawText(BA.NumberToString(y),(double) (1),y_new,main.jfx.DefaultFont((double) (12)).getObject(),main.jfx.Colors.Red,BA.getEnumFromString(TextAlignment.class,"LEFT"));
 }
 if (main.hasElevation) {
-// This maps the grid fraction y/w_int back onto the rounded elevation range.
-x = Common.Floor(y/w_int*(y_roundmax-y_roundmin)+y_roundmin);
+// This maps the grid fraction y/y_max back onto the rounded elevation range.
+x = Common.Floor(y/y_max*(y_roundmax-y_roundmin)+y_roundmin);
 main._canvas1.DrawText(BA.NumberToString(x),main.canvasState.xm,y_new,main.jfx.DefaultFont((double) (12)).getObject(),main.jfx.Colors.Blue,BA.getEnumFromString(TextAlignment.class,"LEFT"));
 }
 y_old = y_new;
@@ -11196,9 +11195,9 @@ y_old = y_new;
 // pixels per ms on the time axis
 x_scale = main.canvasState.xScale/60000.0;
 {
-// Up to two points past endIndex2 are drawn so the curves reach the right edge; the cap keeps the
+// Up to two points past diagramEndIndex are drawn so the curves reach the right edge; the cap keeps the
 // index within the array.
-final int lastIndex = (int) (Common.Min(main.endIndex2+2,main.pointCount-1));
+final int lastIndex = (int) (Common.Min(main.diagramEndIndex+2,main.pointCount-1));
 for (i = main.firstIndex; i<=lastIndex; i++) {
 if (Common.Not(main._mntime.getSelected())) {
 x_new = main.canvasState.x0+main.canvasState.xScale*(main.trackPoints[i].dist-main.trackPoints[main.firstIndex].dist);
@@ -11223,7 +11222,7 @@ main._canvas1.DrawLine(x_old,y_old,x_new,y_new,main.jfx.Colors.ARGB(150,255,0,0)
 y_old = y_new;
 }
 if (main._mncadence.getSelected()) {
-y_cad = main.canvasState.y0-d_scale*main.trackPoints[i].Cad;
+y_cad = main.canvasState.y0-cad_scale*main.trackPoints[i].Cad;
 main._canvas1.DrawLine(x_old,y_old_cad,x_new,y_cad,main.jfx.Colors.From32Bit(-16420595),(double) (1));
 y_old_cad = y_cad;
 }
@@ -11255,17 +11254,17 @@ return "";
 			firstIndex = (int) Common.Max(selectionStart - pointCount / 10.0, 0.0);
 			// With 100 points and selection 5, the window is 0 to min(20, 99) = 20. At selection
 			// 95 it runs 85 to 99, cut short rather than shifted.
-			endIndex2 = (int) Common.Min(firstIndex + pointCount / 5.0,pointCount - 1);
+			diagramEndIndex = (int) Common.Min(firstIndex + pointCount / 5.0,pointCount - 1);
 		}
 		else if (Zoom) {
 			firstIndex = (int) Common.Min(selectionStart, selectionEnd);
-			endIndex2 = (int) Common.Max(selectionStart, selectionEnd);
+			diagramEndIndex = (int) Common.Max(selectionStart, selectionEnd);
 		}
 		else {
 			firstIndex = 0;
-			endIndex2 = pointCount - 1;
+			diagramEndIndex = pointCount - 1;
 		}
-		if (mapSelectMode == 1) drawDiagram(); 
+		if (selectedTab == 1) drawDiagram(); 
 		return "";
 	}
 }

@@ -205,12 +205,12 @@ class DiagramMapTest {
 			main._mnzoom.setSelected(true);
 			return null;
 		});
-		assertEquals("12 18", App.fx(() -> main.firstIndex + " " + main.endIndex2));
+		assertEquals("12 18", App.fx(() -> main.firstIndex + " " + main.diagramEndIndex));
 		for (double x : new double[] { 5, 5, 5, 995 })
 			mouse(MouseEvent.MOUSE_CLICKED, x);
-		assertEquals("6 12", App.fx(() -> main.firstIndex + " " + main.endIndex2));
+		assertEquals("6 12", App.fx(() -> main.firstIndex + " " + main.diagramEndIndex));
 		App.fx(() -> { main._mnzoom.setSelected(false); return null; });
-		assertEquals("0 29", App.fx(() -> main.firstIndex + " " + main.endIndex2));
+		assertEquals("0 29", App.fx(() -> main.firstIndex + " " + main.diagramEndIndex));
 		// a range dragged right to left zooms to the same picture as dragged left to right,
 		// from the menu and when the diagram is drawn again after the track view was reset
 		String[] zoomed = new String[2];
@@ -224,9 +224,9 @@ class DiagramMapTest {
 			BufferedImage im = App.fx(() -> SwingFXUtils.fromFXImage(main._canvas1.getObject().snapshot(null, null), null));
 			pictures[k] = im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth());
 			zoomed[k] = App.fx(() -> {
-				String r = main.firstIndex + " " + main.endIndex2;
+				String r = main.firstIndex + " " + main.diagramEndIndex;
 				main._resettrackview();
-				return r + " " + main.firstIndex + " " + main.endIndex2;
+				return r + " " + main.firstIndex + " " + main.diagramEndIndex;
 			});
 			App.fx(() -> { main._mnzoom.setSelected(false); return null; });
 		}
@@ -255,7 +255,7 @@ class DiagramMapTest {
 				main.selectionStart = c[0];
 				main.selectionEnd = c[1];
 				main._mnzoom.setSelected(true);
-				String r = main.firstIndex + " " + main.endIndex2;
+				String r = main.firstIndex + " " + main.diagramEndIndex;
 				main._mnzoom.setSelected(false);
 				return r;
 			}));

@@ -189,7 +189,7 @@ class OfflineTilesTest {
 		assertEquals(List.of(q.get(1)), count("10", "10"));
 		fx(() -> main._txtdwnage.setText("0"));
 		assertTrue(count("10", "10").isEmpty());
-		assertEquals(List.of(1, 0), App.fx(() -> List.of(main.addtilefile(12, 2179, 1421), main.addtilefile(12, 2179, 1421))));
+		assertEquals(List.of(1, 0), App.fx(() -> List.of(main.queueTile(12, 2179, 1421), main.queueTile(12, 2179, 1421))));
 		assertEquals("12/2179/1421.png", App.fx(() -> main.downloadQueue.Get(0)));
 	}
 

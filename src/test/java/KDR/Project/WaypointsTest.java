@@ -217,11 +217,11 @@ class WaypointsTest {
 		int shown = App.fx(() -> main.mapPane.getObject().getMapMarkerList().size());
 		App.fx(() -> main._tablewp_mouseclicked(null));
 		assertEquals(shown, App.fx(() -> main.mapPane.getObject().getMapMarkerList().size()));
-		assertTrue(App.fx(() -> main.infoForm2.getObject().isShowing()));
+		assertTrue(App.fx(() -> main.waypointInfoForm.getObject().isShowing()));
 		for (int i = 0; i < 100 && App.fx(() -> ((WebView) main._wv2.getObject()).getEngine().getDocument() == null); i++)
 			Thread.sleep(50);
 		assertTrue(App.fx(() -> ((WebView) main._wv2.getObject()).getEngine().executeScript("document.body.innerHTML").toString()).matches("<b>Beta</b><br>zweiter"));
-		assertEquals(App.fx(() -> main.infoForm2.getObject().getScene().getWidth() - 20), App.fx(() -> ((WebView) main._wv2.getObject()).getPrefWidth()));
+		assertEquals(App.fx(() -> main.waypointInfoForm.getObject().getScene().getWidth() - 20), App.fx(() -> ((WebView) main._wv2.getObject()).getPrefWidth()));
 		assertEquals("     9.3", row(0)[8]);
 		App.fx(() -> {
 			java.awt.Point p = main.mapPane.getObject().getMapPoint(47.99, 11.5, false);
@@ -231,7 +231,7 @@ class WaypointsTest {
 		});
 		Thread.sleep(1000);
 		assertEquals("Waypoint 'Gamma' ausgewählt\nenthält keine Informationen", App.fx(() -> main._infobox.getText()));
-		assertFalse(App.fx(() -> main.infoForm2.getObject().isShowing()));
+		assertFalse(App.fx(() -> main.waypointInfoForm.getObject().isShowing()));
 		// a marker list handed to the map is what it shows
 		App.fx(() -> {
 			anywheresoftware.b4a.objects.collections.List l = new anywheresoftware.b4a.objects.collections.List();
