@@ -83,15 +83,8 @@ public class main extends Application {
 	/**
 	 * Record for one track point. It holds position, elevation, time, distance and speed as
 	 * doubles, with temperature and cadence as ints and a colour and name for display.
-	 * One track point. Code in this file treats time as DateTime ticks in milliseconds and dist as
-	 * the cumulative distance from the track start in km.
-	 * Holds one track point. Time is in DateTime ticks, distance is shown in km and elevation in
-	 * meters.
-	 * One track point. Initialize resets every field and is called on each slot before it is
-	 * Holds one track point. Initialize resets every field to zero or empty.
-	 * One track point; time is in milliseconds, as the /3600000 conversions and DateTime.Time
-	 * show.
-	 * One track point: time in ms, dist in km, Speed in km/h, lat and lon in degrees.
+	 * Time is in DateTime ticks (milliseconds), dist is the cumulative distance from the track
+	 * start in km, Speed is in km/h, Elev in meters, lat and lon in degrees.
 	 */
 	public static class _tp {
 		/**
@@ -120,11 +113,8 @@ public class main extends Application {
 		public int Cad;
 
 		/**
-		 * Resets every field to zero, false-free or empty, and marks the record initialized.
-		 * Calling it on a point that is in use erases all of that point's data.
 		 * Resets every field. Slots in trackPoints are reused, so a slot is reset before it is
 		 * filled.
-		 * Resets every field to zero or empty and marks the record as initialised.
 		 */
 		public void Initialize() {
 			IsInitialized = true;
@@ -284,8 +274,6 @@ public class main extends Application {
 	/**
 	 * The two strings repeat this package name and this fully qualified class name. Keep them
 	 * matching if the class is moved or renamed.
-	 */
-    /**
      * One BA shared by the whole class. It is created once, during class initialization, before
      * start can run.
      */
@@ -304,16 +292,7 @@ public class main extends Application {
             ba.raiseEvent2(null, true, "CREATE", true, "KDR.Project.main", ba);
         }
     }
-	/**
-	 * These declarations come after the static block and have no initializers, so the block's
-	 * assignments stand. Adding "= value" here would overwrite them, because static initializers
-	 * run in textual order.
-	 */
 //Sub Process_Globals
-/**
- * JavaFX application class; every field below is static, so one copy is shared across the whole
- * process rather than held per instance.
- */
 	/*
 	 * Global declarations
 	 */
@@ -440,7 +419,7 @@ public class main extends Application {
 	/**
 	 * Each marker and line below is a separate field, so redrawing one does not touch the others.
 	 */
-	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker fitMarkerTopLeft;
+	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker markerA;
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker markerB;
 	public static uk.co.jalmevik.b4j.jfxtras.labs.map.render.SimpleMapMarker greenMarker;
     public static SimpleMapMarker redMarker;
@@ -660,7 +639,7 @@ public class main extends Application {
 	public static int downloadedBytes;
 	public static int downloadedTiles;
 	/**
-	 * optDist and optGapSeconds are ints, so any distance or angle stored here has its fraction dropped.
+	 * optDist and optGapSeconds are ints, so any distance or time gap stored here has its fraction dropped.
 	 */
 	public static int optDist;
 	public static int _lv1_sel_line;
@@ -693,9 +672,6 @@ public class main extends Application {
 	public static boolean hasCadence;
 	public static boolean _d_zoom;
 	public static boolean hasTemperature;
-    /**
-     * Static flags start as false until code sets them.
-     */
 	public static boolean inCancelled;
 	public static boolean paused;
 	public static boolean inKmlPlacemark;
@@ -782,8 +758,7 @@ public static boolean trackStored;
 	public static int outsideViewAnswer;
 	public static double lastElev;
     public static boolean rightClickFlag ;
-	// The other names under which the pieces held the fields above. They stay declared; every use
-	// goes through the fuller name.
+	// Unused second names of fields above; every use goes through the fuller name.
 	public static anywheresoftware.b4j.objects.JFX fx;
 	public static anywheresoftware.b4j.objects.DirectoryChooserWrapper copyDirChooser;
 	public static anywheresoftware.b4a.objects.collections.List tempFileList;
@@ -906,10 +881,6 @@ public static boolean trackStored;
 	public static String inputFile;
 	public static String waypointFile;
 
-/**
- * JavaFX entry class. The static initializer builds the shared BA
- * before start runs.
- */
 
     /**
      * Called by launch on the JavaFX application thread with the primary stage. Any failure here
@@ -934,7 +905,7 @@ public static boolean trackStored;
             primaryForm.initWithStage(ba, stage, 1000.0, 750.0);
             // The handler receives two parameters: the form, and the raw command-line arguments as
             // one String array. With no arguments, the array is empty, not null.
-            ba.raiseEvent(null, "appstart", primaryForm, (Object[])(String[])getParameters().getRaw().toArray(new String[0]));
+            ba.raiseEvent(null, "appstart", primaryForm, getParameters().getRaw().toArray(new String[0]));
             }
             catch (Throwable throwable) {
                 // Catching Throwable covers errors as well as exceptions. After printing, the
@@ -2487,9 +2458,6 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
 		_btn_dwn.setVisible(false);
 		return "";
 	}
-/**
- * The whole application state lives in these static fields, shared by all methods.
- */
 
     public static String loadCsvTrack(String path) throws Exception {
         File.TextReaderWrapper reader = new File.TextReaderWrapper();
@@ -2616,7 +2584,7 @@ public static String  _canvas1_mousereleased(NodeWrapper.MouseEventWrapper _even
                         processTrackPoint(pointIndex);
                         pointIndex++;
                         // The next slot is reset before it is filled. The array must hold
-                        // pointIndex + 1 entries. Running past maxPoints ends the load in the
+                        // pointIndex + 1 entries. Running past pointCapacity ends the load in the
                         // outer catch, and the points read so far are kept.
                         trackPoints[pointIndex].Initialize();
                     }
@@ -3888,8 +3856,6 @@ String[]	line1 = null;
 		if (trackDesc.length()>0) gpxWriter.WriteLine("<desc>"+escapeHtml(trackDesc)+"</desc>");
 		gpxWriter.WriteLine("<rteseg>");
 		
-		String[] line = {};
-		Arrays.fill(line,"");
 		if (_mntp2rtpt.getSelected()) {
 			for (i = 0;i<=pointCount-1;i++) {
 				// In this mode only points whose name holds a colon become route points, and such
@@ -4598,9 +4564,6 @@ anywheresoftware.b4a.keywords.Common.LogDebug("Load List: Datei "+_tracknrstring
 busy = anywheresoftware.b4a.keywords.Common.False;
 return _label;
 }
-/**
- * All application state lives in static fields shared by the event handlers below.
- */
 
 	/**
 	 * Copies the bundled maps file from the assets into workDir when it is missing, then reads it
@@ -4618,8 +4581,6 @@ return _label;
 			mapDataList = trackfile.ReadList();
 			trackfile.Close();
 		}
-		String[] mapInfo = new String[0];
-		Arrays.fill(mapInfo,"");
 		int index = 0;
 		// remember the line whose first field names the offline map
 		for ( int i=0 ;i<mapDataList.getSize();i++ ) {
@@ -4762,7 +4723,7 @@ return _label;
 			_do_track(_lv1_sel_line,1);
 			if (_mnautozoom.getSelected() == false) {
 				// -1: the user chose not to be warned again
-				if (Common.Not(outsideViewAnswer==-1)) {
+				if (Common.Not(outsideViewAnswer==DialogResponse.POSITIVE)) {
 					computeViewBounds();
 					boolean found = false;
 					for ( int j=0 ;j<=pointCount-1;j++ ) {
@@ -4779,12 +4740,12 @@ return _label;
 						outsideViewAnswer=JFX.Msgbox2(mainForm,"Hinweis: die ausgewählte Route befindet sich außerhalb des sichtbaren Kartenbereiches, entweder 'anpassen', 'zu 1. Punkt', oder generell die automatische Anpassung aktivieren",mainForm.getTitle()
 								,"nicht wieder warnen","zum 1. Punkt","anpassen",JFX.MSGBOX_INFORMATION);
 						// -2: "anpassen", -3: "zum 1. Punkt"
-						if (outsideViewAnswer==-2) {
+						if (outsideViewAnswer==DialogResponse.NEGATIVE) {
 							firstIndex = 0;
 							diagramEndIndex = pointCount-1;
 							zoomToTrack();
 						}
-						else if (outsideViewAnswer==-3) {
+						else if (outsideViewAnswer==DialogResponse.CANCEL) {
 							mapPane.SetDisplayPositionByLatLon(trackPoints[0].lat,trackPoints[0].lon);
 						}
 					}
@@ -5106,7 +5067,7 @@ return _label;
 		if (_mnmovpoint.getSelected() && secondaryPressed) {
 			Coordinate c = new Coordinate();
 			c = mapPane.GetCoordinate((int) mousedragged_e.getX(), (int) mousedragged_e.getY());
-			_updatedraggedpoint( (double) c.GetLatitude(), (double) c.GetLongitude());
+			_updatedraggedpoint( c.GetLatitude(), c.GetLongitude());
 		}
 		return "";
 	}
@@ -5916,16 +5877,6 @@ return "";
 	public static String _mneditdelete_action() throws Exception {
 		
 		String Msg="";
-		int DungeonCount = 0;
-		int ende = 0;
-		int retry = 0;
-		int Rohr = 0;
-
-		int Triggerwert2 = 0;
-		String SchlagWort = "";
-		int Alien_Rohr = 0;
-		int Inneres = 0;
-		int Aussenliegendes = 0;
 		int von = (int)(Common.Min(selectionStart, selectionEnd));
 		int bis = (int)(Common.Max(selectionStart, selectionEnd));
 		// The range is clamped to 0..pointCount with bis >= von. Example: a selection of 50..20
@@ -6152,10 +6103,6 @@ return "";
 		return "";
 	
 	}
-/**
- * Menu handlers of the main form. They share state through static fields, so a dialog that
- * succeeds updates inputFolder and inputFileName, and the next dialog starts from them.
- */
 
 	public static String _mnfastsave_action() throws Exception {
 		int result = 0;
@@ -6450,7 +6397,6 @@ return "";
 			writeGpxHeader();
 			writeWaypoints();
 			lastSegmentSize = 0;
-			Arrays.fill(new String[0], "");
 			int last = _lv1.getItems().getSize() - 1;
 			for (int index = 0; index <= last; index++) {
 				//split node string
@@ -7289,8 +7235,7 @@ resetMenuSelection();
 			// hours and minutes, such as the "HH:mm:ss" set for new routes.
 			_items[(int) (1)] = DateTime.Date((long)trackPoints[0].time)+" "+DateTime.Time((long)trackPoints[0].time).substring((int) (0),(int) (5));
 			_items[(int) (2)] = Common.NumberFormat(trackPoints[(int) (pointCount-1)].dist,1,1);
-			// This must run before asc, startti, endti and movingti are read below, because it
-			// sets them.
+			// This sets totalAscent, which is read below.
 			computeTotalAscent((int) (0),(int) (pointCount-1));
 			_items[(int) (3)] = Common.NumberFormat2(totalAscent,1,1,0,false);
 			// Start and end times outside the track's own time range are shown as a moving time of
@@ -7601,7 +7546,7 @@ _c = calcDistance(trackPoints[(int) (_i-1)].lat,trackPoints[(int) (_i-1)].lon,tr
 trackPoints[_i].dist = trackPoints[(int) (_i-1)].dist+_c;
 // Milliseconds to cover the segment at the assumed speed, with distances in km: 0.5 km at 15 km/h
 // gives 0.5*3600000/15 = 120000 ms, two minutes.
-trackPoints[_i].time = trackPoints[(int) (_i-1)].time+(_c*3600000)/(double)Double.parseDouble(bikeSpeed.ve);
+trackPoints[_i].time = trackPoints[(int) (_i-1)].time+(_c*DateTime.TicksPerHour)/Double.parseDouble(bikeSpeed.ve);
 // Riding the other way turns every climb into a descent, so the gradient only flips sign.
 trackPoints[_i].Grad = -trackPoints[_i].Grad;
 _colorpoint(_i);
@@ -8659,7 +8604,7 @@ return new String(data, "UTF8");
 		mapNodeHost = new MapNodeHost();
 		tileSource = new CustomTileSource();
 		tilePathBuilder = new CustomTilePathBuilder();
-		fitMarkerTopLeft = new SimpleMapMarker();
+		markerA = new SimpleMapMarker();
 		markerB = new SimpleMapMarker();
 		greenMarker = new SimpleMapMarker();
 		redMarker = new SimpleMapMarker();
@@ -9337,7 +9282,7 @@ return new String(data, "UTF8");
 							s=filename.substring(i1,i1+3);						
 							if (Common.IsNumber(s))
 							{
-								String line=loadTrackPart((int)(double)Double.parseDouble(s),false);
+								String line=loadTrackPart((int)Double.parseDouble(s),false);
 								i1=line.indexOf("|");
 								// Only a loaded line with "|" at index 1 to 4 counts as a track.
 								if (i1>0 && i1<5)
@@ -9345,7 +9290,7 @@ return new String(data, "UTF8");
 									main.trackNumber++;
 									// This keeps trackNumber past every restored number. From 2,
 									// file 7 gives 7; from 9, file 7 gives 10.
-									main.trackNumber=(int)Common.Max(main.trackNumber,(double)Double.parseDouble(s));
+									main.trackNumber=(int)Common.Max(main.trackNumber,Double.parseDouble(s));
 									main._lv1.getItems().Add(line);
 								}
 							}
@@ -9688,7 +9633,7 @@ return new String(data, "UTF8");
 	public static String _savemaplist() throws Exception{
 		anywheresoftware.b4a.objects.streams.File.TextWriterWrapper tw =null;
 		tw = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
-		// Append is false, so the file named by stringC0 is replaced with the current mapDataList.
+		// Append is false, so the file named by mapsFileName is replaced with the current mapDataList.
 		tw.Initialize((java.io.OutputStream)(anywheresoftware.b4a.keywords.Common.File.OpenOutput(workDir,mapsFileName,anywheresoftware.b4a.keywords.Common.False).getObject()));
 		tw.WriteList(mapDataList);
 		tw.Close();
@@ -9809,14 +9754,14 @@ return new String(data, "UTF8");
 	public static String zoomToFit() throws Exception {
 		// Initialize2 takes latitude and then longitude, as in showGreenMarker, so maxLat is used
 		// as latitude here.
-		fitMarkerTopLeft.Initialize2(ba, "", 1, (Color) JFX.Colors.Black, maxLat, minLon);
-		mapPane.AddMapMarker(fitMarkerTopLeft.getObject());
+		markerA.Initialize2(ba, "", 1, (Color) JFX.Colors.Black, maxLat, minLon);
+		mapPane.AddMapMarker(markerA.getObject());
 		markerB.Initialize2(ba, "", 1, (Color) JFX.Colors.Black, minLat, maxLon);
 		mapPane.AddMapMarker(markerB.getObject());
 		// The fit has to run while both markers are on the map. They are removed right after, so
 		// only the view change remains.
 		mapPane.SetDisplayToFitMapMarkers();
-		mapPane.RemoveMapMarker(fitMarkerTopLeft.getObject());
+		mapPane.RemoveMapMarker(markerA.getObject());
 		mapPane.RemoveMapMarker(markerB.getObject());
 
 		return "";
@@ -10557,9 +10502,6 @@ writeLog("Load Waypoints " + anywheresoftware.b4a.keywords.Common.LastException(
  };
 return "";
 }
-/**
- * JavaFX Java based main module.
- */
     
     
     public static String showTileInfo(double mLat, double mLon, boolean fillRows) throws Exception{
@@ -10947,7 +10889,6 @@ return "";
 			mapPane.RemoveMapMarker(_permanentmarker.getObject());			
 		}
 		try {
-			calc _calcx = calculator ;
 			marker = BA.NumberToString(calc._colorstringtolong(BA.ObjectToString(_waypointrow[6])));
 			JFX.PaintWrapper _markerpaint= new JFX.PaintWrapper();
 				_markerpaint = (JFX.PaintWrapper) AbsObjectWrapper.ConvertToWrapper(_markerpaint, jfx.Colors.From32Bit((int)(Double.parseDouble(marker))));
@@ -10956,7 +10897,6 @@ return "";
 			_permanentmarker.setTag(_waypointrow[0]);
 			mapPane.AddMapMarker(_permanentmarker.getObject());
 			mapPane.SetDisplayPositionByLatLon(BA.ObjectToNumber(_waypointrow[2]), BA.ObjectToNumber(_waypointrow[3]));
-			double _d = 0;
 			_tablewp.SetColumnVisible(8, false);
 
 			// fill the distance column with each waypoint's distance to the selected one
