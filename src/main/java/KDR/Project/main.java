@@ -4943,7 +4943,7 @@ return _label;
 	public static String computeTurnInstruction(int turnIndex) throws Exception {
 		int stepCount = 1;
 		double b1, b2, backDist, aheadDist, rotation;
-		if (turnIndex >= pointCount - 1) return ""; // the end point has no outgoing leg, as the start point has no incoming one
+		if (turnIndex < 1 || turnIndex >= pointCount - 1) return ""; // the start point has no incoming leg, the end point no outgoing one
 		String turnText, symbol;
 		backDist = 0;
 		aheadDist = 0;
@@ -7703,7 +7703,6 @@ _table2_update();
 return "";
 }
 public static String  _mntable2ahw_action() throws Exception{
-if (_table2.getSelectedRow()<1) { return "";} // the start point has no incoming leg, as in selectPointAt
 computeTurnInstruction(_table2.getSelectedRow());
 return "";
 }
